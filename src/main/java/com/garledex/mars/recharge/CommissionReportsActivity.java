@@ -1,0 +1,272 @@
+package com.garledex.mars.recharge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CommissionReportsActivity extends Activity {
+	
+	private Context contfrgcrdr;
+	private ListView ListViewcrdr;
+	private ImageView imageViewback;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_commreportsimple);
+		
+		contfrgcrdr = CommissionReportsActivity.this;
+		imageViewback = (ImageView)findViewById(R.id.imageViewback);
+		ListViewcrdr= (ListView)findViewById(R.id.ListViewCrDr);       //listview	
+		
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrgcrdr);
+		AppUtils.RECHARGE_REQUEST_MOBILENO=preferences.getString("username", "");
+		AppUtils.RECHARGE_REQUEST_PIN=preferences.getString("pin", "");
+		
+		String fnlurl = new String("http://recharge.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>");
+		fnlurl=fnlurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+		fnlurl=fnlurl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+		try {
+			doRequest(fnlurl);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(contfrgcrdr, "Error in sending request.", Toast.LENGTH_LONG).show();
+		}
+		
+		imageViewback.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				CommissionReportsActivity.this.finish();	
+				Intent i = new Intent(CommissionReportsActivity.this, ReportsActivity.class);
+				startActivity(i);
+				overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+			}
+		});
+	}
+	
+	
+	private void getInfoDialog22(String etmsg21) {  
+		final Dialog dialog = new Dialog(contfrgcrdr);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+
+		try {
+
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+		}catch(Exception e){
+
+		}
+
+		TextView textViewtitle1 = (TextView)dialog.findViewById(R.id.textViewtitle1);	
+		textViewtitle1.setText("Info");	
+		TextView textViewmsg1 = (TextView)dialog.findViewById(R.id.textViewmsg1);
+		textViewmsg1.setText(etmsg21);
+		textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
+		dialog.setCancelable(false);
+		Button BTN_OK1 = (Button) dialog.findViewById(R.id.BTN_OK1);
+		BTN_OK1.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();			
+			}
+		});
+
+		Button BTN_CANCEL1 = (Button) dialog.findViewById(R.id.BTN_CANCEL1);	
+		BTN_CANCEL1.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();	
+			}
+		});
+		// Display dialog
+		dialog.show();
+	}
+	
+	private void doRequest(String fnlurl) throws Exception{
+		final Dialog progressDialog = new Dialog(this,R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View v = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);  
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(v);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+		int height = (displayMetrics.heightPixels)/4;
+		wmlp.y = height;
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+
+		new Thread() {
+
+			public void run() {
+				try{
+					res = CustomHttpClient.executeHttpGet(fnlurl);
+				
+					System.out.println(res);
+
+				} catch (Exception e) {
+					res="";
+					e.printStackTrace();
+				}	
+
+				Message m = Message.obtain();			
+				m.what = 2;
+				Bundle b = new Bundle();
+				b.putString("text","done");
+				m.setData(b);
+				grpmessageHandler2.sendMessage(m);
+			}
+
+			String res="";
+			private Handler grpmessageHandler2 = new Handler(){		
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					if (msg.what == 2) {
+						progressDialog.dismiss();
+						List<ModelClassCommsimple> checkbankListdata = new ArrayList<ModelClassCommsimple>();
+						if (res == null || res.equals("")) {
+						} else {
+							try{
+								String status="";
+								String message="";
+								String data="";
+								res="["+res+"]";
+								JSONArray jArray=new JSONArray(res);					
+								for(int i=0;i<jArray.length();i++){	
+									JSONObject json = jArray.getJSONObject(i);
+									status=json.getString("Status").trim();
+									message=json.getString("Message").trim();
+									data=json.getString("Data").trim();
+								}
+								if(status.equalsIgnoreCase("True")){
+									checkbankListdata.clear();	
+									JSONArray jArray2=new JSONArray(data);					
+									for(int i=0;i<jArray2.length();i++){	
+										JSONObject json = jArray2.getJSONObject(i);
+										ModelClassCommsimple smp=new ModelClassCommsimple();
+										smp.setRechargeType(json.getString("RechargeType").trim());
+										smp.setServiceName(json.getString("ServiceName").trim());
+										smp.setCommissionType(json.getString("CommissionType").trim());
+										smp.setCommission(json.getString("Commission").trim());
+										smp.setSurCharge(json.getString("SurCharge").trim());
+										checkbankListdata.add(smp);
+									}
+								}else{
+									checkbankListdata.clear();	
+									Toast.makeText(CommissionReportsActivity.this, ""+message.trim(), Toast.LENGTH_LONG).show();
+								}
+							}catch(Exception e){
+								checkbankListdata.clear();	
+							}
+						}
+					
+						if (checkbankListdata.size() <= 0) {
+							getInfoDialog22("Commission Report not available.");
+						}
+
+						// SORTING by recharge type, descending
+						Collections.sort(checkbankListdata,new Comparator<ModelClassCommsimple> (){
+							public int compare(ModelClassCommsimple p1, ModelClassCommsimple p2) {					
+							    return p2.getRechargeType().compareToIgnoreCase(p1.getRechargeType());
+							}  
+						});  
+
+						CommsimpleAdapter bal = new CommsimpleAdapter(CommissionReportsActivity.this, checkbankListdata);
+						ListViewcrdr.setAdapter(bal);
+						bal.notifyDataSetChanged();
+					}
+				}
+			};	 
+		}.start();
+	}
+	
+	public class CommsimpleAdapter extends BaseAdapter {
+		private Activity activity;
+		private LayoutInflater inflater;
+		private List<ModelClassCommsimple> items;
+
+		public CommsimpleAdapter(Activity activity, List<ModelClassCommsimple> items) {
+			this.activity = activity;
+			this.items = items;
+			inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int location) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null){
+				convertView = inflater.inflate(R.layout.activity_commsimple, null);
+			}
+
+			TextView txtOpeningBal = (TextView) convertView.findViewById(R.id.txtOpeningBal);
+			TextView txtCompayIn = (TextView) convertView.findViewById(R.id.txtCompayIn);
+			TextView txtCompayOut = (TextView) convertView.findViewById(R.id.txtCompayOut);
+			TextView txtBookingIn = (TextView) convertView.findViewById(R.id.txtBookingIn);
+			TextView txtSurchargeIn = (TextView) convertView.findViewById(R.id.txtSurchargeIn);
+
+			ModelClassCommsimple mcmp = items.get(position);
+			txtOpeningBal.setText(""+mcmp.getRechargeType());    
+			txtCompayIn.setText(""+mcmp.getServiceName());
+			txtCompayOut.setText(""+mcmp.getCommissionType());
+			txtBookingIn.setText(""+mcmp.getCommission());
+			txtSurchargeIn.setText(""+mcmp.getSurCharge());
+
+			return convertView;
+		}
+
+	}
+	
+	@Override
+	public void onBackPressed() {
+		CommissionReportsActivity.this.finish();	
+		Intent i = new Intent(CommissionReportsActivity.this, ReportsActivity.class);
+		startActivity(i);
+		overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+	}
+}
