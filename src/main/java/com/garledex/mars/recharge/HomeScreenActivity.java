@@ -255,7 +255,7 @@ public class HomeScreenActivity extends Activity {
     				
     			} else if (ftitle.equalsIgnoreCase("GooglePlay Voucher")) {
     				finish();
-    				Intent intent = new Intent(HomeScreenActivity.this,VoucherActivity.class);
+    				Intent intent = new Intent(HomeScreenActivity.this,BarcodeActivity.class);
     				startActivity(intent);
     				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
     				

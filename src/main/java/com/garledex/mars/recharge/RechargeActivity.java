@@ -530,6 +530,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 					dialog.show();
 	}
 
+	private List<ModelClassLastTransaction> detaillist = new ArrayList<ModelClassLastTransaction>();
 	Handler hand=new Handler();
 	@Override
 	protected void onPause() {

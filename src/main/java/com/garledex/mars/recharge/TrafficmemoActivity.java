@@ -1,0 +1,6 @@
+package com.garledex.mars.recharge;
+
+import android.app.Activity;
+
+public class TrafficmemoActivity extends Activity {
+}
