@@ -64,7 +64,9 @@ public class DistributorScreenActivity extends Activity{
 			R.drawable.ic_user_req,
 			R.drawable.ic_payrequest,
 			R.drawable.payreq,
-			R.drawable.ic_profile
+			R.drawable.ic_profile,
+			R.drawable.gpay,
+			R.drawable.ic_notification
 			};
 	private final String[] defaultMenuItemsGPRSusr = {"Payment Transfer",
 			"Payment Revert", 
@@ -82,7 +84,9 @@ public class DistributorScreenActivity extends Activity{
 			"Payment Request",
 			"MyPayment Req.List",
 			"ChildPayment Req.List",
-			"My Profile"
+			"My Profile",
+			"Add Balance",
+			"Notification"
 			};
 	/** Called when the activity is first created. */
 	@Override

@@ -45,11 +45,11 @@ import org.jsoup.nodes.Document;
 public class FOSScreenActivity extends Activity {
 	private GridView gridView1;
 	private final int[] mThumbIds2usr = { R.drawable.paymenttransfer,
-			R.drawable.paymentrevart, R.drawable.crdlist, R.drawable.dblist, R.drawable.ic_list, R.drawable.spoffer, R.drawable.ic_express, R.drawable.ic_add, R.drawable.changepin, R.drawable.balanceinquiry };
+			R.drawable.paymentrevart, R.drawable.crdlist, R.drawable.dblist, R.drawable.ic_list, R.drawable.spoffer, R.drawable.ic_express, R.drawable.ic_add, R.drawable.changepin, R.drawable.balanceinquiry, R.drawable.ic_notification };
 
 	private final String[] defaultMenuItemsGPRSusr = { "Payment Transfer",
 			"Payment Revert", "Credit List", "Debit List", "Child List", "Special Offer",
-			"My Profile", "Create Downline", "Change PIN", "Balance Enquiry" };
+			"My Profile", "Create Downline", "Change PIN", "Balance Enquiry", "Notification" };
 	private TextView usertypetext, usernametext, balancetext;
 	private Button btnbalrefresh;
 	private TextView textnews;

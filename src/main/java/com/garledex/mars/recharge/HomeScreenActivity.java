@@ -174,10 +174,10 @@ public class HomeScreenActivity extends Activity {
 				R.drawable.paymenttransfer,R.drawable.paymentrevart,R.drawable.ic_tv,R.drawable.moneytrfr,R.drawable.crdlist,
 				R.drawable.dblist,R.drawable.complist,R.drawable.reportdispute, R.drawable.balanceinquiry,
 				R.drawable.ic_add, R.drawable.changepin,R.drawable.ic_profile,R.drawable.ic_user_req,R.drawable.ic_payrequest,
-				R.drawable.payreq,R.drawable.rechargeinquiry };			
+				R.drawable.payreq,R.drawable.rechargeinquiry,R.drawable.gpay,R.drawable.trafficrajkot,R.drawable.ic_notification };			
 		title = new String[] { "Prepaid", "DTH","Postpaid","Finance","Electricity","GAS","Fastag","Insurance","Outstanding","Special Offer", 
 				"Payment Transfer", "Payment Revert","DTH Booking","Money Transfer","Credit List","Debit List","Complaint List","Complaint",
-				"Balance Enquiry","Create Downline","Change PIN","My Profile","Payment Request","MyPayment Req.List","ChildPayment Req.List","General Info"};
+				"Balance Enquiry","Create Downline","Change PIN","My Profile","Payment Request","MyPayment Req.List","ChildPayment Req.List","General Info","GooglePlay Voucher","Rajkot TrafficMemo","Notification"};
 		
 			
 			outstandingbalanceMethod();
@@ -190,10 +190,10 @@ public class HomeScreenActivity extends Activity {
 				R.drawable.paymenttransfer,R.drawable.paymentrevart,R.drawable.ic_tv,R.drawable.moneytrfr,R.drawable.crdlist,
 				R.drawable.dblist,R.drawable.complist,R.drawable.reportdispute, R.drawable.balanceinquiry,
 				R.drawable.ic_add,R.drawable.changepin,R.drawable.ic_profile,R.drawable.ic_user_req,R.drawable.ic_payrequest,
-				R.drawable.payreq,R.drawable.rechargeinquiry };
+				R.drawable.payreq,R.drawable.rechargeinquiry,R.drawable.gpay,R.drawable.trafficrajkot,R.drawable.ic_notification };
 		title = new String[] { "Prepaid", "DTH","Postpaid","Finance","Electricity","GAS","Fastag","Insurance","Special Offer",
 				"Payment Transfer", "Payment Revert","DTH Booking","Money Transfer","Credit List","Debit List","Complaint List","Complaint",
-				"Balance Enquiry","Create Downline","Change PIN","My Profile","Payment Request","MyPayment Req.List","ChildPayment Req.List","General Info"};
+				"Balance Enquiry","Create Downline","Change PIN","My Profile","Payment Request","MyPayment Req.List","ChildPayment Req.List","General Info","GooglePlay Voucher","Rajkot TrafficMemo","Notification"};
 		}
 		
 		MenuArrayAdapter adapter = new MenuArrayAdapter(HomeScreenActivity.this,title,icon);
@@ -205,6 +205,9 @@ public class HomeScreenActivity extends Activity {
 		
 
 		balanceMethod();
+
+		new DownloadMplan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.MPLANRIGHTS_URL
+				.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN));
 		
 		btnbalrefresh.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1,0 +1,157 @@
+package com.garledex.mars.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardsTest extends PortalTest {
+
+    private static Activity open(Class<? extends Activity> dashboard) {
+        // the store check runs once; these tests look at the other jobs
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("yesno", "no").commit();
+        return Robolectric.buildActivity(dashboard).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void tapTile(Activity a, String title) {
+        GridView grid = a.findViewById(R.id.gridmenu);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    @Test
+    public void balanceShowsOnOpenAndOnRefresh() {
+        loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
+        Activity home = open(HomeScreenActivity.class);
+        waitFor("the balance", () -> text(home, R.id.balancetext).equals("\u20B9 1520"));
+        assertEquals("Ravi Shah", text(home, R.id.usernametext));
+        Store.byMobile("9000000004").balance = 2000;
+        home.findViewById(R.id.btnbalrefresh).performClick();
+        waitFor("the new balance", () -> text(home, R.id.balancetext).equals("\u20B9 2000"));
+    }
+
+    @Test
+    public void balanceEnquiryShowsTheServersMessage() {
+        loggedIn("9000000003", "3333", "FOS", "Farhan Shaikh");
+        Activity fos = open(FOSScreenActivity.class);
+        tapTile(fos, "Balance Enquiry");
+        waitFor("the enquiry dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewmsg1) != null);
+        assertEquals("Your current balance is Rs. 5000.00", text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1));
+    }
+
+    @Test
+    public void newsRunsInTheMarquee() {
+        loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
+        Activity dist = open(DistributorScreenActivity.class);
+        waitFor("the news", () -> text(dist, R.id.textnews).startsWith("Welcome to the recharge portal."));
+    }
+
+    @Test
+    public void outstandingTotalIsShownForDealerAndNonAdminDistributor() {
+        loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
+        Activity home = open(HomeScreenActivity.class);
+        waitFor("the dealer's outstanding", () -> text(home, R.id.outstandingtext).equals("\u20B9 -300.0 (Cr)"));
+        loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
+        Activity dist = open(DistributorScreenActivity.class);
+        waitFor("the distributor's outstanding", () -> text(dist, R.id.outstandingtext).equals("\u20B9 1000.0 (Dr)"));
+        loggedIn("9000000001", "1111", "Admin", "Asha Mehta");
+        Activity admin = open(DistributorScreenActivity.class);
+        assertEquals(View.GONE, admin.findViewById(R.id.outstandingtext).getVisibility());
+    }
+
+    @Test
+    public void childListSearchesAndDrillsDown() {
+        loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
+        Activity dist = open(DistributorScreenActivity.class);
+        dist.findViewById(R.id.paytransferfree).performClick();
+        waitFor("the child list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ListView01) != null);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.ListView01);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        ((EditText) list.findViewById(R.id.EditText01)).setText("Ravi");
+        list.findViewById(R.id.rechbtnhghtariff).performClick();
+        waitFor("the search", () -> rows.getAdapter().getCount() == 1);
+        View ravi = rows.getAdapter().getView(0, null, rows);
+        assertTrue(((TextView) ravi.findViewById(R.id.spinnerTarget1)).getText().toString().contains("9000000004"));
+
+        ravi.findViewById(R.id.btnchild).performClick();
+        waitFor("the dealer's children", () -> ShadowDialog.getLatestDialog() != list
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ListView01) != null);
+        ListAdapter below = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView01)).getAdapter();
+        assertEquals(1, below.getCount());
+        View uma = below.getView(0, null, rows);
+        assertTrue(((TextView) uma.findViewById(R.id.spinnerTarget1)).getText().toString().startsWith("USR001"));
+    }
+
+    @Test
+    public void updateNoticeShowsWhenTheStoreHasANewerVersion() {
+        loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
+        Activity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        waitFor("the update notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewtitle1) != null);
+        assertEquals("Update New Version", text(ShadowDialog.getLatestDialog(), R.id.textViewtitle1));
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1).contains("(1.1)"));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndReturnsToLogin() {
+        loggedIn("9000000003", "3333", "FOS", "Farhan Shaikh");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("rememberme", true).commit();
+        Activity fos = open(FOSScreenActivity.class);
+        fos.findViewById(R.id.textlogout).performClick();
+        assertTrue(fos.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(fos).getBoolean("rememberme", true));
+        assertEquals(LoginActivity.class.getName(), shadowOf(fos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeSetsThePlansRightFromTheUsersAccessRights() {
+        loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
+        Activity home = open(HomeScreenActivity.class);
+        waitFor("the dealer's right", () -> "true".equals(
+                PreferenceManager.getDefaultSharedPreferences(home).getString("mplanpref", "")));
+        loggedIn("9000000005", "5555", "User", "Uma Joshi");
+        Activity user = open(HomeScreenActivity.class);
+        waitFor("the user's right", () -> "false".equals(
+                PreferenceManager.getDefaultSharedPreferences(user).getString("mplanpref", "")));
+    }
+}

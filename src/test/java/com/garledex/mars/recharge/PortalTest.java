@@ -1,0 +1,65 @@
+package com.garledex.mars.recharge;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+import portal.Store;
+
+/** Tests against the portal stand-in: it is started, pointed at and reset to its seed data before each test. */
+public abstract class PortalTest {
+
+    @Before
+    public void startPortal() throws Exception {
+        PortalServer.startAndPointJvm();
+        Store.load();
+    }
+
+    /** Stores the prefs that a log-in of this seed user leaves. */
+    static void loggedIn(String mobile, String pin, String utType, String name) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("username", mobile).putString("pin", pin).putString("ut_type", utType)
+                .putString("un_name", name).commit();
+    }
+
+    /** Runs the main looper until the condition holds (the app's background calls post back to it). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the screen that the given one started last, as Android would. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

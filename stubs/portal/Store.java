@@ -1,0 +1,140 @@
+/*
+ * The portal stand-in's state, held in memory and seeded from the text files beside it
+ * (users.txt, outstanding.txt, news.txt, store.txt, ...). Part of the stand-in for the company's
+ * portal, which cannot be had here.
+ */
+package portal;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class Store {
+
+    public static class User {
+        public String id, mobile, pin, userName, firstName, lastName, type, parentId;
+        public double balance;
+        public boolean roffer;
+
+        public String name() {
+            return firstName + " " + lastName;
+        }
+    }
+
+    /** A signed outstanding entry of a user: below zero is credit (Cr), above is debit (Dr). */
+    public static class Outstanding {
+        public String userId, remark, by;
+        public double amount;
+        public long time;
+    }
+
+    public static final List<User> users = new ArrayList<>();
+    public static final List<Outstanding> outstanding = new ArrayList<>();
+    private static int nextId = 1000;
+
+    public static synchronized void load() throws IOException {
+        users.clear();
+        for (String[] f : rows("users.txt")) {
+            User u = new User();
+            u.id = f[0];
+            u.mobile = f[1];
+            u.pin = f[2];
+            u.userName = f[3];
+            u.firstName = f[4];
+            u.lastName = f[5];
+            u.type = f[6];
+            u.balance = Double.parseDouble(f[7]);
+            u.parentId = f[8];
+            u.roffer = Boolean.parseBoolean(f[9]);
+            users.add(u);
+        }
+        outstanding.clear();
+        for (String[] f : rows("outstanding.txt")) {
+            Outstanding o = new Outstanding();
+            o.userId = byMobile(f[0]).id;
+            o.amount = Double.parseDouble(f[1]);
+            o.remark = f[2];
+            o.by = byMobile(f[0]).parentId;
+            o.time = System.currentTimeMillis();
+            outstanding.add(o);
+        }
+    }
+
+    /** The seed file's rows, split on '|', without blank and '#' lines. */
+    public static List<String[]> rows(String file) throws IOException {
+        List<String[]> out = new ArrayList<>();
+        for (String line : Files.readAllLines(seed(file), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                out.add(line.split("\\|", -1));
+            }
+        }
+        return out;
+    }
+
+    public static Path seed(String file) {
+        return Paths.get(System.getProperty("portal.dir", "stubs/portal"), file);
+    }
+
+    /** The caller named by MobileNo/Mob/mobileNumber and PinNo/pin, or null when they do not match. */
+    public static synchronized User auth(PortalServer.Req req) {
+        String mob = first(req.param("MobileNo"), req.param("Mob"), req.param("mobileNumber"));
+        String pin = first(req.param("PinNo"), req.param("pin"));
+        User u = byMobile(mob);
+        return u != null && u.pin.equals(pin) ? u : null;
+    }
+
+    private static String first(String... values) {
+        for (String v : values) {
+            if (!v.isEmpty()) {
+                return v;
+            }
+        }
+        return "";
+    }
+
+    public static synchronized User byMobile(String mobile) {
+        for (User u : users) {
+            if (u.mobile.equals(mobile.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized User byId(String id) {
+        for (User u : users) {
+            if (u.id.equals(id.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized List<User> children(User parent) {
+        List<User> out = new ArrayList<>();
+        for (User u : users) {
+            if (u.parentId.equals(parent.id)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    public static synchronized String newId() {
+        return "" + (++nextId);
+    }
+
+    public static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    /** The balance as the app's own checks read it: whole rupees. */
+    public static String rupees(double v) {
+        return "" + (long) Math.floor(v + 1e-9);
+    }
+}
