@@ -33,8 +33,31 @@ public class Store {
         public long time;
     }
 
+    /** A recharge, bill payment, voucher sale or money transfer, as recorded by an APIs.aspx command. */
+    public static class Txn {
+        public String id, userId, service, type, number, status, operatorId, other;
+        public double amount, opening, closing, commission, percent;
+        public long time;
+    }
+
+    /** Balance moved from one user to another (transfer, revert, approved request, ...). */
+    public static class Move {
+        public String id, fromId, toId, kind, remark;
+        public double amount, fromOpening, fromClosing, toOpening, toClosing;
+        public long time;
+    }
+
+    /** A complaint on a transaction, raised with the com command. */
+    public static class Complaint {
+        public String id, userId, txnId, remark, status;
+        public long time;
+    }
+
     public static final List<User> users = new ArrayList<>();
     public static final List<Outstanding> outstanding = new ArrayList<>();
+    public static final List<Txn> txns = new ArrayList<>();
+    public static final List<Move> moves = new ArrayList<>();
+    public static final List<Complaint> complaints = new ArrayList<>();
     private static int nextId = 1000;
 
     public static synchronized void load() throws IOException {
@@ -53,6 +76,9 @@ public class Store {
             u.roffer = Boolean.parseBoolean(f[9]);
             users.add(u);
         }
+        txns.clear();
+        moves.clear();
+        complaints.clear();
         outstanding.clear();
         for (String[] f : rows("outstanding.txt")) {
             Outstanding o = new Outstanding();
@@ -123,6 +149,31 @@ public class Store {
             }
         }
         return out;
+    }
+
+    /**
+     * Moves amount from one user's balance to another's and records it; null when the giver's balance is short.
+     */
+    public static synchronized Move move(User from, User to, double amount, String kind, String remark) {
+        if (amount <= 0 || from.balance < amount) {
+            return null;
+        }
+        Move m = new Move();
+        m.id = newId();
+        m.fromId = from.id;
+        m.toId = to.id;
+        m.kind = kind;
+        m.remark = remark;
+        m.amount = amount;
+        m.fromOpening = from.balance;
+        from.balance -= amount;
+        m.fromClosing = from.balance;
+        m.toOpening = to.balance;
+        to.balance += amount;
+        m.toClosing = to.balance;
+        m.time = System.currentTimeMillis();
+        moves.add(m);
+        return m;
     }
 
     public static synchronized String newId() {
