@@ -1,5 +1,17 @@
 package com.garledex.mars.recharge;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +118,68 @@ public class AppUtils {
         return sb.toString();
     }
 
+
+    /** Finishes the screen and opens the dashboard of the logged-in user's type (ut_type). */
+    public static void openDashboard(Activity activity) {
+        String ut_type = PreferenceManager.getDefaultSharedPreferences(activity).getString("ut_type", "");
+        Class<?> dashboard;
+        if (ut_type.equalsIgnoreCase("dealer") || ut_type.equalsIgnoreCase("user")) {
+            dashboard = HomeScreenActivity.class;
+        } else if (ut_type.equalsIgnoreCase("fos")) {
+            dashboard = FOSScreenActivity.class;
+        } else {
+            dashboard = DistributorScreenActivity.class;
+        }
+        activity.finish();
+        activity.startActivity(new Intent(activity, dashboard));
+        activity.overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+    }
+
+    /** Shows the progress dialog (remove_border_pdialog) that the screens show while the portal answers. */
+    public static Dialog showProgress(Activity activity) {
+        Dialog progressDialog = new Dialog(activity, R.style.TransparentProgressDialogWithPngImage);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.remove_border_pdialog, null));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    /**
+     * Shows the customdialog with a title and a message. With an action, Cancel shows too and OK runs the
+     * action; without one, OK only closes it.
+     */
+    public static Dialog showDialog(Activity activity, String title, String message, final Runnable onOk) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText(title);
+        TextView msgbox = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        msgbox.setText(message);
+        msgbox.setMovementMethod(new ScrollingMovementMethod());
+        dialog.setCancelable(false);
+        dialog.findViewById(R.id.BTN_OK1).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (onOk != null) {
+                    onOk.run();
+                }
+            }
+        });
+        View cancel = dialog.findViewById(R.id.BTN_CANCEL1);
+        cancel.setVisibility(onOk == null ? View.GONE : View.VISIBLE);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
 
     public static String[] allProviderArray = {
             "AirtelDTH",

@@ -2,15 +2,12 @@ package com.garledex.mars.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,7 +30,7 @@ public class LoginActivity extends Activity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (prefs.getBoolean("rememberme", false) && !prefs.getString("username", "").equals("")) {
-			openDashboard(prefs.getString("ut_type", ""));
+			AppUtils.openDashboard(this);
 			return;
 		}
 
@@ -59,13 +56,7 @@ public class LoginActivity extends Activity {
 				String url = AppUtils.LOGIN_URL.replaceAll("<mob>", URLEncoder.encode(mobile))
 						.replaceAll("<pin>", URLEncoder.encode(pin));
 
-				progressDialog = new Dialog(LoginActivity.this, R.style.TransparentProgressDialogWithPngImage);
-				View mainView = LayoutInflater.from(LoginActivity.this).inflate(R.layout.remove_border_pdialog, null);
-				progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				progressDialog.setContentView(mainView);
-				progressDialog.setCancelable(false);
-				progressDialog.show();
+				progressDialog = AppUtils.showProgress(LoginActivity.this);
 
 				new DownloadLogin(mobile, pin).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 			}
@@ -115,24 +106,10 @@ public class LoginActivity extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO = mobile;
 				AppUtils.RECHARGE_REQUEST_PIN = pin;
 
-				openDashboard(ut_type);
+				AppUtils.openDashboard(LoginActivity.this);
 			} catch (Exception e) {
 				Toast.makeText(LoginActivity.this, "Error to connect server.", Toast.LENGTH_LONG).show();
 			}
 		}
-	}
-
-	private void openDashboard(String ut_type) {
-		Class<?> dashboard;
-		if (ut_type.equalsIgnoreCase("dealer") || ut_type.equalsIgnoreCase("user")) {
-			dashboard = HomeScreenActivity.class;
-		} else if (ut_type.equalsIgnoreCase("fos")) {
-			dashboard = FOSScreenActivity.class;
-		} else {
-			dashboard = DistributorScreenActivity.class;
-		}
-		finish();
-		startActivity(new Intent(LoginActivity.this, dashboard));
-		overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,17 +41,6 @@ public class DashboardsTest extends PortalTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    static void tapTile(Activity a, String title) {
-        GridView grid = a.findViewById(R.id.gridmenu);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
     @Test
     public void balanceShowsOnOpenAndOnRefresh() {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
@@ -69,9 +57,7 @@ public class DashboardsTest extends PortalTest {
         loggedIn("9000000003", "3333", "FOS", "Farhan Shaikh");
         Activity fos = open(FOSScreenActivity.class);
         tapTile(fos, "Balance Enquiry");
-        waitFor("the enquiry dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewmsg1) != null);
-        assertEquals("Your current balance is Rs. 5000.00", text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1));
+        assertEquals("Your current balance is Rs. 5000.00", text(dialogWith(R.id.textViewmsg1), R.id.textViewmsg1));
     }
 
     @Test
@@ -99,9 +85,7 @@ public class DashboardsTest extends PortalTest {
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
         Activity dist = open(DistributorScreenActivity.class);
         dist.findViewById(R.id.paytransferfree).performClick();
-        waitFor("the child list", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ListView01) != null);
-        Dialog list = ShadowDialog.getLatestDialog();
+        Dialog list = dialogWith(R.id.ListView01);
         ListView rows = list.findViewById(R.id.ListView01);
         assertEquals(2, rows.getAdapter().getCount());
 
@@ -124,9 +108,7 @@ public class DashboardsTest extends PortalTest {
     public void updateNoticeShowsWhenTheStoreHasANewerVersion() {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
         Activity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        waitFor("the update notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewtitle1) != null);
-        assertEquals("Update New Version", text(ShadowDialog.getLatestDialog(), R.id.textViewtitle1));
+        assertEquals("Update New Version", text(dialogWith(R.id.textViewtitle1), R.id.textViewtitle1));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1).contains("(1.1)"));
         assertFalse(home.isFinishing());
     }

@@ -4,13 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,26 @@ public abstract class PortalTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Taps the dashboard tile with this title. */
+    static void tapTile(Activity a, String title) {
+        GridView grid = a.findViewById(R.id.gridmenu);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Waits for the newest dialog to be one that holds this view, and returns it. */
+    static Dialog dialogWith(int id) {
+        waitFor("a dialog with view " + id, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Starts the screen that the given one started last, as Android would. */
