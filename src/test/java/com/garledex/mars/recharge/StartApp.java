@@ -50,8 +50,8 @@ public class StartApp extends PortalTest {
             return;
         }
         Activity dashboard = next(login);
-        Thread.sleep(3000);
-        waitFor("the dashboard's calls", () -> true);
+        long until = System.currentTimeMillis() + 3000;
+        waitFor("the dashboard's calls", () -> System.currentTimeMillis() > until);
         show(dashboard);
     }
 
