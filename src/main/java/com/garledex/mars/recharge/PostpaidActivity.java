@@ -1,6 +1,8 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
-
-public class PostpaidActivity extends Activity {
+/** Postpaid bill payment (Home "Postpaid"): BP <Operator> <mobile> <amount> <pin>. */
+public class PostpaidActivity extends PaymentActivity {
+	public PostpaidActivity() {
+		super("Postpaid Bill Payment", "BP", "Mobile Number", 5, 11); // Vodafone .. MTNL
+	}
 }
