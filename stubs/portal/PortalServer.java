@@ -54,6 +54,7 @@ public class PortalServer {
         Accounts.register();
         Sales.register();
         Profiles.register();
+        Reports.register();
         ROUTES.put("apis.aspx", req -> command(req));
         ROUTES.put("apiandroid.aspx", req -> cmd(req));
         ROUTES.put("androidapi.asmx", req -> cmd(req));
