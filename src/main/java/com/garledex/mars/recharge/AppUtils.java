@@ -38,6 +38,8 @@ public class AppUtils {
     public static final String Reports = "http://portal.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=<cmd>&source=ANDROID";
     public static final String PAYREQLISTMY_PARAMETERS = "http://portal.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
     public static final String PAYREQLIST_PARAMETERS = "http://portal.example/ReCharge/AndroidApi.asmx/ChiledPaymentRequestList?MobileNo=<mob>&PinNo=<pin>&StartDate=<dt1>&EndDate=<dt2>";
+    public static final String PAYMENTREVERT_URL = "http://portal.example/ReCharge/AndroidApi.asmx/PaymentRevert?MobileNo=<mob>&PinNo=<pin>&ChildId=<cid>&Amount=<amt>&Remarks=<rmk>";
+    public static final String PAYMENTREQUEST_URL = "http://portal.example/ReCharge/AndroidApi.asmx/PaymentRequest?MobileNo=<mob>&PinNo=<pin>&BankName=<bnk>&Amount=<amt>&TransferId=<utr>&Paymenttype=<ptyp>&Remarks=<rmk>";
     public static final String COMMISIONDATE_URL_PARAMETERS = "http://portal.example/ReCharge/AndroidApi.asmx/DateWiseCommission?MobileNo=<mob>&PinNo=<pin>&Date=<dt1>";
     public static final String CREDITLIST_URL = "http://portal.example/ReCharge/AndroidApi.asmx/CreditList?MobileNo=<mob>&PinNo=<pin>";
     public static final String DEBITLIST_URL = "http://portal.example/ReCharge/AndroidApi.asmx/DebitList?MobileNo=<mob>&PinNo=<pin>";
