@@ -55,6 +55,7 @@ public class PortalServer {
         Sales.register();
         Profiles.register();
         Reports.register();
+        Payments.register();
         ROUTES.put("apis.aspx", req -> command(req));
         ROUTES.put("apiandroid.aspx", req -> cmd(req));
         ROUTES.put("androidapi.asmx", req -> cmd(req));
