@@ -1,9 +1,7 @@
 package com.garledex.mars.recharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,7 +20,6 @@ public class LoginActivity extends Activity {
 
 	private EditText edtloginmobile, edtloginpin;
 	private CheckBox chkbxremember;
-	private Dialog progressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,61 +52,33 @@ public class LoginActivity extends Activity {
 				}
 				String url = AppUtils.LOGIN_URL.replaceAll("<mob>", URLEncoder.encode(mobile))
 						.replaceAll("<pin>", URLEncoder.encode(pin));
-
-				progressDialog = AppUtils.showProgress(LoginActivity.this);
-
-				new DownloadLogin(mobile, pin).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+				login(url, mobile, pin);
 			}
 		});
 	}
 
-	public class DownloadLogin extends AsyncTask<String, Void, String> {
-
-		private final String mobile, pin;
-
-		DownloadLogin(String mobile, String pin) {
-			this.mobile = mobile;
-			this.pin = pin;
-		}
-
-		@Override
-		protected String doInBackground(String... urls) {
-			try {
-				return CustomHttpClient.executeHttpGet(urls[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return "";
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
-			try {
-				JSONObject json_data = new JSONArray("[" + result + "]").getJSONObject(0);
-				String status = json_data.getString("Status").trim();
-				String message = json_data.getString("Message").trim();
-				if (!status.equalsIgnoreCase("True")) {
+	private void login(String url, final String mobile, final String pin) {
+		new StatusRequest(this) {
+			@Override
+			protected void onReply(boolean ok, String message, String data) throws Exception {
+				if (!ok) {
 					Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
 					return;
 				}
-				JSONObject data = new JSONArray("[" + json_data.getString("Data") + "]").getJSONObject(0);
-				String ut_type = data.getString("UserType").trim();
+				JSONObject json_data = new JSONArray("[" + data + "]").getJSONObject(0);
 
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
 				editor.putString("username", mobile);
 				editor.putString("pin", pin);
-				editor.putString("ut_type", ut_type);
-				editor.putString("un_name", data.getString("UserName").trim());
+				editor.putString("ut_type", json_data.getString("UserType").trim());
+				editor.putString("un_name", json_data.getString("UserName").trim());
 				editor.putBoolean("rememberme", chkbxremember.isChecked());
 				editor.commit();
 				AppUtils.RECHARGE_REQUEST_MOBILENO = mobile;
 				AppUtils.RECHARGE_REQUEST_PIN = pin;
 
 				AppUtils.openDashboard(LoginActivity.this);
-			} catch (Exception e) {
-				Toast.makeText(LoginActivity.this, "Error to connect server.", Toast.LENGTH_LONG).show();
 			}
-		}
+		}.get(url);
 	}
 }

@@ -1,9 +1,6 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OutstandingActivity extends Activity {
+public class OutstandingActivity extends TileActivity {
 
 	private EditText edtStartDT, edtEndDT;
 	private ListView ListViewcrdr;
@@ -24,7 +21,7 @@ public class OutstandingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.outstanding_screen);
+		setScreen(R.layout.outstanding_screen);
 		final TextView outstandingtext = (TextView) findViewById(R.id.outstandingtext);
 		edtStartDT = (EditText) findViewById(R.id.edtStartDT);
 		edtEndDT = (EditText) findViewById(R.id.edtEndDT);
@@ -74,10 +71,5 @@ public class OutstandingActivity extends Activity {
 				ListViewcrdr.setAdapter(new ArrayAdapter<String>(OutstandingActivity.this, R.layout.payreqlistrow, R.id.textrowdetail, rows));
 			}
 		}.get(fnlurl);
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

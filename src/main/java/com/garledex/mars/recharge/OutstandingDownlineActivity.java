@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class OutstandingDownlineActivity extends Activity {
+public class OutstandingDownlineActivity extends TileActivity {
 
 	private Spinner spinchild, spincrdr;
 	private EditText edtamount, edtremark;
@@ -27,7 +26,7 @@ public class OutstandingDownlineActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.outstandingdownline_screen);
+		setScreen(R.layout.outstandingdownline_screen);
 		spinchild = (Spinner) findViewById(R.id.spinchild);
 		spincrdr = (Spinner) findViewById(R.id.spincrdr);
 		edtamount = (EditText) findViewById(R.id.edtamount);
@@ -79,10 +78,5 @@ public class OutstandingDownlineActivity extends Activity {
 				doRequest();
 			}
 		}, edtamount, edtremark);
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PayRequestActivity extends Activity {
+public class PayRequestActivity extends TileActivity {
 
 	private Spinner spinbank, spinpaytype;
 	private EditText edtamount, edtreference, edtremark;
@@ -24,7 +23,7 @@ public class PayRequestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.payrequest_screen);
+		setScreen(R.layout.payrequest_screen);
 		spinbank = (Spinner) findViewById(R.id.spinbank);
 		spinpaytype = (Spinner) findViewById(R.id.spinpaytype);
 		edtamount = (EditText) findViewById(R.id.edtamount);
@@ -71,10 +70,5 @@ public class PayRequestActivity extends Activity {
 				.replaceAll("<ptyp>", URLEncoder.encode(spinpaytype.getSelectedItem().toString()))
 				.replaceAll("<rmk>", PaymentUtils.encoded(edtremark));
 		PaymentUtils.send(this, fnlurl, null, edtamount, edtreference, edtremark);
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

@@ -3,8 +3,6 @@ package com.garledex.mars.recharge;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
@@ -28,20 +26,6 @@ public class PaymentUtils {
 
 	/** The ways a payment is made, for a transfer and a payment request. */
 	static final String[] PAYMENT_TYPES = { "Cash", "NEFT", "IMPS", "UPI", "Cheque" };
-
-	/** Shows the layout, takes the logged-in user's mobile and PIN, and sends imageViewback to the dashboard. */
-	static void setScreen(final Activity activity, int layout) {
-		activity.setContentView(layout);
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-		AppUtils.RECHARGE_REQUEST_MOBILENO = preferences.getString("username", "");
-		AppUtils.RECHARGE_REQUEST_PIN = preferences.getString("pin", "");
-		activity.findViewById(R.id.imageViewback).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				AppUtils.openDashboard(activity);
-			}
-		});
-	}
 
 	/** The portal URL with the logged-in user's mobile and PIN. */
 	static String url(String template) {

@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,7 +14,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PaymentreqlistActivity extends Activity {
+public class PaymentreqlistActivity extends TileActivity {
 
 	private EditText edtStartDT, edtEndDT;
 	private ListView ListViewcrdr;
@@ -23,7 +22,7 @@ public class PaymentreqlistActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.paymentreqlist_screen);
+		setScreen(R.layout.paymentreqlist_screen);
 		edtStartDT = (EditText) findViewById(R.id.edtStartDT);
 		edtEndDT = (EditText) findViewById(R.id.edtEndDT);
 		ListViewcrdr = (ListView) findViewById(R.id.ListViewCrDr);
@@ -101,10 +100,5 @@ public class PaymentreqlistActivity extends Activity {
 				});
 			}
 		});
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

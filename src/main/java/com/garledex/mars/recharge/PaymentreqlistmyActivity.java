@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -10,12 +9,12 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PaymentreqlistmyActivity extends Activity {
+public class PaymentreqlistmyActivity extends TileActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.paymentreqlistmy_screen);
+		setScreen(R.layout.paymentreqlistmy_screen);
 		final ListView ListViewcrdr = (ListView) findViewById(R.id.ListViewCrDr);
 
 		new StatusRequest(this) {
@@ -33,10 +32,5 @@ public class PaymentreqlistmyActivity extends Activity {
 				ListViewcrdr.setAdapter(new ArrayAdapter<String>(PaymentreqlistmyActivity.this, R.layout.payreqlistrow, R.id.textrowdetail, rows));
 			}
 		}.get(PaymentUtils.url(AppUtils.PAYREQLISTMY_PARAMETERS));
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

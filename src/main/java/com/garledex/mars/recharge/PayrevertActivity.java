@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,7 +9,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PayrevertActivity extends Activity {
+public class PayrevertActivity extends TileActivity {
 
 	private Spinner spinchild;
 	private EditText edtamount, edtremark;
@@ -19,7 +18,7 @@ public class PayrevertActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.payrevert_screen);
+		setScreen(R.layout.payrevert_screen);
 		spinchild = (Spinner) findViewById(R.id.spinchild);
 		edtamount = (EditText) findViewById(R.id.edtamount);
 		edtremark = (EditText) findViewById(R.id.edtremark);
@@ -52,10 +51,5 @@ public class PayrevertActivity extends Activity {
 				PaymentUtils.loadChildren(PayrevertActivity.this, spinchild, children);
 			}
 		}, edtamount, edtremark);
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

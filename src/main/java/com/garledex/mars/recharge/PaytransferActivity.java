@@ -1,6 +1,5 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PaytransferActivity extends Activity {
+public class PaytransferActivity extends TileActivity {
 
 	private Spinner spinchild, spinpaytype;
 	private EditText edtamount, edtreference, edtremark;
@@ -27,7 +26,7 @@ public class PaytransferActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PaymentUtils.setScreen(this, R.layout.paytransfer_screen);
+		setScreen(R.layout.paytransfer_screen);
 		textuserbalance = (TextView) findViewById(R.id.textuserbalance);
 		spinchild = (Spinner) findViewById(R.id.spinchild);
 		spinpaytype = (Spinner) findViewById(R.id.spinpaytype);
@@ -92,10 +91,5 @@ public class PaytransferActivity extends Activity {
 				refresh();
 			}
 		}, edtamount, edtreference, edtremark);
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

@@ -1,13 +1,9 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -27,7 +23,7 @@ import org.json.JSONObject;
  * complaint lists) share: the title bar with back to the dashboard by ut_type, the column headings and rows in
  * activity_commsimple, and the portal call made as the commission reports make it.
  */
-public class ReportListActivity extends Activity {
+public class ReportListActivity extends TileActivity {
 
 	private static final int[] COLUMNS = { R.id.txtOpeningBal, R.id.txtCompayIn, R.id.txtCompayOut,
 			R.id.txtBookingIn, R.id.txtSurchargeIn };
@@ -36,19 +32,10 @@ public class ReportListActivity extends Activity {
 
 	/** Shows the layout with its title and column headings, and takes the logged-in user's mobile and PIN. */
 	protected void setReportView(int layout, String title, String... headings) {
-		setContentView(layout);
+		setScreen(layout);
 		((TextView) findViewById(R.id.texttitle)).setText(title);
 		fillRow(findViewById(R.id.reportheader), headings);
 		ListViewcrdr = (ListView) findViewById(R.id.ListViewCrDr);
-		findViewById(R.id.imageViewback).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				AppUtils.openDashboard(ReportListActivity.this);
-			}
-		});
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		AppUtils.RECHARGE_REQUEST_MOBILENO = preferences.getString("username", "");
-		AppUtils.RECHARGE_REQUEST_PIN = preferences.getString("pin", "");
 	}
 
 	private static void fillRow(View row, String[] values) {
@@ -118,10 +105,5 @@ public class ReportListActivity extends Activity {
 			return new SimpleDateFormat("dd MMM yyyy HH:mm").format(new Date(Long.parseLong(value.substring(6, value.lastIndexOf(")")))));
 		}
 		return value;
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 }

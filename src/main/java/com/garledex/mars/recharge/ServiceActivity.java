@@ -1,13 +1,10 @@
 package com.garledex.mars.recharge;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -22,7 +19,7 @@ import org.json.JSONObject;
  * The part the service screens share: the balance on top, Proceed with the screen's checks, the confirm, the
  * command to APIs.aspx off the UI thread, the reply in a dialog, the balance refreshed, and back by ut_type.
  */
-public abstract class ServiceActivity extends Activity {
+public abstract class ServiceActivity extends TileActivity {
 	private final int layout;
 	private final String title;
 	private TextView textuserbalance;
@@ -39,13 +36,9 @@ public abstract class ServiceActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout);
+		setScreen(layout);
 		((TextView) findViewById(R.id.texttitle)).setText(title);
 		textuserbalance = (TextView) findViewById(R.id.textuserbalance);
-
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefs.getString("username", "");
-		AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString("pin", "");
 
 		findViewById(R.id.rechbtnproceed).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -55,17 +48,7 @@ public abstract class ServiceActivity extends Activity {
 				}
 			}
 		});
-		findViewById(R.id.imageViewback).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				AppUtils.openDashboard(ServiceActivity.this);
-			}
-		});
 		showBalance();
-	}
-
-	@Override
-	public void onBackPressed() {
-		AppUtils.openDashboard(this);
 	}
 
 	protected String text(int id) {
