@@ -56,6 +56,7 @@ public class PortalServer {
         Profiles.register();
         Reports.register();
         Payments.register();
+        Plans.register();
         ROUTES.put("apis.aspx", req -> command(req));
         ROUTES.put("apiandroid.aspx", req -> cmd(req));
         ROUTES.put("androidapi.asmx", req -> cmd(req));
