@@ -53,6 +53,7 @@ public class PortalServer {
         Store.load();
         Accounts.register();
         Sales.register();
+        Bookings.register();
         ROUTES.put("apis.aspx", req -> command(req));
         ROUTES.put("apiandroid.aspx", req -> cmd(req));
         ROUTES.put("androidapi.asmx", req -> cmd(req));

@@ -191,6 +191,7 @@ public class DTHBookingActivity extends Activity {
 						String serviceid = "";
 						serviceid = listdp.get(optrposition).getDpid();
 						System.out.println("listtttt id== " + serviceid);
+						listscheme.subList(1, listscheme.size()).clear();
 
 						try {
 							String url = new String(
