@@ -57,6 +57,7 @@ public class PortalServer {
         Reports.register();
         Payments.register();
         Plans.register();
+        Bookings.register();
         ROUTES.put("apis.aspx", req -> command(req));
         ROUTES.put("apiandroid.aspx", req -> cmd(req));
         ROUTES.put("androidapi.asmx", req -> cmd(req));
