@@ -41,8 +41,7 @@ public class Bookings {
     /** The registered devices: MobileNo, ImeiNo, FCMKey. */
     public static final List<String[]> devices = new ArrayList<>();
 
-    static void register() throws IOException {
-        load();
+    static void register() {
         PortalServer.CMDS.put("dsm", req -> {
             if (Store.auth(req) == null) {
                 return "Invalid Mobile Number or PIN";

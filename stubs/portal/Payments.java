@@ -31,8 +31,7 @@ public class Payments {
 
     public static final List<PayRequest> requests = new ArrayList<>();
 
-    static void register() throws IOException {
-        load();
+    static void register() {
         PortalServer.ROUTES.put("paymentcollectionwithtransfer", req -> {
             User u = Store.auth(req);
             if (u == null) {
@@ -180,7 +179,7 @@ public class Payments {
         });
     }
 
-    /** The seed requests of payrequests.txt, the only ones after this (the tests call it with Store.load). */
+    /** The seed requests of payrequests.txt, the only ones after this (PortalServer.reset). */
     public static void load() throws IOException {
         synchronized (Store.class) {
             requests.clear();

@@ -50,7 +50,7 @@ public class PortalServer {
         if (port > 0) {
             return port;
         }
-        Store.load();
+        reset();
         Accounts.register();
         Sales.register();
         Profiles.register();
@@ -82,6 +82,13 @@ public class PortalServer {
         accept.setDaemon(true);
         accept.start();
         return port;
+    }
+
+    /** Puts the stand-in's state back to its seed data. */
+    public static void reset() throws IOException {
+        Store.load();
+        Payments.load();
+        Bookings.load();
     }
 
     /** Starts the stand-in and points this JVM's HTTP, HTTPS and trust settings at it. */

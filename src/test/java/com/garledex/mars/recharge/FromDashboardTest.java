@@ -6,19 +6,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.Bookings;
-
 /** Tests of the screens that a dashboard opens: the seed user's dashboard, and the texts the user reads. */
 public abstract class FromDashboardTest extends PortalTest {
-
-    @Before
-    public void noBookings() throws Exception {
-        Bookings.load();
-    }
 
     /** The dashboard of this seed user, logged in (the store's version check has run before). */
     static Activity dashboard(Class<? extends Activity> dashboard, String mobile, String pin, String utType,

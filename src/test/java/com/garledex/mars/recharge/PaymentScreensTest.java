@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.Payments;
 import portal.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest extends PortalTest {
-
-    @Before
-    public void seedRequests() throws Exception {
-        Payments.load();
-    }
 
     /** Logs the seed user in and opens its dashboard. */
     private static Activity dashboard(String mobile, String pin, String utType) {

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
-import portal.Store;
 
 /** Tests against the portal stand-in: it is started, pointed at and reset to its seed data before each test. */
 public abstract class PortalTest {
@@ -26,7 +25,7 @@ public abstract class PortalTest {
     @Before
     public void startPortal() throws Exception {
         PortalServer.startAndPointJvm();
-        Store.load();
+        PortalServer.reset();
     }
 
     /** Stores the prefs that a log-in of this seed user leaves. */
