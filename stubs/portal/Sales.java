@@ -22,8 +22,8 @@ class Sales {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
-        PortalServer.COMMANDS.put("rr", req -> sale(req, req.words[1], req.words[2], "Mobile"));
-        PortalServer.COMMANDS.put("stv", req -> sale(req, req.words[1], req.words[2], "Mobile"));
+        PortalServer.COMMANDS.put("rr", req -> sale(req, req.words[1], req.words[2], null));
+        PortalServer.COMMANDS.put("stv", req -> sale(req, req.words[1], req.words[2], null));
         PortalServer.COMMANDS.put("bp", req -> sale(req, req.words[1],
                 String.join(" ", Arrays.copyOfRange(req.words, 2, req.words.length - 2)), "Bill Payment"));
         PortalServer.COMMANDS.put("dmt", req -> req.words.length != 7 ? "Invalid Command"
@@ -82,7 +82,7 @@ class Sales {
     }
 
     /** Records a sale of the caller: checks the PIN and the balance, takes the amount off, adds the commission. */
-    private static Object sale(PortalServer.Req req, String service, String account, String defaultType)
+    private static Object sale(PortalServer.Req req, String service, String account, String type)
             throws Exception {
         String[] w = req.words;
         User u = Store.byMobile(req.param("Mob"));
@@ -98,7 +98,7 @@ class Sales {
         if (amount <= 0 || account.isEmpty()) {
             return "Invalid Request";
         }
-        String[] slab = slab(service, defaultType);
+        String[] slab = slab(service, type);
         String[] parts = account.split("-", -1);
         Txn t = new Txn();
         synchronized (Store.class) {
@@ -128,11 +128,14 @@ class Sales {
                 "OperatorId:" + t.operatorId);
     }
 
-    /** The commission slab of the service, or the * slab of its type. */
+    /**
+     * The commission slab of the service within its type (a recharge's type is its service's), or the * slab of
+     * the type.
+     */
     static String[] slab(String service, String type) throws Exception {
-        String[] any = {type, "*", "Percent", "0", "0"};
+        String[] any = {type == null ? "Recharge" : type, "*", "Percent", "0", "0"};
         for (String[] f : Store.rows("commission.txt")) {
-            if (f[1].equalsIgnoreCase(service)) {
+            if (f[1].equalsIgnoreCase(service) && (type == null || f[0].equalsIgnoreCase(type))) {
                 return f;
             }
             if (f[1].equals("*") && f[0].equalsIgnoreCase(type)) {

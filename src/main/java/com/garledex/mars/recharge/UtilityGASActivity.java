@@ -170,7 +170,7 @@ public class UtilityGASActivity extends Activity {
 						utbtncustinfo.setVisibility(View.VISIBLE);
 					}
 					
-					if(selectedoperator.equalsIgnoreCase("MahanagarGas")){
+					if(selectedoperator.equalsIgnoreCase("MahanagarGasLimited")){
 						rechedtmobile.setHint("Account Number");
 						tablerowcycle.setVisibility(View.GONE);
 						tablerowbillunit.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class UtilityGASActivity extends Activity {
 										
 					final String myrechargerequest; 
 					String gasProviderName=menuItemsoperatorHome[rechoperid];
-					if(gasProviderName.equalsIgnoreCase("MahanagarGas")){
+					if(gasProviderName.equalsIgnoreCase("MahanagarGasLimited")){
 						String bilgroup = rechedtbillgroup.getText().toString().trim();
 						if(rechmbno.length()<=2){
 							Toast.makeText(UtilityGASActivity.this, "Invalid Account Number.", Toast.LENGTH_LONG).show();

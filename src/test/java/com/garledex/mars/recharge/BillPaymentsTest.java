@@ -84,6 +84,21 @@ public class BillPaymentsTest extends PaymentTest {
     }
 
     @Test
+    public void mahanagarGasAsksForItsBillGroup() {
+        Activity a = open("GAS");
+        select(a, R.id.rechspinoperator, 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tablerowbillgroup).getVisibility());
+        type(a, R.id.rechedtmobile, "210000123456");
+        type(a, R.id.rechedtamount, "450");
+        type(a, R.id.rechedtmobilecust, "9825012345");
+        type(a, R.id.rechedtname, "Asha Rao");
+        refused(a, "Invalid Bill Group.");
+        type(a, R.id.rechedtbillgroup, "7");
+        pay(a, "BP MahanagarGasLimited 210000123456-7-NA-Asha_Rao-9825012345 450 ****");
+        assertTrue(reply().startsWith("Request Accepted"));
+    }
+
+    @Test
     public void insurancePolicyLookupOverHttpsAndPaymentInBothModes() {
         Activity a = open("Insurance");
         payBothModes(a, () -> {

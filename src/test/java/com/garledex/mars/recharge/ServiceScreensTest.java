@@ -85,7 +85,7 @@ public class ServiceScreensTest extends PortalTest {
 
     @Test
     public void postpaidBillIsPaid() {
-        pays("Postpaid", "BP", "Vodafone", "9876543210", "500", "1035");
+        pays("Postpaid", "BP", "Vodafone", "9876543210", "500", "1023");
     }
 
     @Test
