@@ -21,26 +21,12 @@ import portal.Store;
 /** Change PIN, My Profile, General Info and Create Downline, opened from their dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends PortalTest {
-
-    /** Opens the dashboard (its store check already done) and taps the tile. */
-    private static Activity fromTile(Class<? extends Activity> dashboard, String title) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("yesno", "no").putBoolean("rememberme", false).commit();
-        Activity a = Robolectric.buildActivity(dashboard).setup().get();
-        tapTile(a, title);
-        return next(a);
-    }
-
     /** Types the texts into the views in order and taps the button. */
     private static void submit(Activity a, int button, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
         a.findViewById(button).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String message() {

@@ -2,11 +2,8 @@ package com.garledex.mars.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -25,7 +22,7 @@ public class DTHBookingActivityTest extends FromDashboardTest {
         tapTile(home, "DTH Booking");
         Activity dth = next(home);
         waitFor("the balance", () -> text(dth, R.id.textuserbalance).equals("1520"));
-        choose(dth, R.id.rechspinoperator, operator);
+        select(dth, R.id.rechspinoperator, operator);
         type(dth, R.id.rechedtcustname, "Meena Rao");
         type(dth, R.id.rechedtmobile, "9812345678");
         type(dth, R.id.rechedtmobilealt, "9812345679");
@@ -34,25 +31,16 @@ public class DTHBookingActivityTest extends FromDashboardTest {
         return dth;
     }
 
-    private static void choose(Activity a, int spinner, int position) {
-        ((Spinner) a.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void bookingIsSubmittedWithTheChosenScheme() {
         Activity dth = bookingFor(1);
         Spinner schemes = dth.findViewById(R.id.spindthscheme);
         assertEquals(5, ((Spinner) dth.findViewById(R.id.rechspinoperator)).getCount());
         assertEquals(3, schemes.getCount());
-        choose(dth, R.id.rechspinoperator, 3);
+        select(dth, R.id.rechspinoperator, 3);
         // only the chosen operator's schemes are offered
         assertEquals(2, schemes.getCount());
-        choose(dth, R.id.spindthscheme, 1);
+        select(dth, R.id.spindthscheme, 1);
         assertEquals("1999", text(dth, R.id.rechedtamount));
         assertEquals("Gold HD 1 Month Free", text(dth, R.id.rechedtoffername));
 

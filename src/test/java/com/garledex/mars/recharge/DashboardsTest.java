@@ -26,25 +26,10 @@ import portal.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsTest extends PortalTest {
 
-    private static Activity open(Class<? extends Activity> dashboard) {
-        // the store check runs once; these tests look at the other jobs
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("yesno", "no").commit();
-        return Robolectric.buildActivity(dashboard).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void balanceShowsOnOpenAndOnRefresh() {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
-        Activity home = open(HomeScreenActivity.class);
+        Activity home = dashboard(HomeScreenActivity.class);
         waitFor("the balance", () -> text(home, R.id.balancetext).equals("\u20B9 1520"));
         assertEquals("Ravi Shah", text(home, R.id.usernametext));
         Store.byMobile("9000000004").balance = 2000;
@@ -55,7 +40,7 @@ public class DashboardsTest extends PortalTest {
     @Test
     public void balanceEnquiryShowsTheServersMessage() {
         loggedIn("9000000003", "3333", "FOS", "Farhan Shaikh");
-        Activity fos = open(FOSScreenActivity.class);
+        Activity fos = dashboard(FOSScreenActivity.class);
         tapTile(fos, "Balance Enquiry");
         assertEquals("Your current balance is Rs. 5000.00", text(dialogWith(R.id.textViewmsg1), R.id.textViewmsg1));
     }
@@ -63,27 +48,27 @@ public class DashboardsTest extends PortalTest {
     @Test
     public void newsRunsInTheMarquee() {
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
-        Activity dist = open(DistributorScreenActivity.class);
+        Activity dist = dashboard(DistributorScreenActivity.class);
         waitFor("the news", () -> text(dist, R.id.textnews).startsWith("Welcome to the recharge portal."));
     }
 
     @Test
     public void outstandingTotalIsShownForDealerAndNonAdminDistributor() {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
-        Activity home = open(HomeScreenActivity.class);
+        Activity home = dashboard(HomeScreenActivity.class);
         waitFor("the dealer's outstanding", () -> text(home, R.id.outstandingtext).equals("\u20B9 -300.0 (Cr)"));
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
-        Activity dist = open(DistributorScreenActivity.class);
+        Activity dist = dashboard(DistributorScreenActivity.class);
         waitFor("the distributor's outstanding", () -> text(dist, R.id.outstandingtext).equals("\u20B9 1000.0 (Dr)"));
         loggedIn("9000000001", "1111", "Admin", "Asha Mehta");
-        Activity admin = open(DistributorScreenActivity.class);
+        Activity admin = dashboard(DistributorScreenActivity.class);
         assertEquals(View.GONE, admin.findViewById(R.id.outstandingtext).getVisibility());
     }
 
     @Test
     public void childListSearchesAndDrillsDown() {
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
-        Activity dist = open(DistributorScreenActivity.class);
+        Activity dist = dashboard(DistributorScreenActivity.class);
         dist.findViewById(R.id.paytransferfree).performClick();
         Dialog list = dialogWith(R.id.ListView01);
         ListView rows = list.findViewById(R.id.ListView01);
@@ -118,7 +103,7 @@ public class DashboardsTest extends PortalTest {
         loggedIn("9000000003", "3333", "FOS", "Farhan Shaikh");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("rememberme", true).commit();
-        Activity fos = open(FOSScreenActivity.class);
+        Activity fos = dashboard(FOSScreenActivity.class);
         fos.findViewById(R.id.textlogout).performClick();
         assertTrue(fos.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(fos).getBoolean("rememberme", true));
@@ -128,11 +113,11 @@ public class DashboardsTest extends PortalTest {
     @Test
     public void homeSetsThePlansRightFromTheUsersAccessRights() {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
-        Activity home = open(HomeScreenActivity.class);
+        Activity home = dashboard(HomeScreenActivity.class);
         waitFor("the dealer's right", () -> "true".equals(
                 PreferenceManager.getDefaultSharedPreferences(home).getString("mplanpref", "")));
         loggedIn("9000000005", "5555", "User", "Uma Joshi");
-        Activity user = open(HomeScreenActivity.class);
+        Activity user = dashboard(HomeScreenActivity.class);
         waitFor("the user's right", () -> "false".equals(
                 PreferenceManager.getDefaultSharedPreferences(user).getString("mplanpref", "")));
     }

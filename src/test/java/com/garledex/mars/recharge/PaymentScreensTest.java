@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,28 +20,10 @@ import portal.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest extends PortalTest {
 
-    /** Logs the seed user in and opens its dashboard. */
-    private static Activity dashboard(String mobile, String pin, String utType) {
-        loggedIn(mobile, pin, utType, "");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("yesno", "no").commit();
-        Class<? extends Activity> screen = utType.equals("Dealer") ? HomeScreenActivity.class : DistributorScreenActivity.class;
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     /** Taps the tile on the seed user's dashboard; returns the screen the tile opened. */
     private static Activity fromTile(String mobile, String pin, String utType, String tile) {
-        Activity dashboard = dashboard(mobile, pin, utType);
-        tapTile(dashboard, tile);
-        return next(dashboard);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        loggedIn(mobile, pin, utType, "");
+        return fromTile(utType.equals("Dealer") ? HomeScreenActivity.class : DistributorScreenActivity.class, tile);
     }
 
     /** Taps the view and returns the Info dialog's message that follows (after OK on a confirm, when one shows). */
@@ -205,7 +182,8 @@ public class PaymentScreensTest extends PortalTest {
                 tapForInfo(downline.findViewById(R.id.btnsubmit)));
         waitFor("the new outstanding", () -> row(rows, 0).endsWith("\u20B9 750.00 (Dr)"));
 
-        Activity dev = dashboard("9000000002", "2222", "Distributor");
+        loggedIn("9000000002", "2222", "Distributor", "");
+        Activity dev = dashboard(DistributorScreenActivity.class);
         waitFor("the child's total", () -> text(dev.getWindow().getDecorView(), R.id.outstandingtext).equals("\u20B9 750.0 (Dr)"));
     }
 }

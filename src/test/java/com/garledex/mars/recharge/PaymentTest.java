@@ -1,17 +1,12 @@
 package com.garledex.mars.recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,10 +19,8 @@ public abstract class PaymentTest extends PortalTest {
     static Activity open(String tile) {
         loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("yesno", "no").putString("mplanpref", "true").commit();
-        Activity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        tapTile(home, tile);
-        Activity a = next(home);
+                .putString("mplanpref", "true").commit();
+        Activity a = fromTile(HomeScreenActivity.class, tile);
         String balance = Store.rupees(Store.byMobile("9000000004").balance);
         waitFor("the balance", () -> text(a.findViewById(R.id.textuserbalance)).equals(balance));
         return a;
@@ -35,15 +28,6 @@ public abstract class PaymentTest extends PortalTest {
 
     static String text(Object view) {
         return ((TextView) view).getText().toString();
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    static void select(Activity a, int spinner, int position) {
-        ((Spinner) a.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps Proceed, checks the confirm dialog's text and taps CONFIRM. */

@@ -8,7 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -70,6 +74,41 @@ public abstract class PortalTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens this dashboard (its store check already done). */
+    static Activity dashboard(Class<? extends Activity> dashboard) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("yesno", "no").commit();
+        return Robolectric.buildActivity(dashboard).setup().get();
+    }
+
+    /** Opens this dashboard, taps the tile and returns the screen it opened. */
+    static Activity fromTile(Class<? extends Activity> dashboard, String tile) {
+        Activity d = dashboard(dashboard);
+        tapTile(d, tile);
+        return next(d);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static void select(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen that the given one started last, as Android would. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,23 +21,6 @@ import portal.Store;
 /** The service screens that the dashboards open: DTH, postpaid, Fastag, traffic memo, complaint, money transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest extends PortalTest {
-
-    private static Activity fromTile(Class<? extends Activity> dashboard, String tile) {
-        // the store check runs once; these tests look at the tiles
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("yesno", "no").commit();
-        Activity d = Robolectric.buildActivity(dashboard).setup().get();
-        tapTile(d, tile);
-        return next(d);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void operator(Activity a, String name) {
         Spinner spinner = a.findViewById(R.id.rechspinoperator);
