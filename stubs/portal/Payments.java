@@ -11,7 +11,6 @@ import static portal.PortalServer.refused;
 import static portal.PortalServer.reply;
 
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +117,7 @@ public class Payments {
             if (u == null) {
                 return refused();
             }
-            long[] range = range(req);
+            long[] range = Store.range(req);
             return range == null ? reply(false, "Invalid Date", "") : requestList(u, range[0], range[1], true);
         });
         PortalServer.ROUTES.put("paymentrequestprocessnew", Payments::process);
@@ -127,7 +126,7 @@ public class Payments {
             if (u == null) {
                 return refused();
             }
-            long[] range = range(req);
+            long[] range = Store.range(req);
             if (range == null) {
                 return reply(false, "Invalid Date", "");
             }
@@ -276,18 +275,6 @@ public class Payments {
             return Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
             return -1;
-        }
-    }
-
-    /** StartDate and EndDate (MM-dd-yyyy, as the app sends them) as [start of the first day, end of the last). */
-    private static long[] range(PortalServer.Req req) {
-        SimpleDateFormat f = new SimpleDateFormat("MM-dd-yyyy");
-        f.setLenient(false);
-        try {
-            return new long[] {f.parse(req.param("StartDate")).getTime(),
-                    f.parse(req.param("EndDate")).getTime() + 24L * 60 * 60 * 1000};
-        } catch (ParseException e) {
-            return null;
         }
     }
 

@@ -9,7 +9,6 @@ import static portal.PortalServer.obj;
 import static portal.PortalServer.refused;
 import static portal.PortalServer.reply;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -67,16 +66,8 @@ class Reports {
             if (u == null) {
                 return refused();
             }
-            SimpleDateFormat f = new SimpleDateFormat("MM-dd-yyyy");
-            f.setLenient(false);
-            long start, end;
-            try {
-                start = f.parse(req.param("StartDate")).getTime();
-                end = f.parse(req.param("EndDate")).getTime() + 24L * 60 * 60 * 1000;
-            } catch (Exception e) {
-                return reply(false, "Invalid Date", "");
-            }
-            return moves(u, true, true, start, end);
+            long[] range = Store.range(req);
+            return range == null ? reply(false, "Invalid Date", "") : moves(u, true, true, range[0], range[1]);
         });
         PortalServer.ROUTES.put("creditlist", req -> {
             User u = Store.auth(req);
@@ -95,7 +86,7 @@ class Reports {
             synchronized (Store.class) {
                 for (Complaint c : Store.complaints) {
                     if (c.userId.equals(u.id)) {
-                        Txn t = txn(c.txnId);
+                        Txn t = Store.txn(c.txnId);
                         rows.add(0, obj("ComplaintId", c.id, "RechargeId", c.txnId, "MobileNo", t.number,
                                 "Amount", Store.money(t.amount), "Remark", c.remark, "Status", c.status,
                                 "CreatedDate", "/Date(" + c.time + ")/"));
@@ -108,15 +99,6 @@ class Reports {
 
     private static String list(List<String> rows) {
         return reply(true, rows.isEmpty() ? "No Record Found" : "Success", PortalServer.arr(rows));
-    }
-
-    private static Txn txn(String id) {
-        for (Txn t : Store.txns) {
-            if (t.id.equals(id)) {
-                return t;
-            }
-        }
-        return null;
     }
 
     /** The user's balance moves, newest first: those received (Cr) and/or given (Dr) in [start, end). */

@@ -166,21 +166,20 @@ class Sales {
         if (u == null || w.length < 3 || !u.pin.equals(w[2])) {
             return "Invalid Mobile Number or PIN";
         }
-        synchronized (Store.class) {
-            for (Txn t : Store.txns) {
-                if (t.id.equals(w[1]) && t.userId.equals(u.id)) {
-                    Complaint c = new Complaint();
-                    c.id = Store.newId();
-                    c.userId = u.id;
-                    c.txnId = t.id;
-                    c.remark = w.length > 3 ? String.join(" ", Arrays.copyOfRange(w, 3, w.length)) : "NA";
-                    c.status = "Pending";
-                    c.time = System.currentTimeMillis();
-                    Store.complaints.add(c);
-                    return "Complaint Registered Successfully</br>Complaint ID:" + c.id + "</br>Recharge ID:" + t.id;
-                }
-            }
+        Txn t = Store.txn(w[1]);
+        if (t == null || !t.userId.equals(u.id)) {
+            return "Invalid Recharge ID";
         }
-        return "Invalid Recharge ID";
+        Complaint c = new Complaint();
+        c.id = Store.newId();
+        c.userId = u.id;
+        c.txnId = t.id;
+        c.remark = w.length > 3 ? String.join(" ", Arrays.copyOfRange(w, 3, w.length)) : "NA";
+        c.status = "Pending";
+        c.time = System.currentTimeMillis();
+        synchronized (Store.class) {
+            Store.complaints.add(c);
+        }
+        return "Complaint Registered Successfully</br>Complaint ID:" + c.id + "</br>Recharge ID:" + t.id;
     }
 }

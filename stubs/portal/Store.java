@@ -6,6 +6,8 @@
 package portal;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -141,6 +143,15 @@ public class Store {
         return null;
     }
 
+    public static synchronized Txn txn(String id) {
+        for (Txn t : txns) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     public static synchronized List<User> children(User parent) {
         List<User> out = new ArrayList<>();
         for (User u : users) {
@@ -174,6 +185,18 @@ public class Store {
         m.time = System.currentTimeMillis();
         moves.add(m);
         return m;
+    }
+
+    /** StartDate and EndDate (MM-dd-yyyy, as the app sends them) as [start of the first day, end of the last). */
+    public static long[] range(PortalServer.Req req) {
+        SimpleDateFormat f = new SimpleDateFormat("MM-dd-yyyy");
+        f.setLenient(false);
+        try {
+            return new long[] {f.parse(req.param("StartDate")).getTime(),
+                    f.parse(req.param("EndDate")).getTime() + 24L * 60 * 60 * 1000};
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public static synchronized String newId() {

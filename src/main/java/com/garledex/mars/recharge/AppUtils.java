@@ -138,6 +138,11 @@ public class AppUtils {
         activity.overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
     }
 
+    /** The portal URL with the logged-in user's mobile and PIN in place of <mob> and <pin>. */
+    public static String userUrl(String url) {
+        return url.replaceAll("<mob>", RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", RECHARGE_REQUEST_PIN);
+    }
+
     /** Shows the progress dialog (remove_border_pdialog) that the screens show while the portal answers. */
     public static Dialog showProgress(Activity activity) {
         Dialog progressDialog = new Dialog(activity, R.style.TransparentProgressDialogWithPngImage);

@@ -47,12 +47,12 @@ public class OutstandingActivity extends TileActivity {
 				}
 				outstandingtext.setText(PaymentUtils.crdr("" + total));
 			}
-		}.get(PaymentUtils.url(AppUtils.OUTSTANDINGBALANCE_URL));
+		}.get(AppUtils.userUrl(AppUtils.OUTSTANDINGBALANCE_URL));
 	}
 
 	/** Lists the outstanding entries made between the two dates. */
 	private void doRequest() {
-		String fnlurl = PaymentUtils.url(AppUtils.MYOUTSTANDINGSTATEMENT_URL).replaceAll("<pid>", "")
+		String fnlurl = AppUtils.userUrl(AppUtils.MYOUTSTANDINGSTATEMENT_URL).replaceAll("<pid>", "")
 				.replaceAll("<sdt>", edtStartDT.getText().toString()).replaceAll("<edt>", edtEndDT.getText().toString());
 		new StatusRequest(this) {
 			@Override

@@ -65,11 +65,11 @@ public class OutstandingDownlineActivity extends TileActivity {
 				}
 				ListViewcrdr.setAdapter(new ArrayAdapter<String>(OutstandingDownlineActivity.this, R.layout.payreqlistrow, R.id.textrowdetail, rows));
 			}
-		}.get(PaymentUtils.url(AppUtils.OUTSTANDINGDOWNLINE_URL));
+		}.get(AppUtils.userUrl(AppUtils.OUTSTANDINGDOWNLINE_URL));
 	}
 
 	private void addOutstanding(ChildBean child) {
-		String fnlurl = PaymentUtils.url(AppUtils.ADDOUTSTANDING_URL).replaceAll("<rmo>", child.getMobileNo()).replaceAll("<adcm>", "0")
+		String fnlurl = AppUtils.userUrl(AppUtils.ADDOUTSTANDING_URL).replaceAll("<rmo>", child.getMobileNo()).replaceAll("<adcm>", "0")
 				.replaceAll("<amt>", PaymentUtils.encoded(edtamount)).replaceAll("<cd>", spincrdr.getSelectedItem().toString())
 				.replaceAll("<rmk>", PaymentUtils.encoded(edtremark));
 		PaymentUtils.send(this, fnlurl, new Runnable() {

@@ -61,11 +61,11 @@ public class PayRequestActivity extends TileActivity {
 				}
 				spinbank.setAdapter(new BankAdapter(PayRequestActivity.this, R.layout.spinnerwhite, banks));
 			}
-		}.get(PaymentUtils.url(AppUtils.BANKDETAIL_URL));
+		}.get(AppUtils.userUrl(AppUtils.BANKDETAIL_URL));
 	}
 
 	private void request(BankBean bank) {
-		String fnlurl = PaymentUtils.url(AppUtils.PAYMENTREQUEST_URL).replaceAll("<bnk>", URLEncoder.encode(bank.getBankName()))
+		String fnlurl = AppUtils.userUrl(AppUtils.PAYMENTREQUEST_URL).replaceAll("<bnk>", URLEncoder.encode(bank.getBankName()))
 				.replaceAll("<amt>", PaymentUtils.encoded(edtamount)).replaceAll("<utr>", PaymentUtils.encoded(edtreference))
 				.replaceAll("<ptyp>", URLEncoder.encode(spinpaytype.getSelectedItem().toString()))
 				.replaceAll("<rmk>", PaymentUtils.encoded(edtremark));

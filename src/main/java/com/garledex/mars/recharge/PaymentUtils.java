@@ -27,11 +27,6 @@ public class PaymentUtils {
 	/** The ways a payment is made, for a transfer and a payment request. */
 	static final String[] PAYMENT_TYPES = { "Cash", "NEFT", "IMPS", "UPI", "Cheque" };
 
-	/** The portal URL with the logged-in user's mobile and PIN. */
-	static String url(String template) {
-		return template.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
-	}
-
 	/** The field's text, URL-encoded for a GET parameter. */
 	static String encoded(EditText field) {
 		return URLEncoder.encode(field.getText().toString().trim());
@@ -71,7 +66,7 @@ public class PaymentUtils {
 				}
 				showChildren(activity, spinner, children, data);
 			}
-		}.get(url(AppUtils.GETCHILD_URL_PARAMETERS));
+		}.get(AppUtils.userUrl(AppUtils.GETCHILD_URL_PARAMETERS));
 	}
 
 	/** Reads the children in Data into the list and shows them in the spinner after "Select Child". */

@@ -36,7 +36,7 @@ public class PaymentreqlistActivity extends TileActivity {
 
 	/** Lists the children's requests made between the two dates, with Approve and Reject on the pending ones. */
 	private void doRequest() {
-		String fnlurl = PaymentUtils.url(AppUtils.PAYREQLIST_PARAMETERS).replaceAll("<dt1>", edtStartDT.getText().toString())
+		String fnlurl = AppUtils.userUrl(AppUtils.PAYREQLIST_PARAMETERS).replaceAll("<dt1>", edtStartDT.getText().toString())
 				.replaceAll("<dt2>", edtEndDT.getText().toString());
 		new StatusRequest(this) {
 			@Override
@@ -85,7 +85,7 @@ public class PaymentreqlistActivity extends TileActivity {
 	private void process(JSONObject json, String action, String status) {
 		String amount = json.optString("Amount");
 		String approved = status.equals("Approved") ? amount : "0";
-		final String fnlurl = PaymentUtils.url(AppUtils.PAYPARTIALTFR_URL_PARAMETERS).replaceAll("<pid>", json.optString("PaymentReqId"))
+		final String fnlurl = AppUtils.userUrl(AppUtils.PAYPARTIALTFR_URL_PARAMETERS).replaceAll("<pid>", json.optString("PaymentReqId"))
 				.replaceAll("<st>", status).replaceAll("<ramt>", amount).replaceAll("<appamt>", approved)
 				.replaceAll("<btamt>", approved).replaceAll("<cby>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		AppUtils.showDialog(this, "Confirm Details", action + " the request of \u20B9 " + amount + " from "

@@ -31,6 +31,6 @@ public class PaymentreqlistmyActivity extends TileActivity {
 				}
 				ListViewcrdr.setAdapter(new ArrayAdapter<String>(PaymentreqlistmyActivity.this, R.layout.payreqlistrow, R.id.textrowdetail, rows));
 			}
-		}.get(PaymentUtils.url(AppUtils.PAYREQLISTMY_PARAMETERS));
+		}.get(AppUtils.userUrl(AppUtils.PAYREQLISTMY_PARAMETERS));
 	}
 }

@@ -43,7 +43,7 @@ public class PayrevertActivity extends TileActivity {
 	}
 
 	private void revert(ChildBean child) {
-		String fnlurl = PaymentUtils.url(AppUtils.PAYMENTREVERT_URL).replaceAll("<cid>", child.getUserId())
+		String fnlurl = AppUtils.userUrl(AppUtils.PAYMENTREVERT_URL).replaceAll("<cid>", child.getUserId())
 				.replaceAll("<amt>", PaymentUtils.encoded(edtamount)).replaceAll("<rmk>", PaymentUtils.encoded(edtremark));
 		PaymentUtils.send(this, fnlurl, new Runnable() {
 			@Override

@@ -74,12 +74,12 @@ public class PaytransferActivity extends TileActivity {
 					textuserbalance.setText("\u20B9 " + userbal);
 				}
 			}
-		}.get(PaymentUtils.url(AppUtils.BALANCE_URL));
+		}.get(AppUtils.userUrl(AppUtils.BALANCE_URL));
 	}
 
 	private void transfer(ChildBean child) {
 		String amount = PaymentUtils.encoded(edtamount);
-		String fnlurl = PaymentUtils.url(AppUtils.COLLECTIONWITHTFR_URL).replaceAll("<pbnk>", "").replaceAll("<cbnk>", "")
+		String fnlurl = AppUtils.userUrl(AppUtils.COLLECTIONWITHTFR_URL).replaceAll("<pbnk>", "").replaceAll("<cbnk>", "")
 				.replaceAll("<cacc>", "").replaceAll("<utr>", PaymentUtils.encoded(edtreference))
 				.replaceAll("<ptyp>", URLEncoder.encode(spinpaytype.getSelectedItem().toString()))
 				.replaceAll("<cid>", child.getUserId()).replaceAll("<cnm>", URLEncoder.encode(child.getUserName()))

@@ -46,7 +46,7 @@ public class ReportListActivity extends TileActivity {
 
 	/** Gets the list (mob and pin filled into the URL) off the UI thread and shows these keys of each Data row, or an Info dialog saying none. */
 	protected void doRequest(String url, final String[] keys, final String none) {
-		final String fnlurl = url.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+		final String fnlurl = AppUtils.userUrl(url);
 		final Dialog progressDialog = AppUtils.showProgress(this);
 		new Thread() {
 

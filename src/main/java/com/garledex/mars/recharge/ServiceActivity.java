@@ -96,7 +96,7 @@ public abstract class ServiceActivity extends TileActivity {
 
 	private void showBalance() {
 		if (textuserbalance != null) {
-			get(AppUtils.BALANCE_URL.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN), 1);
+			get(AppUtils.userUrl(AppUtils.BALANCE_URL), 1);
 		}
 	}
 
