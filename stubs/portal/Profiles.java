@@ -1,9 +1,10 @@
 /*
- * Portal stand-in: change of PIN, the user's profile (GetUserInfo, UpdateUserInfo) and new users below the
- * caller (CreateUser). Part of the stand-in for the company's portal, which cannot be had here.
+ * Portal stand-in: change of PIN, the user's profile (GetUserInfo, UpdateUserInfo, with its state and city from
+ * statelist and citylist) and new users below the caller (CreateUser). Part of the stand-in for the company's portal, which cannot be had here.
  */
 package portal;
 
+import static portal.PortalServer.arr;
 import static portal.PortalServer.obj;
 import static portal.PortalServer.refused;
 import static portal.PortalServer.reply;
@@ -11,6 +12,7 @@ import static portal.PortalServer.reply;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -57,7 +59,7 @@ class Profiles {
             if (u == null) {
                 return refused();
             }
-            if (req.param("StateId").isEmpty() || req.param("CityId").isEmpty()) {
+            if (cities(req.param("StateId")).stream().noneMatch(f -> f[2].equals(req.param("CityId")))) {
                 return reply(false, "Please Select State and City", "");
             }
             String[] x = extras(u);
@@ -70,7 +72,38 @@ class Profiles {
             }
             return reply(true, "Profile Updated Successfully", "");
         });
+        PortalServer.ROUTES.put("statelist", req -> {
+            if (Store.auth(req) == null) {
+                return refused();
+            }
+            Map<String, String> states = new LinkedHashMap<>();
+            for (String[] f : Store.rows("cities.txt")) {
+                states.put(f[0], obj("StateId", f[0], "StateName", f[1]));
+            }
+            return reply(true, "Success", arr(new ArrayList<>(states.values())));
+        });
+        PortalServer.ROUTES.put("citylist", req -> {
+            if (Store.auth(req) == null) {
+                return refused();
+            }
+            List<String> rows = new ArrayList<>();
+            for (String[] f : cities(req.param("StateId"))) {
+                rows.add(obj("CityId", f[2], "CityName", f[3]));
+            }
+            return reply(true, rows.isEmpty() ? "No Record Found" : "Success", arr(rows));
+        });
         PortalServer.ROUTES.put("createuser", Profiles::createUser);
+    }
+
+    /** The rows of cities.txt in that state. */
+    private static List<String[]> cities(String stateId) throws Exception {
+        List<String[]> out = new ArrayList<>();
+        for (String[] f : Store.rows("cities.txt")) {
+            if (f[0].equals(stateId)) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     /** A new user below the caller, of the type below the caller's, with a new PIN told in the Message. */

@@ -2,12 +2,17 @@ package com.garledex.mars.recharge;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MyProfile extends TileActivity {
 
@@ -21,11 +26,38 @@ public class MyProfile extends TileActivity {
 			R.id.edtprofpan, R.id.edtprofgst};
 
 	private String stateid = "", cityid = "";
+	private Spinner spinstate, spincity;
+	// the ids of the states and cities in the spinners, "" for "Select State" and "Select City"
+	private final List<String> stateids = new ArrayList<String>(), cityids = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setScreen(R.layout.myprofile_screen);
+		spinstate = (Spinner) findViewById(R.id.spinprofstate);
+		spincity = (Spinner) findViewById(R.id.spinprofcity);
+		spinstate.setOnItemSelectedListener(new OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				stateid = stateids.get(position);
+				load(spincity, cityids, "City", fill(AppUtils.GETCITY_URL_PARAMETERS).replaceAll("<stid>",
+						URLEncoder.encode(stateid)), cityid);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+		spincity.setOnItemSelectedListener(new OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				cityid = cityids.get(position);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 
 		findViewById(R.id.btnprofupdate).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -60,8 +92,33 @@ public class MyProfile extends TileActivity {
 				}
 				stateid = profile.getString("StateId").trim();
 				cityid = profile.getString("CityId").trim();
+				load(spinstate, stateids, "State", fill(AppUtils.GETSTATE_URL_PARAMETERS), stateid);
 			}
 		}.get(fill(AppUtils.GETMYPROFILE_URL_PARAMETERS));
+	}
+
+	/**
+	 * Gets the states or cities (keys <what>Id and <what>Name) into the spinner after "Select <what>", their ids
+	 * into ids, and chooses the one of that id.
+	 */
+	private void load(final Spinner spinner, final List<String> ids, final String what, String url, final String chosen) {
+		new StatusRequest(this) {
+			@Override
+			protected void onReply(boolean ok, String message, String data) throws Exception {
+				JSONArray jArray = new JSONArray(ok ? data : "[]");
+				List<String> names = new ArrayList<String>();
+				names.add("Select " + what);
+				ids.clear();
+				ids.add("");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject json = jArray.getJSONObject(i);
+					ids.add(json.getString(what + "Id").trim());
+					names.add(json.getString(what + "Name").trim());
+				}
+				PaymentUtils.showItems(MyProfile.this, spinner, names);
+				spinner.setSelection(Math.max(0, ids.indexOf(chosen)));
+			}
+		}.get(url);
 	}
 
 	private static String fill(String url) {

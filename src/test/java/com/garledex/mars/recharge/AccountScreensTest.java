@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,8 +31,15 @@ public class AccountScreensTest extends PortalTest {
         a.findViewById(button).performClick();
     }
 
+    /** The message of the dialog that shows, which is then closed with OK. */
     private static String message() {
-        return ((TextView) dialogWith(R.id.textViewmsg1).findViewById(R.id.textViewmsg1)).getText().toString();
+        Dialog dialog = dialogWith(R.id.textViewmsg1);
+        dialog.findViewById(R.id.BTN_OK1).performClick();
+        return text(dialog, R.id.textViewmsg1);
+    }
+
+    private static String selected(Activity a, int spinner) {
+        return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();
     }
 
     private static String pinPref() {
@@ -76,6 +85,8 @@ public class AccountScreensTest extends PortalTest {
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
         Activity profile = fromTile(DistributorScreenActivity.class, "My Profile");
         waitFor("the profile", () -> text(profile, R.id.edtprofemail).equals("dev.patel@example.com"));
+        waitFor("the stored city", () -> selected(profile, R.id.spinprofcity).equals("Rajkot"));
+        assertEquals("Gujarat", selected(profile, R.id.spinprofstate));
         assertEquals("9000000002", text(profile, R.id.textprofmobile));
         submit(profile, R.id.btnprofupdate, R.id.edtproffirstname, "Devendra",
                 R.id.edtprofaddress, "5 Ring Road, Rajkot & Co");
@@ -84,6 +95,34 @@ public class AccountScreensTest extends PortalTest {
         waitFor("the profile again", () -> text(again, R.id.edtprofaddress).equals("5 Ring Road, Rajkot & Co"));
         assertEquals("Devendra", text(again, R.id.edtproffirstname));
         assertEquals("24BCDPP2345B1Z6", text(again, R.id.edtprofgst));
+    }
+
+    @Test
+    public void newUserSavesTheStateAndCityThatItChooses() {
+        loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
+        Activity create = Robolectric.buildActivity(CreateDownlineActivity.class).setup().get();
+        submit(create, R.id.btncreatedown, R.id.edtdownname, "Kiran Rao", R.id.edtdownmobile, "9000000011");
+        String reply = message();
+        loggedIn("9000000011", reply.substring(reply.indexOf("PIN: ") + 5), "Dealer", "Kiran Rao");
+        Activity profile = fromTile(HomeScreenActivity.class, "My Profile");
+        Spinner cities = profile.findViewById(R.id.spinprofcity);
+        waitFor("the states and no city", () -> cities.getCount() == 1
+                && ((Spinner) profile.findViewById(R.id.spinprofstate)).getCount() == 4);
+        submit(profile, R.id.btnprofupdate, R.id.edtprofemail, "kiran.rao@example.com",
+                R.id.edtprofaddress, "3 FC Road, Pune");
+        assertEquals("Please Select State and City", message());
+
+        select(profile, R.id.spinprofstate, 2);
+        waitFor("Maharashtra's cities", () -> cities.getCount() == 3);
+        assertEquals("Mumbai", cities.getItemAtPosition(1));
+        select(profile, R.id.spinprofcity, 2);
+        profile.findViewById(R.id.btnprofupdate).performClick();
+        assertEquals("Profile Updated Successfully", message());
+
+        Activity again = Robolectric.buildActivity(MyProfile.class).setup().get();
+        waitFor("the chosen city again", () -> selected(again, R.id.spinprofcity).equals("Pune"));
+        assertEquals("Maharashtra", selected(again, R.id.spinprofstate));
+        assertEquals("3 FC Road, Pune", text(again, R.id.edtprofaddress));
     }
 
     @Test
