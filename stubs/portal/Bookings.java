@@ -1,9 +1,9 @@
 /*
  * Portal stand-in: DTH connection bookings (APIAndroid.aspx DSM, DSN, DTHBook), offers and their orders
  * (OfferList, OFFERBOOK), the special-offer banners (MobileBannerList) with the banner and offer images,
- * the device registrations for notifications (UnregisterFCM, UnregisterAllFCMRecord) and the commission
- * reports (CommissionList, DateWiseCommission). Part of the stand-in for the company's portal, which cannot
- * be had here.
+ * the device registrations for notifications (FCMRegistration, UnregisterFCM, UnregisterAllFCMRecord) and
+ * the commission reports (CommissionList, DateWiseCommission). Part of the stand-in for the company's portal,
+ * which cannot be had here.
  */
 package portal;
 
@@ -124,6 +124,7 @@ public class Bookings {
         });
         PortalServer.ROUTES.put("uploadimages", Bookings::image);
         PortalServer.ROUTES.put("offerimages", Bookings::image);
+        PortalServer.ROUTES.put("fcmregistration", Bookings::registerDevice);
         PortalServer.ROUTES.put("unregisterfcm", req -> unregister(req, req.param("ImeiNo")));
         PortalServer.ROUTES.put("unregisterallfcmrecord", req -> unregister(req, null));
         PortalServer.ROUTES.put("commissionlist", req -> {
@@ -197,6 +198,22 @@ public class Bookings {
     private static Object image(PortalServer.Req req) throws IOException {
         Path png = Store.seed(req.tail);
         return req.tail.endsWith(".png") && Files.isRegularFile(png) ? Files.readAllBytes(png) : null;
+    }
+
+    /** Adds the caller's device with its key, or gives a device that the caller registered before the new key. */
+    private static synchronized String registerDevice(PortalServer.Req req) {
+        User u = Store.auth(req);
+        if (u == null) {
+            return "Invalid Mobile Number or PIN";
+        }
+        for (String[] d : devices) {
+            if (d[0].equals(u.mobile) && d[1].equals(req.param("ImeiNumber"))) {
+                d[2] = req.param("FCMKey");
+                return "FCM record updated.";
+            }
+        }
+        devices.add(new String[] {u.mobile, req.param("ImeiNumber"), req.param("FCMKey")});
+        return "FCM record registered.";
     }
 
     /** Removes the caller's registration of that device, or with no device all of the caller's. */

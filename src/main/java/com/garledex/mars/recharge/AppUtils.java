@@ -2,9 +2,13 @@ package com.garledex.mars.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +145,19 @@ public class AppUtils {
     /** The portal URL with the logged-in user's mobile and PIN in place of <mob> and <pin>. */
     public static String userUrl(String url) {
         return url.replaceAll("<mob>", RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", RECHARGE_REQUEST_PIN);
+    }
+
+    /** The device's id that the portal keeps its notification registration under: ANDROID_ID, before Android 10 the IMEI. */
+    public static String deviceId(Context context) {
+        try {
+            if (Build.VERSION.SDK_INT > 28) {
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException secE) {
+            secE.printStackTrace();
+            return "12345678901234";
+        }
     }
 
     /** Shows the progress dialog (remove_border_pdialog) that the screens show while the portal answers. */

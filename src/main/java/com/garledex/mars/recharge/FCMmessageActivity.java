@@ -175,18 +175,7 @@ public class FCMmessageActivity extends Activity {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FCMmessageActivity.this);
                         String usr = prefs.getString("username", "");
                         String pin = prefs.getString("pin", "");
-                        String uid = "";
-                        try {
-                            if (Build.VERSION.SDK_INT > 28) {
-                                uid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                            } else {
-                                TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                                uid = mngr.getDeviceId();
-                            }
-                        } catch (SecurityException secE) {
-                            secE.printStackTrace();
-                            uid = "12345678901234";
-                        }
+                        String uid = AppUtils.deviceId(FCMmessageActivity.this);
 
                         // Unregisters this device's FCM record on the server
                         String readUrl = new String("http://service.example/ReCharge/androidapi.asmx/UnregisterFCM?MobileNo=<mob>&PinNo=<pin>&ImeiNo=<imei>");

@@ -1,5 +1,6 @@
 package com.garledex.mars.recharge;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -54,6 +55,16 @@ public class FcmMessageDataSource {
             cursor.close();
         }
         return messages;
+    }
+
+    /** Stores the message; returns its row id. */
+    public long insert(String title, String message, String sender, String dateTime) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_TITLE, title);
+        values.put(COLUMN_MESSAGE, message);
+        values.put(COLUMN_SENDER, sender);
+        values.put(COLUMN_DATETIME, dateTime);
+        return database.insert(TABLE_MESSAGE, null, values);
     }
 
     public void deleteall() {
