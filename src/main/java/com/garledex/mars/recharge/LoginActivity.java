@@ -26,6 +26,8 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// the dashboard looks for a new version in the store once per start of the app
+		prefs.edit().putString(AppUtils.UpdateApp_PREFERENCE, "yes").commit();
 		if (prefs.getBoolean("rememberme", false) && !prefs.getString("username", "").equals("")) {
 			AppUtils.openDashboard(this);
 			return;

@@ -154,7 +154,7 @@ public class AccountScreensTest extends PortalTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         loggedIn("9000000002", "2222", "Distributor", "Dev Patel");
-        Activity dist = Robolectric.buildActivity(DistributorScreenActivity.class).setup().get();
+        Activity dist = dashboard(DistributorScreenActivity.class);
         dist.findViewById(R.id.paytransferfree).performClick();
         ListView rows = dialogWith(R.id.ListView01).findViewById(R.id.ListView01);
         assertEquals(3, rows.getAdapter().getCount());

@@ -89,13 +89,25 @@ public class DashboardsTest extends PortalTest {
         assertTrue(((TextView) uma.findViewById(R.id.spinnerTarget1)).getText().toString().startsWith("USR001"));
     }
 
-    @Test
-    public void updateNoticeShowsWhenTheStoreHasANewerVersion() {
-        loggedIn("9000000004", "4444", "Dealer", "Ravi Shah");
-        Activity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+    /** Logs in on this launcher screen and returns the dashboard reached, once it shows the update notice. */
+    private static Activity logInAndSeeTheUpdateNotice(Activity login) {
+        type(login, R.id.edtloginmobile, "9000000004");
+        type(login, R.id.edtloginpin, "4444");
+        login.findViewById(R.id.btnlogin).performClick();
+        waitFor("the log-in", login::isFinishing);
+        Activity home = next(login);
         assertEquals("Update New Version", text(dialogWith(R.id.textViewtitle1), R.id.textViewtitle1));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1).contains("(1.1)"));
+        return home;
+    }
+
+    @Test
+    public void updateNoticeShowsWhenTheStoreHasANewerVersionOnEachStart() {
+        Activity home = logInAndSeeTheUpdateNotice(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        ShadowDialog.getLatestDialog().findViewById(R.id.BTN_CANCEL1).performClick();
         assertFalse(home.isFinishing());
+        home.findViewById(R.id.textlogout).performClick();
+        logInAndSeeTheUpdateNotice(next(home));
     }
 
     @Test
