@@ -1,6 +1,7 @@
 /*
  * Portal stand-in: change of PIN, the user's profile (GetUserInfo, UpdateUserInfo, with its state and city from
- * statelist and citylist) and new users below the caller (CreateUser). Part of the stand-in for the company's portal, which cannot be had here.
+ * statelist and citylist) and new users below the caller (CreateUser). Part of the stand-in for the company's
+ * portal, which cannot be had here.
  */
 package portal;
 
