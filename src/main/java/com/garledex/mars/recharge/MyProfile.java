@@ -26,6 +26,8 @@ public class MyProfile extends TileActivity {
 			R.id.edtprofpan, R.id.edtprofgst};
 
 	private String stateid = "", cityid = "";
+	// the state whose cities the City spinner holds or is loading (the spinner may report one choice twice)
+	private String citiesof;
 	private Spinner spinstate, spincity;
 	// the ids of the states and cities in the spinners, "" for "Select State" and "Select City"
 	private final List<String> stateids = new ArrayList<String>(), cityids = new ArrayList<String>();
@@ -40,6 +42,10 @@ public class MyProfile extends TileActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				stateid = stateids.get(position);
+				if (stateid.equals(citiesof)) {
+					return;
+				}
+				citiesof = stateid;
 				load(spincity, cityids, "City", fill(AppUtils.GETCITY_URL_PARAMETERS).replaceAll("<stid>",
 						URLEncoder.encode(stateid)), cityid);
 			}
