@@ -206,8 +206,7 @@ public class HomeScreenActivity extends Activity {
 
 		balanceMethod();
 
-		new DownloadMplan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.MPLANRIGHTS_URL
-				.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN));
+		new DownloadMplan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.userUrl(AppUtils.MPLANRIGHTS_URL));
 		
 		btnbalrefresh.setOnClickListener(new OnClickListener() {
 			@Override
