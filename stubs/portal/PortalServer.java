@@ -18,6 +18,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +43,9 @@ public class PortalServer {
     static final Map<String, Route> COMMANDS = new HashMap<>();
     /** APIAndroid.aspx and the bare AndroidApi.asmx by their Cmd parameter, lower case. */
     static final Map<String, Route> CMDS = new HashMap<>();
+
+    /** Paths of the calls whose PIN came over plain HTTP instead of TLS, since the last reset (the tests read it). */
+    public static final List<String> CLEARTEXT = Collections.synchronizedList(new ArrayList<>());
 
     private static int port = -1;
     private static SSLContext tls;
@@ -86,6 +91,7 @@ public class PortalServer {
 
     /** Puts the stand-in's state back to its seed data. */
     public static void reset() throws IOException {
+        CLEARTEXT.clear();
         Store.load();
         Payments.load();
         Bookings.load();
@@ -137,18 +143,18 @@ public class PortalServer {
                 InputStream sin = ssl.getInputStream();
                 String[] inner = readHead(sin);
                 if (inner != null) {
-                    answer(inner, sin, ssl.getOutputStream());
+                    answer(inner, sin, ssl.getOutputStream(), true);
                 }
                 ssl.close();
             } else {
-                answer(head, in, sock.getOutputStream());
+                answer(head, in, sock.getOutputStream(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void answer(String[] head, InputStream in, OutputStream out) throws IOException {
+    private static void answer(String[] head, InputStream in, OutputStream out, boolean secure) throws IOException {
         Req req = new Req();
         String first = head[0];
         req.method = first.substring(0, first.indexOf(' '));
@@ -172,6 +178,9 @@ public class PortalServer {
         if (length > 0) {
             byte[] body = in.readNBytes(length);
             parse(new String(body, StandardCharsets.ISO_8859_1), req.params);
+        }
+        if (!secure && (req.params.containsKey("pinno") || req.params.containsKey("pin") || req.params.containsKey("message"))) {
+            CLEARTEXT.add(req.path);
         }
         Object reply;
         int code = 200;

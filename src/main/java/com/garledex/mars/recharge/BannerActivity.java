@@ -172,7 +172,7 @@ public class BannerActivity extends Activity {
 
             String responseBody = "";
             try {
-                String URLGCMREG = "http://recharge-api.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
+                String URLGCMREG = "https://recharge-api.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
 
 
                 URLGCMREG = URLGCMREG.replaceAll("<mobileno>",

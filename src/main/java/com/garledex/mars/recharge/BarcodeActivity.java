@@ -275,7 +275,7 @@ public class BarcodeActivity extends Activity {
     }
 
     private void showLast5() {
-        String urlm = "http://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
+        String urlm = "https://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
         urlm = urlm.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
         DownloadLast mThread = new DownloadLast();
         mThread.execute(urlm);
@@ -454,7 +454,7 @@ public class BarcodeActivity extends Activity {
     }
 
     private void showBalance() {
-        String urlm = "http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+        String urlm = "https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
         urlm = urlm.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
         DownloadBal mThread = new DownloadBal();
         mThread.execute(urlm);
@@ -1075,7 +1075,7 @@ public class BarcodeActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String url = "http://recharge-api.example/ReCharge/APIs.aspx?";
+                    String url = "https://recharge-api.example/ReCharge/APIs.aspx?";
 
                     String urlx = new String(
                             "Mob=<mobile_number>&message=<message>&source=ANDROID")

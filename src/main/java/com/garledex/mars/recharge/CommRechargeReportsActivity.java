@@ -100,7 +100,7 @@ public class CommRechargeReportsActivity extends Activity {
 					Toast.makeText(CommRechargeReportsActivity.this, "Invalid Date.", Toast.LENGTH_LONG).show();
 				}
 				else{
-					String fnlurl = new String("http://recharge.example/ReCharge/AndroidApi.asmx/DateWiseCommission?MobileNo=<mob>&PinNo=<pin>&Date=<dt1>");
+					String fnlurl = new String("https://recharge.example/ReCharge/AndroidApi.asmx/DateWiseCommission?MobileNo=<mob>&PinNo=<pin>&Date=<dt1>");
 					fnlurl=fnlurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 					fnlurl=fnlurl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 					fnlurl=fnlurl.replaceAll("<dt1>", dt1);

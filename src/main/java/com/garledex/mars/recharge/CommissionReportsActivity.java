@@ -53,7 +53,7 @@ public class CommissionReportsActivity extends Activity {
 		AppUtils.RECHARGE_REQUEST_MOBILENO=preferences.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN=preferences.getString("pin", "");
 		
-		String fnlurl = new String("http://recharge.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>");
+		String fnlurl = new String("https://recharge.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>");
 		fnlurl=fnlurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		fnlurl=fnlurl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		try {

@@ -123,7 +123,7 @@ public class DTHBookingActivity extends Activity {
 
 		try {
 			String url = new String(
-					"http://recharge-api.example/ReCharge/APIAndroid.aspx");
+					"https://recharge-api.example/ReCharge/APIAndroid.aspx");
 			String data = new String(
 					"?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID")
 					.replaceAll("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN)
@@ -195,7 +195,7 @@ public class DTHBookingActivity extends Activity {
 
 						try {
 							String url = new String(
-									"http://recharge-api.example/ReCharge/APIAndroid.aspx");
+									"https://recharge-api.example/ReCharge/APIAndroid.aspx");
 							String data = new String(
 									"?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&ServiceId=<serviceid>&source=ANDROID")
 									.replaceAll("<pinnumber>",
@@ -422,7 +422,7 @@ public class DTHBookingActivity extends Activity {
 
 								response = CustomHttpClient
 										.executeHttpPost(
-												"http://recharge-api.example/ReCharge/APIAndroid.aspx",
+												"https://recharge-api.example/ReCharge/APIAndroid.aspx",
 												nameValuePairs);
 
 								System.out.println("url----" + response);
@@ -499,7 +499,7 @@ public class DTHBookingActivity extends Activity {
 	
 	private void showBalance() {
 		String baleurltemp = new String(
-				"http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
+				"https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
 				.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll(
 						"<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 

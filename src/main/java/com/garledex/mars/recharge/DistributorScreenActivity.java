@@ -396,7 +396,7 @@ public class DistributorScreenActivity extends Activity{
 		catch(Exception e){e.printStackTrace();}
 	}
 	private void outstandingbalanceMethod() {
-		String Reqmsg="http://recharge-api.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
+		String Reqmsg="https://recharge-api.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadOutBal p1 = new DownloadOutBal();
@@ -468,7 +468,7 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	protected void DealerListMethod() {
-		String Reqmsg="http://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
+		String Reqmsg="https://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		SharedPreferences sharePref=PreferenceManager.getDefaultSharedPreferences(DistributorScreenActivity.this);
@@ -839,7 +839,7 @@ public class DistributorScreenActivity extends Activity{
 			};
 			public void run() {
 				try {
-					String Reqmsg="http://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
+					String Reqmsg="https://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
 					Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 					Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 					Reqmsg = Reqmsg.replaceAll("<uid>", uid);
@@ -872,7 +872,7 @@ public class DistributorScreenActivity extends Activity{
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
 		String Reqmsg = "news "+AppUtils.RECHARGE_REQUEST_PIN;
-		String URL = "http://recharge-api.example/ReCharge/APIs.aspx?";
+		String URL = "https://recharge-api.example/ReCharge/APIs.aspx?";
 		String newsurl = ("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		newsurl = newsurl.replaceAll("<message>", URLEncoder.encode(Reqmsg));
 		newsurl = newsurl.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -920,7 +920,7 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void balanceMethod() {
-		String Reqmsg="http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String Reqmsg="https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal p1 = new DownloadBal();
@@ -1022,7 +1022,7 @@ public class DistributorScreenActivity extends Activity{
 			};
 			public void run() {
 				try {
-					String Reqmsg="http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+					String Reqmsg="https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 					Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 					Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 					try{

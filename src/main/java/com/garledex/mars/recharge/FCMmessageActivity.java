@@ -178,7 +178,7 @@ public class FCMmessageActivity extends Activity {
                         String uid = AppUtils.deviceId(FCMmessageActivity.this);
 
                         // Unregisters this device's FCM record on the server
-                        String readUrl = new String("http://service.example/ReCharge/androidapi.asmx/UnregisterFCM?MobileNo=<mob>&PinNo=<pin>&ImeiNo=<imei>");
+                        String readUrl = new String("https://service.example/ReCharge/androidapi.asmx/UnregisterFCM?MobileNo=<mob>&PinNo=<pin>&ImeiNo=<imei>");
 
                         readUrl = readUrl.replaceAll("<mob>", URLEncoder.encode(usr));
                         readUrl = readUrl.replaceAll("<pin>", URLEncoder.encode(pin));
@@ -215,7 +215,7 @@ public class FCMmessageActivity extends Activity {
                         }
 
                         // Unregisters all FCM records of this account on the server
-                        String readUrl = new String("http://service.example/ReCharge/androidapi.asmx/UnregisterAllFCMRecord?MobileNo=<mob>&PinNo=<pin>");
+                        String readUrl = new String("https://service.example/ReCharge/androidapi.asmx/UnregisterAllFCMRecord?MobileNo=<mob>&PinNo=<pin>");
 
                         readUrl = readUrl.replaceAll("<mob>", URLEncoder.encode(usr));
                         readUrl = readUrl.replaceAll("<pin>", URLEncoder.encode(pin));

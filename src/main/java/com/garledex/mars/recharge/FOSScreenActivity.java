@@ -353,7 +353,7 @@ public class FOSScreenActivity extends Activity {
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
 		String message = "news " + AppUtils.RECHARGE_REQUEST_PIN;
-		String apiurl = new String("http://recharge-api.example/ReCharge/APIs.aspx?");
+		String apiurl = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 		apiurl = apiurl + new String("Mob=<mobile_number>&message=<message>&source=ANDROID").replaceAll("<message>", URLEncoder.encode(message)).replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadNews news = new DownloadNews();
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -400,7 +400,7 @@ public class FOSScreenActivity extends Activity {
 	}
 
 	private void balanceMethod() {
-		String apiurl = new String("http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
+		String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		apiurl = apiurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal news = new DownloadBal();
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -463,7 +463,7 @@ public class FOSScreenActivity extends Activity {
 
 
 	private void doRequest() throws Exception {
-		final String apiurl = new String("http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
+		final String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		final Dialog progressDialog = new Dialog(FOSScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
 		final LayoutInflater factory = LayoutInflater.from(FOSScreenActivity.this);
 		final View view = factory.inflate(R.layout.remove_border_pdialog, null);
@@ -578,7 +578,7 @@ public class FOSScreenActivity extends Activity {
 	}
 
 	protected void DealerListMethod() {
-		String apiurl = new String("http://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=");
+		String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=");
 		apiurl = apiurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		String usertype = sp.getString("ut_type", "");
@@ -755,7 +755,7 @@ public class FOSScreenActivity extends Activity {
 			String res = "";
 			public void run() {
 				try {
-					String apiurl = new String("http://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>");
+					String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>");
 					apiurl = apiurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<uid>", userId).replaceAll("<umob>", mobileNo);
 					res = CustomHttpClient.executeHttpGet(apiurl);		
 				} catch (Exception e) {

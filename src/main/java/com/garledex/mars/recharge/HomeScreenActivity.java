@@ -563,7 +563,7 @@ public class HomeScreenActivity extends Activity {
 		textnews.setText("");
 		
 		String pref = "news "+AppUtils.RECHARGE_REQUEST_PIN;
-		String urlnews = new String("http://api.example/ReCharge/APIs.aspx?")+
+		String urlnews = new String("https://api.example/ReCharge/APIs.aspx?")+
 				new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
 				.replaceAll("<message>", URLEncoder.encode(pref))
 				.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO) ;
@@ -618,7 +618,7 @@ public class HomeScreenActivity extends Activity {
 	private void balanceMethod() {
 
 		String urlbal = new String(
-				"http://api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
+				"https://api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
 				.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll(
 						"<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
@@ -779,7 +779,7 @@ public class HomeScreenActivity extends Activity {
 	private void outstandingbalanceMethod() {
 
 		String urlbal = new String(
-				"http://api.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>")
+				"https://api.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>")
 				.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll(
 						"<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
@@ -877,7 +877,7 @@ public class HomeScreenActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						String url = new String("http://api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
+						String url = new String("https://api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
 								.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
 								.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 						try {
@@ -938,7 +938,7 @@ public class HomeScreenActivity extends Activity {
 		protected void DealerListMethod() {
 		
 		String urldlist = new String(
-				"http://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=").replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
+				"https://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=").replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
 				.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1205,7 +1205,7 @@ public class HomeScreenActivity extends Activity {
 				public void run() {
 					try {
 						try {
-							String url = new String("http://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>").replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
+							String url = new String("https://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>").replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
 									.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<uid>", userid).replaceAll("<umob>",mob);
 														res = CustomHttpClient.executeHttpGet(url);
 						} catch (Exception e) {

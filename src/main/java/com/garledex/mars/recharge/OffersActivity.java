@@ -74,7 +74,7 @@ public class OffersActivity extends Activity
 	    	    croplist.clear();
 	    	    
 	    	    String url22="";
-	    	    	url22="http://offers-api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
+	    	    	url22="https://offers-api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
 	    	        
 	    	    	url22=url22.replace("<mob>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 	    	        url22=url22.replace("<pin>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -648,7 +648,7 @@ public class OffersActivity extends Activity
 								                  postparameters2send.add(new BasicNameValuePair("Qty",prqty));
 								                  postparameters2send.add(new BasicNameValuePair("source", "ANDROID"));
 								                  
-												  String url = "http://offers-api.example/ReCharge/AndroidApi.asmx";
+												  String url = "https://offers-api.example/ReCharge/AndroidApi.asmx";
 								                  
 												  String response = CustomHttpClient.executeHttpPost(url, postparameters2send);
 												  System.out.println("url----"+response);
@@ -903,7 +903,7 @@ public class OffersActivity extends Activity
 										                  postparameters2send.add(new BasicNameValuePair("Qty",prqty));
 										                  postparameters2send.add(new BasicNameValuePair("source", "ANDROID"));
 										                  
-														  String url = "http://offers-api.example/ReCharge/AndroidApi.asmx";
+														  String url = "https://offers-api.example/ReCharge/AndroidApi.asmx";
 										                  
 														  String response = CustomHttpClient.executeHttpPost(url, postparameters2send);
 														  System.out.println("url----"+response);
@@ -1109,7 +1109,7 @@ public class OffersActivity extends Activity
 						                  postparameters2send.add(new BasicNameValuePair("Qty",prqty));
 						                  postparameters2send.add(new BasicNameValuePair("source", "ANDROID"));
 						                  
-										  String url = "http://offers-api.example/ReCharge/AndroidApi.asmx";
+										  String url = "https://offers-api.example/ReCharge/AndroidApi.asmx";
 						                  
 										  String response = CustomHttpClient.executeHttpPost(url, postparameters2send);
 										  System.out.println("url----"+response);

@@ -563,7 +563,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 	};
 	
 	private void showLast5() {
-		String webserlastrans="http://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
+		String webserlastrans="https://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
 		String pin=AppUtils.RECHARGE_REQUEST_PIN;
 	    String mobile=AppUtils.RECHARGE_REQUEST_MOBILENO;
 
@@ -1241,7 +1241,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 
 private void showBalance() {
 		
-		String webserbal="http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String webserbal="https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		String pin=AppUtils.RECHARGE_REQUEST_PIN;
 		String mobile=AppUtils.RECHARGE_REQUEST_MOBILENO;
 	     
@@ -1359,7 +1359,7 @@ private void showBalance() {
 				
 	private void fastrechargeMethod(String mobileno, String requestmsg) {
 		
-		String webservice = new String("http://recharge-api.example/ReCharge/APIs.aspx?");
+		String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 		
 		String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		
@@ -1450,7 +1450,7 @@ private void showBalance() {
 			public void run() {
 					try{
 							
-					String webservice = new String("http://recharge-api.example/ReCharge/APIs.aspx?");
+					String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 					
 					String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 					

@@ -561,7 +561,7 @@ public class RechargeExpressActivity extends Activity
 		String urlball = "";
 
 		
-		String fullUrl = new String("http://api.recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
+		String fullUrl = new String("https://api.recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		fullUrl = fullUrl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		fullUrl = fullUrl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
@@ -733,7 +733,7 @@ public class RechargeExpressActivity extends Activity
 	
 	private void fastrechargeMethodff(String mobileno,String msg) 
 	{
-        String rechargeUrl = "http://api.recharge.example/ReCharge/APIs.aspx?";
+        String rechargeUrl = "https://api.recharge.example/ReCharge/APIs.aspx?";
         String param = "Mob=<mobile_number>&message=<message>&source=ANDROID";
 
         param = param.replaceAll("<message>",URLEncoder.encode(msg));
@@ -818,7 +818,7 @@ public class RechargeExpressActivity extends Activity
 				        {
 				        	res = "";
 				        
-						    String rechargeUrl = "http://api.recharge.example/ReCharge/APIs.aspx?";
+						    String rechargeUrl = "https://api.recharge.example/ReCharge/APIs.aspx?";
 						    String param = "Mob=<mobile_number>&message=<message>&source=ANDROID";
 						
 						    param = param.replaceAll("<message>",URLEncoder.encode(mess));

@@ -891,7 +891,7 @@ public class UtilityActivity extends Activity {
 	private void showBalance() {
 
 		// get bal
-		String urlbal = "http://payments.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String urlbal = "https://payments.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		String finalurlbal = urlbal.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
         finalurlbal = finalurlbal.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 		new DownloadBal().execute(finalurlbal);
@@ -969,7 +969,7 @@ public class UtilityActivity extends Activity {
 	
 	private void fastrechargeMethodut(String mob, String message) {
 		
-		String url = new String("http://payments.example/ReCharge/APIs.aspx?");
+		String url = new String("https://payments.example/ReCharge/APIs.aspx?");
 		url = url + new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
 				.replaceAll("<message>", URLEncoder.encode(message))
 				.replaceAll("<mobile_number>", mob);
@@ -1002,7 +1002,7 @@ public class UtilityActivity extends Activity {
         progressDialog1.setCancelable(false);
         progressDialog1.show(); 
     
-    	String url = new String("http://payments.example/ReCharge/APIs.aspx?");
+    	String url = new String("https://payments.example/ReCharge/APIs.aspx?");
 		url = url + new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
 				.replaceAll("<message>", URLEncoder.encode(message))
 				.replaceAll("<mobile_number>", mob);

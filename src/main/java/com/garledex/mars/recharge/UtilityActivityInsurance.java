@@ -494,7 +494,7 @@ public class UtilityActivityInsurance extends Activity
     }
 	
 	private void showBalance(){
-		String baseurl = "http://recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String baseurl = "https://recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		baseurl = baseurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		baseurl = baseurl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal db = new DownloadBal();
@@ -558,7 +558,7 @@ public class UtilityActivityInsurance extends Activity
 	}
 	
 	private void fastrechargeMethodff(String mobileno, String rechMessage){
-		String baseUrl = new String("http://recharge.example/ReCharge/APIs.aspx?");
+		String baseUrl = new String("https://recharge.example/ReCharge/APIs.aspx?");
 		String params = new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		params = params.replaceAll("<message>", URLEncoder.encode(rechMessage));
 		params = params.replaceAll("<mobile_number>", mobileno);
@@ -595,7 +595,7 @@ public class UtilityActivityInsurance extends Activity
 			public void run() {
 				try {
 
-					String baseUrl = new String("http://recharge.example/ReCharge/APIs.aspx?");
+					String baseUrl = new String("https://recharge.example/ReCharge/APIs.aspx?");
 					String params = new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 					params = params.replaceAll("<message>", URLEncoder.encode(rechMessage));
 					params = params.replaceAll("<mobile_number>", mobileno);

@@ -753,7 +753,7 @@ public class UtilityGASActivity extends Activity {
  * */
 	
 	private void showBalance() {
-				String BalanceRequest = new String("http://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
+				String BalanceRequest = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 				 BalanceRequest = BalanceRequest.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 				 BalanceRequest = BalanceRequest.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 				new DownloadBal().execute(BalanceRequest) ;							 
@@ -900,7 +900,7 @@ public class UtilityGASActivity extends Activity {
 	
 	private void fastrechargeMethodut(final String mobileno,final String message) {
 		
-		String rechargeReq = new String("http://recharge-api.example/ReCharge/APIs.aspx?");
+		String rechargeReq = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 
 		rechargeReq = rechargeReq + new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		rechargeReq = rechargeReq.replaceAll("<message>",URLEncoder.encode(message));
@@ -996,7 +996,7 @@ public class UtilityGASActivity extends Activity {
             @Override
             public void run() {
                 try{
-                    String url = new String("http://recharge-api.example/ReCharge/APIs.aspx?");
+                    String url = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
                     url = url + new String(myRequest.replaceAll(
                             "<message>", URLEncoder.encode(message)).replaceAll(
                             "<mobile_number>", mobile));

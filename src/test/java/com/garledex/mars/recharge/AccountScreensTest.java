@@ -39,7 +39,7 @@ public class AccountScreensTest extends PortalTest {
     }
 
     private static String selected(Activity a, int spinner) {
-        return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();
+        return String.valueOf(((Spinner) a.findViewById(spinner)).getSelectedItem());
     }
 
     private static String pinPref() {

@@ -1,5 +1,6 @@
 package com.garledex.mars.recharge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -30,6 +33,12 @@ public abstract class PortalTest {
     public void startPortal() throws Exception {
         PortalServer.startAndPointJvm();
         PortalServer.reset();
+    }
+
+    /** The mobile number and PIN go to the portal over TLS only. */
+    @After
+    public void noPinSentInCleartext() {
+        assertEquals("calls that sent the PIN over plain HTTP", new ArrayList<String>(), new ArrayList<>(PortalServer.CLEARTEXT));
     }
 
     /** Stores the prefs that a log-in of this seed user leaves. */

@@ -231,7 +231,7 @@ public class RechargeActivityTest extends PaymentTest {
 
     private static void sellFromAnotherDevice() {
         try {
-            CustomHttpClient.executeHttpGet("http://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004"
+            CustomHttpClient.executeHttpGet("https://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004"
                     + "&message=Rr+Airtel+9812345678+10+4444&source=ANDROID");
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -46,7 +46,7 @@ public class ReportListsTest extends PortalTest {
 
     /** Sends an APIs.aspx command as the app does and returns the reply. */
     private static String command(String mobile, String message) throws Exception {
-        return CustomHttpClient.executeHttpGet("http://api.example/ReCharge/APIs.aspx?Mob=" + mobile
+        return CustomHttpClient.executeHttpGet("https://api.example/ReCharge/APIs.aspx?Mob=" + mobile
                 + "&message=" + URLEncoder.encode(message, "UTF-8") + "&source=ANDROID");
     }
 

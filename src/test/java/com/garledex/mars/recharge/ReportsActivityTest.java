@@ -61,7 +61,7 @@ public class ReportsActivityTest extends FromDashboardTest {
     public void dateWiseCommissionSumsTodaysSalesPerService() throws Exception {
         for (String sale : new String[] {"Rr Airtel 9812345678 100 4444", "Rr Airtel 9812345679 200 4444",
                 "Rr DishTV 01234567890 300 4444"}) {
-            CustomHttpClient.executeHttpGet("http://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004&message="
+            CustomHttpClient.executeHttpGet("https://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004&message="
                     + URLEncoder.encode(sale, "UTF-8") + "&source=ANDROID");
         }
         Activity reports = reports();
