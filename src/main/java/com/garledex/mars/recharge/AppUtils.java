@@ -147,6 +147,18 @@ public class AppUtils {
         return url.replaceAll("<mob>", RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", RECHARGE_REQUEST_PIN);
     }
 
+    /** Whether the installed version is older than the store's, compared part by part (1.9 is older than 1.10). */
+    public static boolean olderVersion(String installed, String store) {
+        String[] mine = installed.trim().split("\\."), theirs = store.trim().split("\\.");
+        for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {
+            int a = i < mine.length ? Integer.parseInt(mine[i]) : 0, b = i < theirs.length ? Integer.parseInt(theirs[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
+
     /** The device's id that the portal keeps its notification registration under: ANDROID_ID, before Android 10 the IMEI. */
     public static String deviceId(Context context) {
         try {
@@ -290,7 +302,7 @@ public class AppUtils {
             R.drawable.ftequitas,
             R.drawable.ftkotak,
             R.drawable.ftidfc,
-            R.drawable.ftindusind,
+            R.drawable.fastag,
             R.drawable.gpay,
     };
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -187,6 +188,7 @@ public class CommRechargeReportsActivity extends Activity {
 					System.out.println(res);
 
 				} catch (Exception e) {
+					res = null;
 					e.printStackTrace();
 				}	
 
@@ -270,13 +272,15 @@ public class CommRechargeReportsActivity extends Activity {
 							}
 						}
 					
-						if (checkbankListdata.size() <= 0) {
+						if (res == null) {
+							getInfoDialog22("Error in sending request.");
+						} else if (checkbankListdata.size() <= 0) {
 							getInfoDialog22("Commission Report not available.");
 						}
 
-						textttlrechamt.setText("Total Recharge Amount : Rs."+trachamt);
-						textttlcommamt.setText("Total Commission Amount : Rs."+tcommamt);
-						textttlsuramt.setText("Total Surcharge Amount : Rs."+tsuramt);
+						textttlrechamt.setText("Total Recharge Amount : Rs."+String.format(Locale.US, "%.2f", trachamt));
+						textttlcommamt.setText("Total Commission Amount : Rs."+String.format(Locale.US, "%.2f", tcommamt));
+						textttlsuramt.setText("Total Surcharge Amount : Rs."+String.format(Locale.US, "%.2f", tsuramt));
 						
 						CommsimpleAdapter2 bal = new CommsimpleAdapter2(CommRechargeReportsActivity.this, checkbankListdata);
 						ListViewcrdr.setAdapter(bal);

@@ -137,7 +137,7 @@ public class CommissionReportsActivity extends Activity {
 					System.out.println(res);
 
 				} catch (Exception e) {
-					res="";
+					res=null;
 					e.printStackTrace();
 				}	
 
@@ -192,7 +192,9 @@ public class CommissionReportsActivity extends Activity {
 							}
 						}
 					
-						if (checkbankListdata.size() <= 0) {
+						if (res == null) {
+							getInfoDialog22("Error in sending request.");
+						} else if (checkbankListdata.size() <= 0) {
 							getInfoDialog22("Commission Report not available.");
 						}
 

@@ -1013,6 +1013,7 @@ public class DistributorScreenActivity extends Activity{
 									getInfoDialog(message);
 								}
 								else{
+									getInfoDialog(message);
 								}
 							}
 							catch(Exception e){}
@@ -1087,7 +1088,7 @@ public class DistributorScreenActivity extends Activity{
 						System.out.println("app_ver="+app_ver+"=gplay="+responseapp);
 						boolean verfbool=app_ver.trim().equalsIgnoreCase(responseapp.trim());
 						try{
-							if((verfbool==false)&&(Double.parseDouble(app_ver.trim())<Double.parseDouble(responseapp.trim()))){
+							if((verfbool==false)&&AppUtils.olderVersion(app_ver, responseapp)){
 								String msgg="We have noticed that you are using an older version ("+app_ver+") of QuickPay. So we reccommend you to upgrade to the latest version ("+responseapp+") for new features & better experiance.";
 								getInfoDialogapp(msgg);
 							}

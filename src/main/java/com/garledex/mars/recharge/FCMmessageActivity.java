@@ -41,7 +41,7 @@ public class FCMmessageActivity extends Activity {
     static AsyncTask<Void, Void, Void> mRegisterTask;
     private int olderDeleteDays = 30;
     public static LazyAdapter adaptermsg;
-    public static FcmMessageDataSource gcmMessageDataSource;
+    public FcmMessageDataSource gcmMessageDataSource;
 
     private String regId;
 
@@ -289,6 +289,17 @@ public class FCMmessageActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gcmMessageDataSource.close();
+        // an inbox opened after this one has put its own list view and adapter here
+        if (listmsg == findViewById(R.id.listmsg)) {
+            listmsg = null;
+            adaptermsg = null;
+        }
+    }
+
     public static void addNotification(String newMessageTitle,
                                        String newMessage, String sender, String DateTime) {
         try {
@@ -349,13 +360,13 @@ public class FCMmessageActivity extends Activity {
         protected String doInBackground(String... uri) {
 
             try {
-                Log.e("unregisterFcmAll : ", uri[0]);
+                Log.e("unregisterFcmAll : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
                 String result = CustomHttpClient.executeHttpGet(uri[0]);
 
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
-                return null;
+                return "Error to connect server.";
             }
         }
 
@@ -384,13 +395,13 @@ public class FCMmessageActivity extends Activity {
         protected String doInBackground(String... uri) {
 
             try {
-                Log.e("unregisterFcm : ", uri[0]);
+                Log.e("unregisterFcm : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
                 String result = CustomHttpClient.executeHttpGet(uri[0]);
 
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
-                return null;
+                return "Error to connect server.";
             }
         }
 

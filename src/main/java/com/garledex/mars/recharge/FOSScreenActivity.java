@@ -328,7 +328,7 @@ public class FOSScreenActivity extends Activity {
 								app_ver=info.versionName;
 								System.out.println("app_ver=" + app_ver + "=gplay=" + newVersion);
 								if (!app_ver.trim().equalsIgnoreCase(newVersion.trim())) {									
-									if (Double.parseDouble(app_ver.trim()) < Double.parseDouble(newVersion.trim())) {										
+									if (AppUtils.olderVersion(app_ver, newVersion)) {										
 										getInfoDialogapp("We have noticed that you are using an older version ("+ app_ver +") of pejo. So we reccommend you to upgrade to the latest version (" + newVersion + ") for new features & better experiance.");
 									}
 								}
@@ -520,6 +520,8 @@ public class FOSScreenActivity extends Activity {
 								}
 
 								if (status.equalsIgnoreCase("True")) {
+									getInfoDialog(replydesc);
+								} else {
 									getInfoDialog(replydesc);
 								}
 							} catch (Exception e) {

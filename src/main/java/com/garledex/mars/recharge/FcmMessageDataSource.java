@@ -37,6 +37,10 @@ public class FcmMessageDataSource {
         database = dbHelper.getWritableDatabase();
     }
 
+    public void close() {
+        dbHelper.close();
+    }
+
     /** At most limit messages, newest first. */
     public List<FcmMessage> get(String limit) {
         List<FcmMessage> messages = new ArrayList<FcmMessage>();

@@ -52,6 +52,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 		FcmMessageDataSource messages = new FcmMessageDataSource(this);
 		messages.open();
 		long id = messages.insert(title, message, sender, datetime);
+		messages.close();
 		// an open inbox shows it at once
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -478,7 +478,7 @@ public class HomeScreenActivity extends Activity {
 
 	                         if(!pversion.trim().equalsIgnoreCase(result.trim())){
 		        		        	try{
-		        		        	if(Double.parseDouble(pversion.trim())<Double.parseDouble(result.trim()))
+		        		        	if(AppUtils.olderVersion(pversion, result))
 		        		        	getInfoDialogapp("We have noticed that you are using an older version ("+pversion+") of pejo. So we reccommend you to upgrade the latest version ("+result+") for new features & better experiance.");
 		        		        	}catch(Exception e){e.printStackTrace();}
 	                         }
@@ -915,6 +915,8 @@ public class HomeScreenActivity extends Activity {
 											bmessage = jsonObject.getString("Message").trim();
 										}
 										if (bstatus.equalsIgnoreCase("True")) {
+											getInfoDialog(bmessage);
+										} else {
 											getInfoDialog(bmessage);
 										}
 									} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.garledex.mars.recharge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -140,5 +142,8 @@ public class FCMmessageActivityTest extends FromDashboardTest {
         assertEquals("No FCM record found.", reply(settings, R.id.BTN_unregister));
         assertEquals("All FCM records removed: 2", reply(settings, R.id.BTN_unregisterall));
         assertEquals("No FCM record found.", reply(settings, R.id.BTN_unregisterall));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("the PIN is not logged: " + log.msg, log.msg.contains("4444"));
+        }
     }
 }

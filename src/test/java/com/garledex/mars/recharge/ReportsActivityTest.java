@@ -71,8 +71,8 @@ public class ReportsActivityTest extends FromDashboardTest {
         ListView rows = rows(report, 2);
         assertEquals("DTH|DishTV|300.00|10.50|0.00", row(rows, 0));
         assertEquals("Mobile|Airtel|300.00|7.50|0.00", row(rows, 1));
-        assertEquals("Total Recharge Amount : Rs.600.0", text(report, R.id.textttlrechamt));
-        assertEquals("Total Commission Amount : Rs.18.0", text(report, R.id.textttlcommamt));
+        assertEquals("Total Recharge Amount : Rs.600.00", text(report, R.id.textttlrechamt));
+        assertEquals("Total Commission Amount : Rs.18.00", text(report, R.id.textttlcommamt));
     }
 
     @Test
