@@ -1313,7 +1313,7 @@ public class UtilityActivity extends Activity {
         if(listc!=null && listc.size()!=0){
                Collections.sort(listc, new Comparator<ContactBean>(){
                         public int compare(ContactBean e1, ContactBean e2) {
-                               return e1.getName().compareTo(e2.getName());
+                               return (""+e1.getName()).compareTo(""+e2.getName());
                        }               
                });
         }

@@ -838,7 +838,7 @@ public String FetchFromContact(final EditText edt)
     {
         Collections.sort(listc, new Comparator<ContactBean>() {
             public int compare(final ContactBean object1, final ContactBean object2) {
-                return object1.getName().compareTo(object2.getName());
+                return (""+object1.getName()).compareTo(""+object2.getName());
             }
         } );
     }

@@ -1163,7 +1163,7 @@ public class UtilityGASActivity extends Activity {
 			    Collections.sort(listc, new Comparator<ContactBean>() {
 			        @Override
 			        public int compare(ContactBean obj1, ContactBean obj2) {
-			            return obj1.getName().compareTo(obj2.getName());
+			            return (""+obj1.getName()).compareTo(""+obj2.getName());
 			        }
 			    });
 			}

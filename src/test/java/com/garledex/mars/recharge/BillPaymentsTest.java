@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +130,28 @@ public class BillPaymentsTest extends PaymentTest {
         type(a, R.id.rechedtmobilecust, "9825012345");
         type(a, R.id.rechedtname, "Ram Lal");
         refused(a, "Insufficient Balance. Recharge Amount is more than Balance.");
+    }
+
+    /** A phone book in which one number was saved without a name. */
+    public static class NamelessPhoneBook extends RechargeActivityTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            c.addRow(new Object[] {null, "+91 98250 12345"});
+            c.addRow(new Object[] {"Kiran Joshi", "098123 45678"});
+            return c;
+        }
+    }
+
+    @Test
+    public void phoneBookWithANamelessNumberFillsThePickedNumber() {
+        Robolectric.setupContentProvider(NamelessPhoneBook.class, "com.android.contacts");
+        for (String tile : new String[] {"Insurance", "Electricity", "GAS"}) {
+            Activity a = open(tile);
+            a.findViewById(R.id.rechbtnphbook).performClick();
+            ListView people = dialogWith(R.id.ListView01).findViewById(R.id.ListView01);
+            people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+            assertEquals("9825012345", text(a.findViewById(R.id.rechedtmobile)));
+        }
     }
 }
