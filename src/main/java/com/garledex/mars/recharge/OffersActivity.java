@@ -419,6 +419,7 @@ public class OffersActivity extends Activity
 				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
 				Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
 				holder.img00.setImageBitmap(myBitmap);
+				holder.img00.setTag(pathq);
 			}
 			else
 			{
@@ -1148,10 +1149,12 @@ public class OffersActivity extends Activity
     {
 		String imgnm="";
         ImageView imageView = null;
+        String tagurl = ""; // the URL loaded; a row view reused meanwhile carries its new offer's tag and keeps that image
         protected Bitmap doInBackground(ImageView... imageViews) 
         {
           this.imageView = imageViews[0];
-          return loadImageFromURL((String)imageView.getTag());
+          tagurl = (String)imageView.getTag();
+          return loadImageFromURL(tagurl);
         }
       private Bitmap loadImageFromURL(String imgurl)
       {
@@ -1186,7 +1189,8 @@ public class OffersActivity extends Activity
     	  if(result!=null)
     	  {
     		  System.out.println("img size="+result.getWidth()+"x"+result.getHeight());
-    		  imageView.setImageBitmap(result);
+    		  if(tagurl.equals(imageView.getTag()))
+    			  imageView.setImageBitmap(result);
     		  //Save img in SD Card
     		  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     		  {
@@ -1221,7 +1225,7 @@ public class OffersActivity extends Activity
     			  }
     		  }
     	  }
-    	  else
+    	  else if(tagurl.equals(imageView.getTag()))
     	  {
     		  imageView.setImageResource(R.drawable.edtphoto);
     	  }
