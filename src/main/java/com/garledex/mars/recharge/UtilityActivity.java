@@ -615,13 +615,13 @@ public class UtilityActivity extends Activity {
                                                                } catch(Exception e) { e.printStackTrace(); }
                                                                
                         										
-                                                               textdthmonthrech.setText("Bill Amount : "+recs_billamnt.replace("\\u00a0", "").replace(",", ""));
+                                                               textdthmonthrech.setText("Bill Amount : "+recs_billamnt.replace("\u00a0", "").replace(",", ""));
                                                                textdthbalance.setText("Bill Date : "+recs_billdate);
                                                                textdthplan.setText("Due Date : "+recs_duedate);
                                                                textdthnextrech.setText("");
                                                                
                                                                rechedtname.setText(""+recs_customername.trim());
-                                                               rechedtamount.setText(""+recs_billamnt.replace("\\u00a0", "").replace(",", "").replace("Rs.", "").trim());
+                                                               rechedtamount.setText(""+recs_billamnt.replace("\u00a0", "").replace(",", "").replace("Rs.", "").trim());
                                                                
                                                                Ebtn.setOnClickListener(new OnClickListener() {
                                                                    @Override

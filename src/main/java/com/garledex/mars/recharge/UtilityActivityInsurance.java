@@ -328,13 +328,13 @@ public class UtilityActivityInsurance extends Activity
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
-														textdthmonthrech.setText("Bill Amount : "+Netamount.replace("\\u00a0","").replace(",",""));
+														textdthmonthrech.setText("Bill Amount : "+Netamount.replace("\u00a0","").replace(",",""));
 														textdthbalance.setText("");
 														textdthplan.setText("Due Date : "+Duedatefromto);
 														textdthnextrech.setText("");
 														
 														rechedtname.setText(""+customername.trim());
-														rechedtamount.setText(""+Netamount.replace("\\u00a0","").replace(",","").replace("Rs.","").trim());
+														rechedtamount.setText(""+Netamount.replace("\u00a0","").replace(",","").replace("Rs.","").trim());
 														
 														textdthcustclose.setOnClickListener(new OnClickListener() {
 															@Override

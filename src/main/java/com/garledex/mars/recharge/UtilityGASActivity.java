@@ -368,13 +368,13 @@ public class UtilityGASActivity extends Activity {
 				 								    	BillAmount = BillAmount.substring(0, BillAmount.lastIndexOf(".")).trim();
 				 								    }catch(Exception ee){ee.printStackTrace();}
 				 								    
-				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\\u00a0","").replace(",", ""));
+				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\u00a0","").replace(",", ""));
 				 								   textdthbalance.setText("Distributor Name : "+DistributorName);
 				 								   textdthplan.setText("Net Amount : "+Netamount);
 				 								   textdthnextrech.setText(""+Desc);				 									    
 				 								    
 				 								   rechedtname.setText(""+CustomerName.trim());
-				 								   rechedtamount.setText(""+BillAmount.replace("\\u00a0","").replace(",", "").replace("Rs.","").trim());
+				 								   rechedtamount.setText(""+BillAmount.replace("\u00a0","").replace(",", "").replace("Rs.","").trim());
 				 								    
 				 								   textdthcustclose.setOnClickListener(new OnClickListener(){
 
@@ -566,13 +566,13 @@ public class UtilityGASActivity extends Activity {
 				 								    	BillAmount = BillAmount.substring(0, BillAmount.lastIndexOf(".")).trim();
 				 								    }catch(Exception ee){ee.printStackTrace();}
 				 								    
-				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\\u00a0","").replace(",", ""));
-				 								   textdthbalance.setText("Due Amount : "+DueAmt.replace("\\u00a0","").replace(",", ""));
+				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\u00a0","").replace(",", ""));
+				 								   textdthbalance.setText("Due Amount : "+DueAmt.replace("\u00a0","").replace(",", ""));
 				 								   textdthplan.setText("Due Date : "+Duedate);
 				 								   textdthnextrech.setText("");				 									    
 				 								    
 				 								   rechedtname.setText(""+CustomerName.trim());
-				 								   rechedtamount.setText(""+BillAmount.replace("\\u00a0","").replace(",", "").replace("Rs.","").trim());
+				 								   rechedtamount.setText(""+BillAmount.replace("\u00a0","").replace(",", "").replace("Rs.","").trim());
 				 								    
 				 								   textdthcustclose.setOnClickListener(new OnClickListener(){
 
