@@ -468,16 +468,16 @@ public class UtilityActivity extends Activity {
 						String curcity = cityarray[curposcity];
 						
 						if(curcity.equalsIgnoreCase("Agra")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTAGRA"));
 						} else if(curcity.equalsIgnoreCase("Ahmedabad")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTAHME"));
 						} else if(curcity.equalsIgnoreCase("Bhiwandi")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTBHIVA"));
 						} else if(curcity.equalsIgnoreCase("Surat")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTSURAT"));
 						}
 						
@@ -485,7 +485,7 @@ public class UtilityActivity extends Activity {
 						
 					} else  {
 						
-						surl = finalurl.replaceAll("<mobi>", mob);
+						surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 						surl =  surl.replaceAll("<optr>", URLEncoder.encode(operator_infoselect_string));
 
 					}

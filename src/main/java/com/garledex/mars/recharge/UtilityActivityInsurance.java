@@ -207,7 +207,7 @@ public class UtilityActivityInsurance extends Activity
 				}
 				else{
 					final String dthurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
-							.replaceAll("<polno>", dthnumber)
+							.replaceAll("<polno>", URLEncoder.encode(dthnumber))
 							.replaceAll("<optr>", URLEncoder.encode(operatornameparam));
 					
 					final Dialog progressDialog = new Dialog(UtilityActivityInsurance.this, R.style.TransparentProgressDialogWithPngImage);

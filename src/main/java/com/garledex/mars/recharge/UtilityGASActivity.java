@@ -218,7 +218,7 @@ public class UtilityGASActivity extends Activity {
 				}else if(selectedoperatorinfo.equalsIgnoreCase("Indanegas") || selectedoperatorinfo.equalsIgnoreCase("Bharatgas") || selectedoperatorinfo.equalsIgnoreCase("Hpgas") ){
 					
 					String GetURL = "http://plans-api.example/MPLAN/Services/API.asmx/BSNL?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<opt>";
-					GetURL = GetURL.replaceAll("<mobi>", mbno);
+					GetURL = GetURL.replaceAll("<mobi>", URLEncoder.encode(mbno));
 					GetURL = GetURL.replaceAll("<opt>",selectedoperatorinfo);
 					
 					
@@ -410,7 +410,7 @@ public class UtilityGASActivity extends Activity {
 				}else{
 					
 					String GetURL = "http://plans-api.example/MPLAN/Services/API.asmx/GAS_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
-					GetURL = GetURL.replaceAll("<mobi>", mbno);
+					GetURL = GetURL.replaceAll("<mobi>", URLEncoder.encode(mbno));
 					GetURL = GetURL.replaceAll("<optr>",URLEncoder.encode(selectedoperatorinfo));
 					
 					
