@@ -1021,6 +1021,7 @@ public class UtilityActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 
 				Message grpmessage = Message.obtain();

@@ -602,6 +602,7 @@ public class UtilityActivityInsurance extends Activity
 					res = CustomHttpClient.executeHttpGet(baseUrl + params);
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 				Message grpmessage2 = Message.obtain();
 				grpmessage2.what = 2;

@@ -1005,6 +1005,7 @@ public class UtilityGASActivity extends Activity {
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
 
                 Message msg = Message.obtain();
