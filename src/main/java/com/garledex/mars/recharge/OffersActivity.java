@@ -193,7 +193,7 @@ public class OffersActivity extends Activity
 	    	                          else
 	    	                          {
 	    	                        	  croplist.clear();
-	    	                        	  Toast.makeText(OffersActivity.this,"No Offer Available.",Toast.LENGTH_LONG).show();
+	    	                        	  Toast.makeText(OffersActivity.this,bnd.getBoolean("error")?"Error to connect server.":"No Offer Available.",Toast.LENGTH_LONG).show();
 	    	                          }
 	    	                        }
 	    	                        catch(Exception er)
@@ -226,6 +226,7 @@ public class OffersActivity extends Activity
 	    	                    e.printStackTrace();
 	    	            	    Bundle b = new Bundle();
 	    	                    b.putString("text", grptext);
+	    	                    b.putBoolean("error", true);
 	    	                    msg.setData(b);
 	    	                  }
 	    	                grpmessageHandler2.sendMessage(msg);
