@@ -1164,11 +1164,12 @@ public class OffersActivity extends Activity
         System.out.println("imgurl=="+imgurl);
    	  	String urldecodedd=URLDecoder.decode(imgurl);
    	  	System.out.println("imgurl decode=="+urldecodedd);
+      	HttpURLConnection connection = null;
       	try 
       	{
     	  
     	  	URL url=new URL(imgurl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputt =connection.getInputStream();
@@ -1182,6 +1183,12 @@ public class OffersActivity extends Activity
      	{
      		e.printStackTrace();
         }
+     	finally
+     	{
+     		// also closes the image's input stream
+     		if(connection!=null)
+     			connection.disconnect();
+     	}
     	return null;
       }
 
