@@ -193,7 +193,7 @@ public class OffersActivity extends Activity
 	    	                          else
 	    	                          {
 	    	                        	  croplist.clear();
-	    	                        	  Toast.makeText(OffersActivity.this,"No Offer Available.",Toast.LENGTH_LONG).show();
+	    	                        	  Toast.makeText(OffersActivity.this,bnd.getBoolean("error")?"Error to connect server.":"No Offer Available.",Toast.LENGTH_LONG).show();
 	    	                          }
 	    	                        }
 	    	                        catch(Exception er)
@@ -226,6 +226,7 @@ public class OffersActivity extends Activity
 	    	                    e.printStackTrace();
 	    	            	    Bundle b = new Bundle();
 	    	                    b.putString("text", grptext);
+	    	                    b.putBoolean("error", true);
 	    	                    msg.setData(b);
 	    	                  }
 	    	                grpmessageHandler2.sendMessage(msg);
@@ -419,6 +420,7 @@ public class OffersActivity extends Activity
 				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
 				Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
 				holder.img00.setImageBitmap(myBitmap);
+				holder.img00.setTag(pathq);
 			}
 			else
 			{
@@ -1148,10 +1150,12 @@ public class OffersActivity extends Activity
     {
 		String imgnm="";
         ImageView imageView = null;
+        String tagurl = ""; // the URL loaded; a row view reused meanwhile carries its new offer's tag and keeps that image
         protected Bitmap doInBackground(ImageView... imageViews) 
         {
           this.imageView = imageViews[0];
-          return loadImageFromURL((String)imageView.getTag());
+          tagurl = (String)imageView.getTag();
+          return loadImageFromURL(tagurl);
         }
       private Bitmap loadImageFromURL(String imgurl)
       {
@@ -1160,11 +1164,12 @@ public class OffersActivity extends Activity
         System.out.println("imgurl=="+imgurl);
    	  	String urldecodedd=URLDecoder.decode(imgurl);
    	  	System.out.println("imgurl decode=="+urldecodedd);
+      	HttpURLConnection connection = null;
       	try 
       	{
     	  
     	  	URL url=new URL(imgurl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputt =connection.getInputStream();
@@ -1178,6 +1183,12 @@ public class OffersActivity extends Activity
      	{
      		e.printStackTrace();
         }
+     	finally
+     	{
+     		// also closes the image's input stream
+     		if(connection!=null)
+     			connection.disconnect();
+     	}
     	return null;
       }
 
@@ -1186,7 +1197,8 @@ public class OffersActivity extends Activity
     	  if(result!=null)
     	  {
     		  System.out.println("img size="+result.getWidth()+"x"+result.getHeight());
-    		  imageView.setImageBitmap(result);
+    		  if(tagurl.equals(imageView.getTag()))
+    			  imageView.setImageBitmap(result);
     		  //Save img in SD Card
     		  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     		  {
@@ -1221,7 +1233,7 @@ public class OffersActivity extends Activity
     			  }
     		  }
     	  }
-    	  else
+    	  else if(tagurl.equals(imageView.getTag()))
     	  {
     		  imageView.setImageResource(R.drawable.edtphoto);
     	  }

@@ -468,16 +468,16 @@ public class UtilityActivity extends Activity {
 						String curcity = cityarray[curposcity];
 						
 						if(curcity.equalsIgnoreCase("Agra")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTAGRA"));
 						} else if(curcity.equalsIgnoreCase("Ahmedabad")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTAHME"));
 						} else if(curcity.equalsIgnoreCase("Bhiwandi")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTBHIVA"));
 						} else if(curcity.equalsIgnoreCase("Surat")) {
-							surl = finalurl.replaceAll("<mobi>", mob);
+							surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 							surl =  surl.replaceAll("<optr>", URLEncoder.encode("TORRENTSURAT"));
 						}
 						
@@ -485,7 +485,7 @@ public class UtilityActivity extends Activity {
 						
 					} else  {
 						
-						surl = finalurl.replaceAll("<mobi>", mob);
+						surl = finalurl.replaceAll("<mobi>", URLEncoder.encode(mob));
 						surl =  surl.replaceAll("<optr>", URLEncoder.encode(operator_infoselect_string));
 
 					}
@@ -615,13 +615,13 @@ public class UtilityActivity extends Activity {
                                                                } catch(Exception e) { e.printStackTrace(); }
                                                                
                         										
-                                                               textdthmonthrech.setText("Bill Amount : "+recs_billamnt.replace("\\u00a0", "").replace(",", ""));
+                                                               textdthmonthrech.setText("Bill Amount : "+recs_billamnt.replace("\u00a0", "").replace(",", ""));
                                                                textdthbalance.setText("Bill Date : "+recs_billdate);
                                                                textdthplan.setText("Due Date : "+recs_duedate);
                                                                textdthnextrech.setText("");
                                                                
                                                                rechedtname.setText(""+recs_customername.trim());
-                                                               rechedtamount.setText(""+recs_billamnt.replace("\\u00a0", "").replace(",", "").replace("Rs.", "").trim());
+                                                               rechedtamount.setText(""+recs_billamnt.replace("\u00a0", "").replace(",", "").replace("Rs.", "").trim());
                                                                
                                                                Ebtn.setOnClickListener(new OnClickListener() {
                                                                    @Override
@@ -1021,6 +1021,7 @@ public class UtilityActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 
 				Message grpmessage = Message.obtain();
@@ -1313,7 +1314,7 @@ public class UtilityActivity extends Activity {
         if(listc!=null && listc.size()!=0){
                Collections.sort(listc, new Comparator<ContactBean>(){
                         public int compare(ContactBean e1, ContactBean e2) {
-                               return e1.getName().compareTo(e2.getName());
+                               return (""+e1.getName()).compareTo(""+e2.getName());
                        }               
                });
         }

@@ -207,7 +207,7 @@ public class UtilityActivityInsurance extends Activity
 				}
 				else{
 					final String dthurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
-							.replaceAll("<polno>", dthnumber)
+							.replaceAll("<polno>", URLEncoder.encode(dthnumber))
 							.replaceAll("<optr>", URLEncoder.encode(operatornameparam));
 					
 					final Dialog progressDialog = new Dialog(UtilityActivityInsurance.this, R.style.TransparentProgressDialogWithPngImage);
@@ -328,13 +328,13 @@ public class UtilityActivityInsurance extends Activity
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
-														textdthmonthrech.setText("Bill Amount : "+Netamount.replace("\\u00a0","").replace(",",""));
+														textdthmonthrech.setText("Bill Amount : "+Netamount.replace("\u00a0","").replace(",",""));
 														textdthbalance.setText("");
 														textdthplan.setText("Due Date : "+Duedatefromto);
 														textdthnextrech.setText("");
 														
 														rechedtname.setText(""+customername.trim());
-														rechedtamount.setText(""+Netamount.replace("\\u00a0","").replace(",","").replace("Rs.","").trim());
+														rechedtamount.setText(""+Netamount.replace("\u00a0","").replace(",","").replace("Rs.","").trim());
 														
 														textdthcustclose.setOnClickListener(new OnClickListener() {
 															@Override
@@ -602,6 +602,7 @@ public class UtilityActivityInsurance extends Activity
 					res = CustomHttpClient.executeHttpGet(baseUrl + params);
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 				Message grpmessage2 = Message.obtain();
 				grpmessage2.what = 2;
@@ -838,7 +839,7 @@ public String FetchFromContact(final EditText edt)
     {
         Collections.sort(listc, new Comparator<ContactBean>() {
             public int compare(final ContactBean object1, final ContactBean object2) {
-                return object1.getName().compareTo(object2.getName());
+                return (""+object1.getName()).compareTo(""+object2.getName());
             }
         } );
     }

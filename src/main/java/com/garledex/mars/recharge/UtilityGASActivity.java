@@ -218,7 +218,7 @@ public class UtilityGASActivity extends Activity {
 				}else if(selectedoperatorinfo.equalsIgnoreCase("Indanegas") || selectedoperatorinfo.equalsIgnoreCase("Bharatgas") || selectedoperatorinfo.equalsIgnoreCase("Hpgas") ){
 					
 					String GetURL = "http://plans-api.example/MPLAN/Services/API.asmx/BSNL?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<opt>";
-					GetURL = GetURL.replaceAll("<mobi>", mbno);
+					GetURL = GetURL.replaceAll("<mobi>", URLEncoder.encode(mbno));
 					GetURL = GetURL.replaceAll("<opt>",selectedoperatorinfo);
 					
 					
@@ -368,13 +368,13 @@ public class UtilityGASActivity extends Activity {
 				 								    	BillAmount = BillAmount.substring(0, BillAmount.lastIndexOf(".")).trim();
 				 								    }catch(Exception ee){ee.printStackTrace();}
 				 								    
-				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\\u00a0","").replace(",", ""));
+				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\u00a0","").replace(",", ""));
 				 								   textdthbalance.setText("Distributor Name : "+DistributorName);
 				 								   textdthplan.setText("Net Amount : "+Netamount);
 				 								   textdthnextrech.setText(""+Desc);				 									    
 				 								    
 				 								   rechedtname.setText(""+CustomerName.trim());
-				 								   rechedtamount.setText(""+BillAmount.replace("\\u00a0","").replace(",", "").replace("Rs.","").trim());
+				 								   rechedtamount.setText(""+BillAmount.replace("\u00a0","").replace(",", "").replace("Rs.","").trim());
 				 								    
 				 								   textdthcustclose.setOnClickListener(new OnClickListener(){
 
@@ -410,7 +410,7 @@ public class UtilityGASActivity extends Activity {
 				}else{
 					
 					String GetURL = "http://plans-api.example/MPLAN/Services/API.asmx/GAS_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
-					GetURL = GetURL.replaceAll("<mobi>", mbno);
+					GetURL = GetURL.replaceAll("<mobi>", URLEncoder.encode(mbno));
 					GetURL = GetURL.replaceAll("<optr>",URLEncoder.encode(selectedoperatorinfo));
 					
 					
@@ -566,13 +566,13 @@ public class UtilityGASActivity extends Activity {
 				 								    	BillAmount = BillAmount.substring(0, BillAmount.lastIndexOf(".")).trim();
 				 								    }catch(Exception ee){ee.printStackTrace();}
 				 								    
-				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\\u00a0","").replace(",", ""));
-				 								   textdthbalance.setText("Due Amount : "+DueAmt.replace("\\u00a0","").replace(",", ""));
+				 								   textdthmonthrech.setText("Bill Amount : "+BillAmount.replace("\u00a0","").replace(",", ""));
+				 								   textdthbalance.setText("Due Amount : "+DueAmt.replace("\u00a0","").replace(",", ""));
 				 								   textdthplan.setText("Due Date : "+Duedate);
 				 								   textdthnextrech.setText("");				 									    
 				 								    
 				 								   rechedtname.setText(""+CustomerName.trim());
-				 								   rechedtamount.setText(""+BillAmount.replace("\\u00a0","").replace(",", "").replace("Rs.","").trim());
+				 								   rechedtamount.setText(""+BillAmount.replace("\u00a0","").replace(",", "").replace("Rs.","").trim());
 				 								    
 				 								   textdthcustclose.setOnClickListener(new OnClickListener(){
 
@@ -1005,6 +1005,7 @@ public class UtilityGASActivity extends Activity {
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
 
                 Message msg = Message.obtain();
@@ -1163,7 +1164,7 @@ public class UtilityGASActivity extends Activity {
 			    Collections.sort(listc, new Comparator<ContactBean>() {
 			        @Override
 			        public int compare(ContactBean obj1, ContactBean obj2) {
-			            return obj1.getName().compareTo(obj2.getName());
+			            return (""+obj1.getName()).compareTo(""+obj2.getName());
 			        }
 			    });
 			}
