@@ -225,7 +225,8 @@ public class BarcodeActivity extends Activity {
                     typeusr = "NO";
                 }
 
-                TansAdapter adapters = new TansAdapter(BarcodeActivity.this, detaillist,typeusr);
+                // its own copy: the 5-second refresh clears and refills detaillist
+                TansAdapter adapters = new TansAdapter(BarcodeActivity.this, new ArrayList<ModelClassLastTransaction>(detaillist),typeusr);
                 listdialog.setAdapter(adapters);
                 adapters.notifyDataSetChanged();
 

@@ -405,7 +405,8 @@ btnplan.setOnClickListener(new OnClickListener(){
 					showstringmds="YES";
 				}
 				
-				TansAdapter t=new TansAdapter(RechargeActivity.this,detaillist,showstringmds);
+				// its own copy: the 5-second refresh clears and refills detaillist
+				TansAdapter t=new TansAdapter(RechargeActivity.this,new ArrayList<ModelClassLastTransaction>(detaillist),showstringmds);
 				ListViewlast.setAdapter(t);
 				t.notifyDataSetChanged();
 				

@@ -74,4 +74,9 @@ public class BarcodeActivityTest extends PaymentTest {
         type(a, R.id.rechedtamount, "1600");
         refused(a, "Insufficient Balance. Recharge Amount is more than Balance.");
     }
+
+    @Test
+    public void lastTransactionsDialogOutlivesTheRefresh() {
+        assertEquals("9812345678", text(dialogRowTappedAfterARefresh("GooglePlay Voucher").findViewById(R.id.textmobileno)));
+    }
 }

@@ -229,15 +229,6 @@ public class RechargeActivityTest extends PaymentTest {
         waitFor("the operator", () -> ((Spinner) a.findViewById(R.id.rechspinoperator)).getSelectedItemPosition() == 3);
     }
 
-    private static void sellFromAnotherDevice() {
-        try {
-            CustomHttpClient.executeHttpGet("https://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004"
-                    + "&message=Rr+Airtel+9812345678+10+4444&source=ANDROID");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void complaintShareAndPrintOfARow() throws Exception {
         sellFromAnotherDevice();
@@ -266,5 +257,10 @@ public class RechargeActivityTest extends PaymentTest {
         assertEquals(1, receipts.length);
         assertEquals("content://com.garledex.mars.recharge.provider/external_files/pejo/ReceiptFolder/"
                 + receipts[0].getName(), pdf.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void lastTransactionsDialogOutlivesTheRefresh() {
+        assertEquals("9812345678", text(dialogRowTappedAfterARefresh("Prepaid").findViewById(R.id.textmobileno)));
     }
 }
