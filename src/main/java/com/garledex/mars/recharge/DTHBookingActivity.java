@@ -131,32 +131,41 @@ public class DTHBookingActivity extends Activity {
 							AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll(
 							"<comm>", "DSM");
 			System.out.println("url==" + url);
-			String dthlist;
-			dthlist = CustomHttpClient.executeHttpGet(url + data);
-			System.out.println("dth==" + dthlist);
+			new DownloadList() {
 
-			String sect[] = dthlist.split("#");
-			for (int x = 0; x < sect.length - 1; x++) {
+				@Override
+				protected void onPostExecute(String dthlist) {
+					try {
+						System.out.println("dth==" + dthlist);
 
-				String l = sect[x].substring(0, sect[x].indexOf(",")).trim();
-				String n = sect[x].substring(sect[x].indexOf(",") + 1,
-						sect[x].length()).trim();
-				System.out.println("----------------------");
-				System.out.println("ID--" + l);
-				System.out.println("nmm--" + n);
-				System.out.println("----------------------");
+						String sect[] = dthlist.split("#");
+						for (int x = 0; x < sect.length - 1; x++) {
 
-				DthPayBean h = new DthPayBean();
-				h.setDpid(l);
-				h.setDpname(n);
-				listdp.add(h);
-			}
+							String l = sect[x].substring(0, sect[x].indexOf(",")).trim();
+							String n = sect[x].substring(sect[x].indexOf(",") + 1,
+									sect[x].length()).trim();
+							System.out.println("----------------------");
+							System.out.println("ID--" + l);
+							System.out.println("nmm--" + n);
+							System.out.println("----------------------");
 
-			adapter22 = new DthPayAdapter(DTHBookingActivity.this,
-					android.R.layout.simple_spinner_item, listdp);
-			rechspinoperator1.setAdapter(adapter22);
-			adapter22.notifyDataSetChanged();
-			rechspinoperator1.setSelection(0);
+							DthPayBean h = new DthPayBean();
+							h.setDpid(l);
+							h.setDpname(n);
+							listdp.add(h);
+						}
+
+						adapter22 = new DthPayAdapter(DTHBookingActivity.this,
+								android.R.layout.simple_spinner_item, listdp);
+						rechspinoperator1.setAdapter(adapter22);
+						adapter22.notifyDataSetChanged();
+						rechspinoperator1.setSelection(0);
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.execute(url + data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -184,7 +193,7 @@ public class DTHBookingActivity extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View v,
 							int position, long id) {
-						int optrposition = rechspinoperator1
+						final int optrposition = rechspinoperator1
 								.getSelectedItemPosition();
 						System.out.println("Pos --- Provider: " + optrposition);
 
@@ -192,6 +201,8 @@ public class DTHBookingActivity extends Activity {
 						serviceid = listdp.get(optrposition).getDpid();
 						System.out.println("listtttt id== " + serviceid);
 						listscheme.subList(1, listscheme.size()).clear();
+						// the previous operator's schemes go now, not when the reply comes
+						spindthscheme.setAdapter(sadapter);
 
 						try {
 							String url = new String(
@@ -205,47 +216,60 @@ public class DTHBookingActivity extends Activity {
 									.replaceAll("<comm>", "DSN")
 									.replaceAll("<serviceid>", serviceid);
 							System.out.println("url==" + url);
-							String dthlist;
-							dthlist = CustomHttpClient.executeHttpGet(url
-									+ data);
-							System.out.println("dth==" + dthlist);
+							new DownloadList() {
 
-							String sect[] = dthlist.split("#");
-							for (int x = 0; x < sect.length - 1; x++) {
+								@Override
+								protected void onPostExecute(String dthlist) {
+									if (optrposition != rechspinoperator1
+											.getSelectedItemPosition()) {
+										return; // another operator was chosen meanwhile
+									}
+									listscheme.subList(1, listscheme.size()).clear();
+									try {
+										System.out.println("dth==" + dthlist);
 
-								String l = sect[x].substring(0,
-										sect[x].indexOf(",")).trim();
-								String n = sect[x]
-										.substring(
-												sect[x].indexOf(",") + 1,
-												sect[x].length())
-										.trim()
-										.replaceAll("", "").split(",")[0];
-								String nm = sect[x]
-										.substring(
-												sect[x].indexOf(",") + 1,
-												sect[x].length())
-										.trim()
-										.replaceAll("", "").split(",")[1];
-								System.out.println("Amount: " + n
-										+ ", OfferName:" + nm);
+										String sect[] = dthlist.split("#");
+										for (int x = 0; x < sect.length - 1; x++) {
 
-								SchemeBean z1 = new SchemeBean();
-								z1.setSname(l);
-								z1.setSamount(n);
-								z1.setSoffer(nm);
-								listscheme.add(z1);
-							}
+											String l = sect[x].substring(0,
+													sect[x].indexOf(",")).trim();
+											String n = sect[x]
+													.substring(
+															sect[x].indexOf(",") + 1,
+															sect[x].length())
+													.trim()
+													.replaceAll("", "").split(",")[0];
+											String nm = sect[x]
+													.substring(
+															sect[x].indexOf(",") + 1,
+															sect[x].length())
+													.trim()
+													.replaceAll("", "").split(",")[1];
+											System.out.println("Amount: " + n
+													+ ", OfferName:" + nm);
+
+											SchemeBean z1 = new SchemeBean();
+											z1.setSname(l);
+											z1.setSamount(n);
+											z1.setSoffer(nm);
+											listscheme.add(z1);
+										}
+
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+
+									sadapter = new SchemeAdapter(DTHBookingActivity.this,
+											android.R.layout.simple_spinner_item,
+											listscheme);
+									spindthscheme.setAdapter(sadapter);
+									sadapter.notifyDataSetChanged();
+								}
+							}.execute(url + data);
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-
-						sadapter = new SchemeAdapter(DTHBookingActivity.this,
-								android.R.layout.simple_spinner_item,
-								listscheme);
-						spindthscheme.setAdapter(sadapter);
-						sadapter.notifyDataSetChanged();
 
 					}
 
@@ -694,6 +718,20 @@ public class DTHBookingActivity extends Activity {
     		startActivity(new Intent(this,DistributorScreenActivity.class));
     		overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);	
         }
+	}
+
+	/** The GET of an operator or scheme list, off the UI thread; null when the call fails. */
+	public class DownloadList extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... arg) {
+			try {
+				return CustomHttpClient.executeHttpGet(arg[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
 	}
 
 	public class DownloadBal extends AsyncTask<String, Void, String> {

@@ -22,6 +22,7 @@ public class DTHBookingActivityTest extends FromDashboardTest {
         tapTile(home, "DTH Booking");
         Activity dth = next(home);
         waitFor("the balance", () -> text(dth, R.id.textuserbalance).equals("1520"));
+        waitFor("the operators", () -> ((Spinner) dth.findViewById(R.id.rechspinoperator)).getCount() == 5);
         select(dth, R.id.rechspinoperator, operator);
         type(dth, R.id.rechedtcustname, "Meena Rao");
         type(dth, R.id.rechedtmobile, "9812345678");
@@ -36,10 +37,10 @@ public class DTHBookingActivityTest extends FromDashboardTest {
         Activity dth = bookingFor(1);
         Spinner schemes = dth.findViewById(R.id.spindthscheme);
         assertEquals(5, ((Spinner) dth.findViewById(R.id.rechspinoperator)).getCount());
-        assertEquals(3, schemes.getCount());
+        waitFor("the schemes", () -> schemes.getCount() == 3);
         select(dth, R.id.rechspinoperator, 3);
         // only the chosen operator's schemes are offered
-        assertEquals(2, schemes.getCount());
+        waitFor("the schemes", () -> schemes.getCount() == 2);
         select(dth, R.id.spindthscheme, 1);
         assertEquals("1999", text(dth, R.id.rechedtamount));
         assertEquals("Gold HD 1 Month Free", text(dth, R.id.rechedtoffername));
