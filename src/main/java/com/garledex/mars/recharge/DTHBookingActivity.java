@@ -162,7 +162,10 @@ public class DTHBookingActivity extends Activity {
 						rechspinoperator1.setSelection(0);
 
 					} catch (Exception e) {
+						// the call failed (dthlist null) or the reply cannot be read
 						e.printStackTrace();
+						Toast.makeText(DTHBookingActivity.this,
+								"Error to connect server.", Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(url + data);
