@@ -59,7 +59,6 @@ import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -1290,10 +1289,10 @@ public class BarcodeActivity extends Activity {
             }
         });
         if (listc != null && listc.size() != 0) {
-            Collections.sort(listc, new Comparator<ContactBean>() {
+            adapterc.sort(new Comparator<String>() {
                 @Override
-                public int compare(ContactBean lhs, ContactBean rhs) {
-                    return lhs.getName().compareTo(rhs.getName());
+                public int compare(String lhs, String rhs) {
+                    return lhs.compareTo(rhs);
                 }
             });
         }

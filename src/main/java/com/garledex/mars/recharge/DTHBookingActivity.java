@@ -38,7 +38,6 @@ import android.widget.TextView.BufferType;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -688,9 +687,9 @@ public class DTHBookingActivity extends Activity {
 		if (listc == null || listc.size() == 0) {
 
 		} else {
-			Collections.sort(listc, new Comparator<ContactBean>() {
-				public int compare(ContactBean arg0, ContactBean arg1) {
-					return arg0.getName().compareTo(arg1.getName());
+			adapterc.sort(new Comparator<String>() {
+				public int compare(String arg0, String arg1) {
+					return arg0.compareTo(arg1);
 				}
 			});
 		}

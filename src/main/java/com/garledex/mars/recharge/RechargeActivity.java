@@ -63,7 +63,6 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -1586,9 +1585,9 @@ private void showBalance() {
 		 });
 		
 		if(this.listc!=null && this.listc.size()!=0){
-			Collections.sort(this.listc,new Comparator<ContactBean>() {
-				public int compare(ContactBean c1, ContactBean c2) {
-					return c1.getName().compareTo(c2.getName());
+			adapterc.sort(new Comparator<String>() {
+				public int compare(String c1, String c2) {
+					return c1.compareTo(c2);
 				}
 			});
 		}

@@ -40,7 +40,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -1027,9 +1026,9 @@ public class RechargeExpressActivity extends Activity
 			            });
 			            
 			                    if (null != listc &&  listc.size() != 0) {
-			                            Collections.sort( listc, new Comparator<ContactBean>() {
-			                                    public int compare(ContactBean one, ContactBean other) {
-			                                            return one.getName().compareTo(other.getName());
+			                            adapterc.sort(new Comparator<String>() {
+			                                    public int compare(String one, String other) {
+			                                            return one.compareTo(other);
 			                                    }
 			                            });
 			

@@ -223,8 +223,8 @@ public class RechargeActivityTest extends PaymentTest {
         Activity a = open("Prepaid");
         a.findViewById(R.id.rechbtnphbook).performClick();
         ListView people = dialogWith(R.id.ListView01).findViewById(R.id.ListView01);
-        assertEquals("Kiran Joshi\n098123 45678", people.getAdapter().getItem(1));
-        people.performItemClick(people.getAdapter().getView(1, null, people), 1, 1);
+        assertEquals("Kiran Joshi\n098123 45678", people.getAdapter().getItem(0));
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
         assertEquals("9812345678", text(a.findViewById(R.id.rechedtmobile)));
         waitFor("the operator", () -> ((Spinner) a.findViewById(R.id.rechspinoperator)).getSelectedItemPosition() == 3);
     }
