@@ -421,12 +421,14 @@ public class BarcodeActivity extends Activity {
             File file = new File(filepath);
 
             // write the document content
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(BarcodeActivity.this, "Something wrong: " + e.toString(),
                         Toast.LENGTH_LONG).show();
+                document.close();
+                return;
             }
 
             // close the document
@@ -441,7 +443,7 @@ public class BarcodeActivity extends Activity {
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
-                intentShareFile.setType("text/*");
+                intentShareFile.setType("application/pdf");
 
                 startActivity(Intent.createChooser(intentShareFile, "Share with..."));
             } else Toast.makeText(BarcodeActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();

@@ -1209,11 +1209,13 @@ btnplan.setOnClickListener(new OnClickListener(){
 			   String targetPdf = filepath;
 			   File filePath = new File(targetPdf);
 			   
-			   try {
-			    document.writeTo(new FileOutputStream(filePath));
+			   try (FileOutputStream out = new FileOutputStream(filePath)) {
+			    document.writeTo(out);
 			   } catch (Exception e) {
 			    e.printStackTrace();
 			    Toast.makeText(this, "Something wrong: " + e.toString(),  Toast.LENGTH_LONG).show();
+			    document.close();
+			    return;
 			   }
 			   
 			   // close the document
@@ -1227,7 +1229,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 					Intent objIntent = new Intent(Intent.ACTION_SEND);
 					objIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					objIntent.putExtra(Intent.EXTRA_STREAM, path);
-					objIntent.setType("text/*");
+					objIntent.setType("application/pdf");
 					startActivity(Intent.createChooser(objIntent,"Share with..."));
 				}else
 					Toast.makeText(this, "File not found!!!", Toast.LENGTH_SHORT).show();	
