@@ -327,7 +327,7 @@ public class BarcodeActivity extends Activity {
             }
 
             long dv = Long.parseLong(mlt.getCreatedDate().toString().substring(6, 19));
-            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
             Date netDate = (new Date(dv));
             String rdt = formatter.format(netDate).toString();
 
@@ -801,7 +801,7 @@ public class BarcodeActivity extends Activity {
                 String strdt=mlt.getCreatedDate();
                 strdt=strdt.substring(strdt.lastIndexOf("(")+1,strdt.lastIndexOf(")"));
                 long dv = Long.parseLong(strdt);
-                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                 Date netDate = (new Date(dv));
                 String rdt = formatter.format(netDate).toString();
                 holder.row00.setText(""+rdt);
@@ -934,7 +934,7 @@ public class BarcodeActivity extends Activity {
                     String strdt=mlt.getCreatedDate();
                     strdt=strdt.substring(strdt.lastIndexOf("(")+1,strdt.lastIndexOf(")"));
                     long dv = Long.parseLong(strdt);
-                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                     Date netDate = (new Date(dv));
                     String Dateofsale = formatter.format(netDate).toString();
 

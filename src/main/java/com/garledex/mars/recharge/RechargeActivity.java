@@ -854,7 +854,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 					}
 			       
 					try {
-						SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss" );
+						SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 						
 						// created date comes as "/Date(millis)/"
 						String ms=mlt.getCreatedDate();
@@ -942,7 +942,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 							
 							String st=statustext;
 							String ms=gzservname;
-							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss" );
+							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 							String msg=mlt.getCreatedDate();
 							msg=msg.substring(msg.lastIndexOf("(")+1,msg.lastIndexOf(")"));
 							Date date22= new Date(Long.parseLong(msg)); 
@@ -1099,7 +1099,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 				custinfo=mlt.getCustinfo();
 			}catch(Exception e){}
 			
-			SimpleDateFormat sd2 = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+			SimpleDateFormat sd2 = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
 			
 			// created date comes as "/Date(millis)/"
 			String ms=mlt.getCreatedDate();
