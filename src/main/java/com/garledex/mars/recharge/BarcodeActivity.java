@@ -1090,6 +1090,7 @@ public class BarcodeActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
 
                 Message msg = Message.obtain();

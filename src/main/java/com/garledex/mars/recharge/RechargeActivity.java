@@ -1465,6 +1465,7 @@ private void showBalance() {
 					
 					}catch(Exception e){
 						e.printStackTrace();
+						res="Error in sending request.";
 						}
 					
 					Message msg2 = Message.obtain();

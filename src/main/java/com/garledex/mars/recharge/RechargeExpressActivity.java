@@ -832,6 +832,7 @@ public class RechargeExpressActivity extends Activity
 							catch (Exception e) 
 							{
 								e.printStackTrace();
+								res = "Error in sending request.";
 							}
 							
 							Message myMessage = Message.obtain();
