@@ -496,7 +496,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 	      	      		 	    @Override
 	      	      		 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	      	      		 	        view.loadUrl(url);
-	      	      		 	        return false;
+	      	      		 	        return true;
 	      	      		 	    }
 	      	      		 	});
 	      	      			 
