@@ -386,13 +386,13 @@ public class RechargeExpressActivity extends Activity
 					                                	    	    			e.printStackTrace();;
 					                                	    	    		}
 					                                	    	    		
-					                                	    	    		textdthmonthrech.setText("Bill Amount : "+Billamount.replace("\\u00a0", "").replace(",", ""));
+					                                	    	    		textdthmonthrech.setText("Bill Amount : "+Billamount.replace("\u00a0", "").replace(",", ""));
 					                                	    	    		textdthbalance.setText("Distributor Name : "+Dname);
 					                                	    	    		textdthplan.setText("Net Amount : "+Netamount);
 					                                	    	    		textdthnextrech.setText(""+desc);
 					                                	    	    		
 						                                	    	    	rechedtname.setText(""+Customername.trim());
-					                                	    	    		rechedtamount.setText(""+Billamount.replace("\\u00a0", "").replace(",", "").replace("Rs.", "").trim());
+					                                	    	    		rechedtamount.setText(""+Billamount.replace("\u00a0", "").replace(",", "").replace("Rs.", "").trim());
 					                                	    	    		
 					                                	    	    		textdthcustclose.setOnClickListener(new OnClickListener()
 					                                	    	    		{
