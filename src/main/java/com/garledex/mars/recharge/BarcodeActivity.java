@@ -59,7 +59,6 @@ import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -225,7 +224,8 @@ public class BarcodeActivity extends Activity {
                     typeusr = "NO";
                 }
 
-                TansAdapter adapters = new TansAdapter(BarcodeActivity.this, detaillist,typeusr);
+                // its own copy: the 5-second refresh clears and refills detaillist
+                TansAdapter adapters = new TansAdapter(BarcodeActivity.this, new ArrayList<ModelClassLastTransaction>(detaillist),typeusr);
                 listdialog.setAdapter(adapters);
                 adapters.notifyDataSetChanged();
 
@@ -327,7 +327,7 @@ public class BarcodeActivity extends Activity {
             }
 
             long dv = Long.parseLong(mlt.getCreatedDate().toString().substring(6, 19));
-            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
             Date netDate = (new Date(dv));
             String rdt = formatter.format(netDate).toString();
 
@@ -421,12 +421,14 @@ public class BarcodeActivity extends Activity {
             File file = new File(filepath);
 
             // write the document content
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(BarcodeActivity.this, "Something wrong: " + e.toString(),
                         Toast.LENGTH_LONG).show();
+                document.close();
+                return;
             }
 
             // close the document
@@ -441,7 +443,7 @@ public class BarcodeActivity extends Activity {
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
-                intentShareFile.setType("text/*");
+                intentShareFile.setType("application/pdf");
 
                 startActivity(Intent.createChooser(intentShareFile, "Share with..."));
             } else Toast.makeText(BarcodeActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();
@@ -799,7 +801,7 @@ public class BarcodeActivity extends Activity {
                 String strdt=mlt.getCreatedDate();
                 strdt=strdt.substring(strdt.lastIndexOf("(")+1,strdt.lastIndexOf(")"));
                 long dv = Long.parseLong(strdt);
-                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                 Date netDate = (new Date(dv));
                 String rdt = formatter.format(netDate).toString();
                 holder.row00.setText(""+rdt);
@@ -932,7 +934,7 @@ public class BarcodeActivity extends Activity {
                     String strdt=mlt.getCreatedDate();
                     strdt=strdt.substring(strdt.lastIndexOf("(")+1,strdt.lastIndexOf(")"));
                     long dv = Long.parseLong(strdt);
-                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                     Date netDate = (new Date(dv));
                     String Dateofsale = formatter.format(netDate).toString();
 
@@ -1088,6 +1090,7 @@ public class BarcodeActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
 
                 Message msg = Message.obtain();
@@ -1289,10 +1292,10 @@ public class BarcodeActivity extends Activity {
             }
         });
         if (listc != null && listc.size() != 0) {
-            Collections.sort(listc, new Comparator<ContactBean>() {
+            adapterc.sort(new Comparator<String>() {
                 @Override
-                public int compare(ContactBean lhs, ContactBean rhs) {
-                    return lhs.getName().compareTo(rhs.getName());
+                public int compare(String lhs, String rhs) {
+                    return lhs.compareTo(rhs);
                 }
             });
         }

@@ -63,7 +63,6 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -405,7 +404,8 @@ btnplan.setOnClickListener(new OnClickListener(){
 					showstringmds="YES";
 				}
 				
-				TansAdapter t=new TansAdapter(RechargeActivity.this,detaillist,showstringmds);
+				// its own copy: the 5-second refresh clears and refills detaillist
+				TansAdapter t=new TansAdapter(RechargeActivity.this,new ArrayList<ModelClassLastTransaction>(detaillist),showstringmds);
 				ListViewlast.setAdapter(t);
 				t.notifyDataSetChanged();
 				
@@ -496,7 +496,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 	      	      		 	    @Override
 	      	      		 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	      	      		 	        view.loadUrl(url);
-	      	      		 	        return false;
+	      	      		 	        return true;
 	      	      		 	    }
 	      	      		 	});
 	      	      			 
@@ -854,7 +854,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 					}
 			       
 					try {
-						SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss" );
+						SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 						
 						// created date comes as "/Date(millis)/"
 						String ms=mlt.getCreatedDate();
@@ -942,7 +942,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 							
 							String st=statustext;
 							String ms=gzservname;
-							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss" );
+							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 							String msg=mlt.getCreatedDate();
 							msg=msg.substring(msg.lastIndexOf("(")+1,msg.lastIndexOf(")"));
 							Date date22= new Date(Long.parseLong(msg)); 
@@ -1099,7 +1099,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 				custinfo=mlt.getCustinfo();
 			}catch(Exception e){}
 			
-			SimpleDateFormat sd2 = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+			SimpleDateFormat sd2 = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
 			
 			// created date comes as "/Date(millis)/"
 			String ms=mlt.getCreatedDate();
@@ -1209,11 +1209,13 @@ btnplan.setOnClickListener(new OnClickListener(){
 			   String targetPdf = filepath;
 			   File filePath = new File(targetPdf);
 			   
-			   try {
-			    document.writeTo(new FileOutputStream(filePath));
+			   try (FileOutputStream out = new FileOutputStream(filePath)) {
+			    document.writeTo(out);
 			   } catch (Exception e) {
 			    e.printStackTrace();
 			    Toast.makeText(this, "Something wrong: " + e.toString(),  Toast.LENGTH_LONG).show();
+			    document.close();
+			    return;
 			   }
 			   
 			   // close the document
@@ -1227,7 +1229,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 					Intent objIntent = new Intent(Intent.ACTION_SEND);
 					objIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					objIntent.putExtra(Intent.EXTRA_STREAM, path);
-					objIntent.setType("text/*");
+					objIntent.setType("application/pdf");
 					startActivity(Intent.createChooser(objIntent,"Share with..."));
 				}else
 					Toast.makeText(this, "File not found!!!", Toast.LENGTH_SHORT).show();	
@@ -1463,6 +1465,7 @@ private void showBalance() {
 					
 					}catch(Exception e){
 						e.printStackTrace();
+						res="Error in sending request.";
 						}
 					
 					Message msg2 = Message.obtain();
@@ -1585,9 +1588,9 @@ private void showBalance() {
 		 });
 		
 		if(this.listc!=null && this.listc.size()!=0){
-			Collections.sort(this.listc,new Comparator<ContactBean>() {
-				public int compare(ContactBean c1, ContactBean c2) {
-					return c1.getName().compareTo(c2.getName());
+			adapterc.sort(new Comparator<String>() {
+				public int compare(String c1, String c2) {
+					return c1.compareTo(c2);
 				}
 			});
 		}

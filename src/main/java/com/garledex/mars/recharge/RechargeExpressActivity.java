@@ -40,7 +40,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -387,13 +386,13 @@ public class RechargeExpressActivity extends Activity
 					                                	    	    			e.printStackTrace();;
 					                                	    	    		}
 					                                	    	    		
-					                                	    	    		textdthmonthrech.setText("Bill Amount : "+Billamount.replace("\\u00a0", "").replace(",", ""));
+					                                	    	    		textdthmonthrech.setText("Bill Amount : "+Billamount.replace("\u00a0", "").replace(",", ""));
 					                                	    	    		textdthbalance.setText("Distributor Name : "+Dname);
 					                                	    	    		textdthplan.setText("Net Amount : "+Netamount);
 					                                	    	    		textdthnextrech.setText(""+desc);
 					                                	    	    		
 						                                	    	    	rechedtname.setText(""+Customername.trim());
-					                                	    	    		rechedtamount.setText(""+Billamount.replace("\\u00a0", "").replace(",", "").replace("Rs.", "").trim());
+					                                	    	    		rechedtamount.setText(""+Billamount.replace("\u00a0", "").replace(",", "").replace("Rs.", "").trim());
 					                                	    	    		
 					                                	    	    		textdthcustclose.setOnClickListener(new OnClickListener()
 					                                	    	    		{
@@ -833,6 +832,7 @@ public class RechargeExpressActivity extends Activity
 							catch (Exception e) 
 							{
 								e.printStackTrace();
+								res = "Error in sending request.";
 							}
 							
 							Message myMessage = Message.obtain();
@@ -1027,9 +1027,9 @@ public class RechargeExpressActivity extends Activity
 			            });
 			            
 			                    if (null != listc &&  listc.size() != 0) {
-			                            Collections.sort( listc, new Comparator<ContactBean>() {
-			                                    public int compare(ContactBean one, ContactBean other) {
-			                                            return one.getName().compareTo(other.getName());
+			                            adapterc.sort(new Comparator<String>() {
+			                                    public int compare(String one, String other) {
+			                                            return one.compareTo(other);
 			                                    }
 			                            });
 			

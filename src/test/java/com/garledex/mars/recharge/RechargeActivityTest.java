@@ -223,19 +223,10 @@ public class RechargeActivityTest extends PaymentTest {
         Activity a = open("Prepaid");
         a.findViewById(R.id.rechbtnphbook).performClick();
         ListView people = dialogWith(R.id.ListView01).findViewById(R.id.ListView01);
-        assertEquals("Kiran Joshi\n098123 45678", people.getAdapter().getItem(1));
-        people.performItemClick(people.getAdapter().getView(1, null, people), 1, 1);
+        assertEquals("Kiran Joshi\n098123 45678", people.getAdapter().getItem(0));
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
         assertEquals("9812345678", text(a.findViewById(R.id.rechedtmobile)));
         waitFor("the operator", () -> ((Spinner) a.findViewById(R.id.rechspinoperator)).getSelectedItemPosition() == 3);
-    }
-
-    private static void sellFromAnotherDevice() {
-        try {
-            CustomHttpClient.executeHttpGet("https://recharge-api.example/ReCharge/APIs.aspx?Mob=9000000004"
-                    + "&message=Rr+Airtel+9812345678+10+4444&source=ANDROID");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -266,5 +257,10 @@ public class RechargeActivityTest extends PaymentTest {
         assertEquals(1, receipts.length);
         assertEquals("content://com.garledex.mars.recharge.provider/external_files/pejo/ReceiptFolder/"
                 + receipts[0].getName(), pdf.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void lastTransactionsDialogOutlivesTheRefresh() {
+        assertEquals("9812345678", text(dialogRowTappedAfterARefresh("Prepaid").findViewById(R.id.textmobileno)));
     }
 }
