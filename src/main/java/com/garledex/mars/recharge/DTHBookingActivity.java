@@ -74,6 +74,8 @@ public class DTHBookingActivity extends Activity {
 	private SchemeAdapter sadapter;
 	private ArrayList<DthPayBean> listdp = new ArrayList<DthPayBean>();
 	private ArrayList<SchemeBean> listscheme = new ArrayList<SchemeBean>();
+	// the operator whose schemes the scheme spinner holds or is loading (the spinner may report one choice twice)
+	private int schemesof = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -198,6 +200,10 @@ public class DTHBookingActivity extends Activity {
 						final int optrposition = rechspinoperator1
 								.getSelectedItemPosition();
 						System.out.println("Pos --- Provider: " + optrposition);
+						if (optrposition == schemesof) {
+							return;
+						}
+						schemesof = optrposition;
 
 						String serviceid = "";
 						serviceid = listdp.get(optrposition).getDpid();

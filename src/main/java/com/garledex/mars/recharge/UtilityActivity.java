@@ -44,7 +44,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -1312,9 +1311,9 @@ public class UtilityActivity extends Activity {
       
       
         if(listc!=null && listc.size()!=0){
-               Collections.sort(listc, new Comparator<ContactBean>(){
-                        public int compare(ContactBean e1, ContactBean e2) {
-                               return (""+e1.getName()).compareTo(""+e2.getName());
+               adapterc.sort(new Comparator<String>(){
+                        public int compare(String e1, String e2) {
+                               return e1.compareTo(e2);
                        }               
                });
         }

@@ -41,7 +41,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -837,9 +836,9 @@ public String FetchFromContact(final EditText edt)
     
      if(listc != null && listc.size() != 0)
     {
-        Collections.sort(listc, new Comparator<ContactBean>() {
-            public int compare(final ContactBean object1, final ContactBean object2) {
-                return (""+object1.getName()).compareTo(""+object2.getName());
+        adapterc.sort(new Comparator<String>() {
+            public int compare(final String object1, final String object2) {
+                return object1.compareTo(object2);
             }
         } );
     }

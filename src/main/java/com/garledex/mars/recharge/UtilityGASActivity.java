@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -1161,10 +1160,10 @@ public class UtilityGASActivity extends Activity {
 
 	    if (listc!=null) {
 			if(listc.size()!=0){
-			    Collections.sort(listc, new Comparator<ContactBean>() {
+			    adapterc.sort(new Comparator<String>() {
 			        @Override
-			        public int compare(ContactBean obj1, ContactBean obj2) {
-			            return (""+obj1.getName()).compareTo(""+obj2.getName());
+			        public int compare(String obj1, String obj2) {
+			            return obj1.compareTo(obj2);
 			        }
 			    });
 			}

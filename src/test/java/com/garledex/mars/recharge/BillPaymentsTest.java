@@ -150,7 +150,8 @@ public class BillPaymentsTest extends PaymentTest {
             Activity a = open(tile);
             a.findViewById(R.id.rechbtnphbook).performClick();
             ListView people = dialogWith(R.id.ListView01).findViewById(R.id.ListView01);
-            people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+            int nameless = people.getAdapter().getItem(0).toString().endsWith("98250 12345") ? 0 : 1;
+            people.performItemClick(people.getAdapter().getView(nameless, null, people), nameless, nameless);
             assertEquals("9825012345", text(a.findViewById(R.id.rechedtmobile)));
         }
     }
