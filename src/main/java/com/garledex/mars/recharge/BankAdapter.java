@@ -44,13 +44,13 @@ public class BankAdapter extends ArrayAdapter<BankBean> {
 
         View row = inflater.inflate(R.layout.spinnertitle, parent, false);
 
-        String deviceName = data.get(position).getBankName();
+        String bankName = data.get(position).getBankName();
 
-        TextView hotchks = (TextView) row
+        TextView label = (TextView) row
                 .findViewById(R.id.spinnerTargetttl);
 
 
-        hotchks.setText(deviceName);
+        label.setText(bankName);
 
         return row;
     }

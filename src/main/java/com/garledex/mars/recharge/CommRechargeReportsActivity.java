@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class CommRechargeReportsActivity extends Activity {
 
-	private Context contfrgcrdr;
+	private Context context;
 
 	private EditText edtStartDT;
 	private Button btnSubmit;
@@ -60,7 +60,7 @@ public class CommRechargeReportsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_commreport);
 
-		contfrgcrdr = CommRechargeReportsActivity.this;
+		context = CommRechargeReportsActivity.this;
 		imageViewback = (ImageView)findViewById(R.id.imageViewback);
 		ListViewcrdr= (ListView)findViewById(R.id.ListViewCrDr);       //listview
 		edtStartDT = (EditText)findViewById(R.id.edtStartDT);
@@ -85,7 +85,7 @@ public class CommRechargeReportsActivity extends Activity {
 			}
 		});
 		
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrgcrdr);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		AppUtils.RECHARGE_REQUEST_MOBILENO=preferences.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN=preferences.getString("pin", "");
 
@@ -109,7 +109,7 @@ public class CommRechargeReportsActivity extends Activity {
 						doRequest(fnlurl);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(contfrgcrdr, "Error in sending request.", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "Error in sending request.", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -126,8 +126,8 @@ public class CommRechargeReportsActivity extends Activity {
 		});
 	}
 	
-	private void getInfoDialog22(String etmsg21) {  
-		final Dialog dialog = new Dialog(contfrgcrdr);
+	private void getInfoDialog(String message) {  
+		final Dialog dialog = new Dialog(context);
 		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
@@ -135,7 +135,7 @@ public class CommRechargeReportsActivity extends Activity {
 
 		try {
 
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		}catch(Exception e){
 
@@ -144,7 +144,7 @@ public class CommRechargeReportsActivity extends Activity {
 		TextView textViewtitle1 = (TextView)dialog.findViewById(R.id.textViewtitle1);	
 		textViewtitle1.setText("Info");	
 		TextView textViewmsg1 = (TextView)dialog.findViewById(R.id.textViewmsg1);
-		textViewmsg1.setText(etmsg21);
+		textViewmsg1.setText(message);
 		textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
 		dialog.setCancelable(false);
 		Button BTN_OK1 = (Button) dialog.findViewById(R.id.BTN_OK1);
@@ -215,7 +215,7 @@ public class CommRechargeReportsActivity extends Activity {
 						double tcommamt = 0.0;
 						double tsuramt = 0.0;
 
-						List<ModelClassCommsimple> checkbankListdata = new ArrayList<ModelClassCommsimple>();
+						List<ModelClassCommsimple> commissionList = new ArrayList<ModelClassCommsimple>();
 
 						if (res == null || res.equals("")) {
 						} else {
@@ -231,7 +231,7 @@ public class CommRechargeReportsActivity extends Activity {
 								}
 								
 								if(status.equalsIgnoreCase("True")){
-									checkbankListdata.clear();	
+									commissionList.clear();	
 									JSONArray jArray2=new JSONArray(data);					
 									for(int i=0;i<jArray2.length();i++){	
 										JSONObject json = jArray2.getJSONObject(i);
@@ -245,7 +245,7 @@ public class CommRechargeReportsActivity extends Activity {
 										smp.setCommissionType(rechargeamount);
 										smp.setCommission(commissionin);
 										smp.setSurCharge(surchargeout);
-										checkbankListdata.add(smp);
+										commissionList.add(smp);
 
 										try{
 											if(surchargeout.length()>0){
@@ -264,27 +264,27 @@ public class CommRechargeReportsActivity extends Activity {
 										}catch(Exception e){}
 									}
 								}else{
-									checkbankListdata.clear();									
+									commissionList.clear();									
 									Toast.makeText(CommRechargeReportsActivity.this, ""+message.trim(), Toast.LENGTH_LONG).show();
 								}
 							}catch(Exception e){
-								checkbankListdata.clear();	
+								commissionList.clear();	
 							}
 						}
 					
 						if (res == null) {
-							getInfoDialog22("Error in sending request.");
-						} else if (checkbankListdata.size() <= 0) {
-							getInfoDialog22("Commission Report not available.");
+							getInfoDialog("Error in sending request.");
+						} else if (commissionList.size() <= 0) {
+							getInfoDialog("Commission Report not available.");
 						}
 
 						textttlrechamt.setText("Total Recharge Amount : Rs."+String.format(Locale.US, "%.2f", trachamt));
 						textttlcommamt.setText("Total Commission Amount : Rs."+String.format(Locale.US, "%.2f", tcommamt));
 						textttlsuramt.setText("Total Surcharge Amount : Rs."+String.format(Locale.US, "%.2f", tsuramt));
 						
-						CommsimpleAdapter2 bal = new CommsimpleAdapter2(CommRechargeReportsActivity.this, checkbankListdata);
-						ListViewcrdr.setAdapter(bal);
-						bal.notifyDataSetChanged();
+						CommsimpleAdapter adapter = new CommsimpleAdapter(CommRechargeReportsActivity.this, commissionList);
+						ListViewcrdr.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			};	 
@@ -305,12 +305,12 @@ public class CommRechargeReportsActivity extends Activity {
 		}
 	};
 
-	public class CommsimpleAdapter2 extends BaseAdapter {
+	public class CommsimpleAdapter extends BaseAdapter {
 		private Activity activity;
 		private LayoutInflater inflater;
 		private List<ModelClassCommsimple> items;
 
-		public CommsimpleAdapter2(Activity activity, List<ModelClassCommsimple> items) {
+		public CommsimpleAdapter(Activity activity, List<ModelClassCommsimple> items) {
 			this.activity = activity;
 			this.items = items;
 			inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class CommissionReportsActivity extends Activity {
 	
-	private Context contfrgcrdr;
+	private Context context;
 	private ListView ListViewcrdr;
 	private ImageView imageViewback;
 
@@ -45,11 +45,11 @@ public class CommissionReportsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_commreportsimple);
 		
-		contfrgcrdr = CommissionReportsActivity.this;
+		context = CommissionReportsActivity.this;
 		imageViewback = (ImageView)findViewById(R.id.imageViewback);
 		ListViewcrdr= (ListView)findViewById(R.id.ListViewCrDr);       //listview	
 		
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrgcrdr);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		AppUtils.RECHARGE_REQUEST_MOBILENO=preferences.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN=preferences.getString("pin", "");
 		
@@ -60,7 +60,7 @@ public class CommissionReportsActivity extends Activity {
 			doRequest(fnlurl);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(contfrgcrdr, "Error in sending request.", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "Error in sending request.", Toast.LENGTH_LONG).show();
 		}
 		
 		imageViewback.setOnClickListener(new OnClickListener() {
@@ -75,8 +75,8 @@ public class CommissionReportsActivity extends Activity {
 	}
 	
 	
-	private void getInfoDialog22(String etmsg21) {  
-		final Dialog dialog = new Dialog(contfrgcrdr);
+	private void getInfoDialog(String message) {  
+		final Dialog dialog = new Dialog(context);
 		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
@@ -84,7 +84,7 @@ public class CommissionReportsActivity extends Activity {
 
 		try {
 
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		}catch(Exception e){
 
@@ -93,7 +93,7 @@ public class CommissionReportsActivity extends Activity {
 		TextView textViewtitle1 = (TextView)dialog.findViewById(R.id.textViewtitle1);	
 		textViewtitle1.setText("Info");	
 		TextView textViewmsg1 = (TextView)dialog.findViewById(R.id.textViewmsg1);
-		textViewmsg1.setText(etmsg21);
+		textViewmsg1.setText(message);
 		textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
 		dialog.setCancelable(false);
 		Button BTN_OK1 = (Button) dialog.findViewById(R.id.BTN_OK1);
@@ -155,7 +155,7 @@ public class CommissionReportsActivity extends Activity {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
 						progressDialog.dismiss();
-						List<ModelClassCommsimple> checkbankListdata = new ArrayList<ModelClassCommsimple>();
+						List<ModelClassCommsimple> commissionList = new ArrayList<ModelClassCommsimple>();
 						if (res == null || res.equals("")) {
 						} else {
 							try{
@@ -171,7 +171,7 @@ public class CommissionReportsActivity extends Activity {
 									data=json.getString("Data").trim();
 								}
 								if(status.equalsIgnoreCase("True")){
-									checkbankListdata.clear();	
+									commissionList.clear();	
 									JSONArray jArray2=new JSONArray(data);					
 									for(int i=0;i<jArray2.length();i++){	
 										JSONObject json = jArray2.getJSONObject(i);
@@ -181,33 +181,33 @@ public class CommissionReportsActivity extends Activity {
 										smp.setCommissionType(json.getString("CommissionType").trim());
 										smp.setCommission(json.getString("Commission").trim());
 										smp.setSurCharge(json.getString("SurCharge").trim());
-										checkbankListdata.add(smp);
+										commissionList.add(smp);
 									}
 								}else{
-									checkbankListdata.clear();	
+									commissionList.clear();	
 									Toast.makeText(CommissionReportsActivity.this, ""+message.trim(), Toast.LENGTH_LONG).show();
 								}
 							}catch(Exception e){
-								checkbankListdata.clear();	
+								commissionList.clear();	
 							}
 						}
 					
 						if (res == null) {
-							getInfoDialog22("Error in sending request.");
-						} else if (checkbankListdata.size() <= 0) {
-							getInfoDialog22("Commission Report not available.");
+							getInfoDialog("Error in sending request.");
+						} else if (commissionList.size() <= 0) {
+							getInfoDialog("Commission Report not available.");
 						}
 
 						// SORTING by recharge type, descending
-						Collections.sort(checkbankListdata,new Comparator<ModelClassCommsimple> (){
+						Collections.sort(commissionList,new Comparator<ModelClassCommsimple> (){
 							public int compare(ModelClassCommsimple p1, ModelClassCommsimple p2) {					
 							    return p2.getRechargeType().compareToIgnoreCase(p1.getRechargeType());
 							}  
 						});  
 
-						CommsimpleAdapter bal = new CommsimpleAdapter(CommissionReportsActivity.this, checkbankListdata);
-						ListViewcrdr.setAdapter(bal);
-						bal.notifyDataSetChanged();
+						CommsimpleAdapter adapter = new CommsimpleAdapter(CommissionReportsActivity.this, commissionList);
+						ListViewcrdr.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			};	 
