@@ -100,11 +100,11 @@ public class BannerActivity extends Activity {
                         }
                     }else{
                         try {
-                            GetBannerListyy gjh = new GetBannerListyy();
+                            GetBannerList bannerTask = new GetBannerList();
                             if (Build.VERSION.SDK_INT >= 11) {
-                                gjh.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                bannerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
-                                gjh.execute();
+                                bannerTask.execute();
                             }
                         }catch ( Exception e){
 
@@ -159,7 +159,7 @@ public class BannerActivity extends Activity {
     }
 
     /******************************** Get Banner Data ****************************/
-    private class GetBannerListyy extends
+    private class GetBannerList extends
             AsyncTask<Void, Void, String> {
 
         @Override
@@ -172,17 +172,17 @@ public class BannerActivity extends Activity {
 
             String responseBody = "";
             try {
-                String URLGCMREG = "https://recharge-api.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
+                String bannerListUrl = "https://recharge-api.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
 
 
-                URLGCMREG = URLGCMREG.replaceAll("<mobileno>",
+                bannerListUrl = bannerListUrl.replaceAll("<mobileno>",
                         AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-                URLGCMREG = URLGCMREG.replaceAll("<pinnumber>",
+                bannerListUrl = bannerListUrl.replaceAll("<pinnumber>",
                         AppUtils.RECHARGE_REQUEST_PIN);
 
                 responseBody = CustomHttpClient
-                        .executeHttpGet(URLGCMREG);
+                        .executeHttpGet(bannerListUrl);
 
             } catch (Exception ex) {
 
