@@ -101,7 +101,7 @@ public class BannerActivity extends Activity {
                     }else{
                         try {
                             GetBannerList bannerTask = new GetBannerList();
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 bannerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 bannerTask.execute();
