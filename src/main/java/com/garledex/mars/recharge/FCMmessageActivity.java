@@ -117,7 +117,7 @@ public class FCMmessageActivity extends Activity {
                         LayoutParams.WRAP_CONTENT);
                 try {
                     dialog.getWindow().setBackgroundDrawable(
-                            new ColorDrawable(0));
+                            new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
                 } catch (Exception e) {
                 }
@@ -186,7 +186,7 @@ public class FCMmessageActivity extends Activity {
 
                         unregisterFcm a = new unregisterFcm();
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, readUrl);
                         } else {
                             a.execute(readUrl);
@@ -204,7 +204,7 @@ public class FCMmessageActivity extends Activity {
                         String pin = prefs.getString("pin", "");
                         String uid = "";
                         try {
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 uid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                             } else {
                                 TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -222,7 +222,7 @@ public class FCMmessageActivity extends Activity {
 
                         unregisterFcmAll a = new unregisterFcmAll();
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, readUrl);
                         } else {
                             a.execute(readUrl);
