@@ -133,9 +133,9 @@ public class FCMmessageActivity extends Activity {
                 dialog.setCancelable(false);
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FCMmessageActivity.this);
-                String regid = prefs.getString("showpopuppref", "Yes");
+                String showPopupPref = prefs.getString("showpopuppref", "Yes");
 
-                if (regid.equalsIgnoreCase("Yes")) {
+                if (showPopupPref.equalsIgnoreCase("Yes")) {
                     rb1.setChecked(true);
                 } else {
                     rb2.setChecked(true);
