@@ -361,9 +361,7 @@ public class FCMmessageActivity extends Activity {
 
             try {
                 Log.e("unregisterFcmAll : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
-                String result = CustomHttpClient.executeHttpGet(uri[0]);
-
-                return result;
+                return CustomHttpClient.executeHttpGet(uri[0]);
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
                 return "Error to connect server.";
@@ -396,9 +394,7 @@ public class FCMmessageActivity extends Activity {
 
             try {
                 Log.e("unregisterFcm : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
-                String result = CustomHttpClient.executeHttpGet(uri[0]);
-
-                return result;
+                return CustomHttpClient.executeHttpGet(uri[0]);
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
                 return "Error to connect server.";
