@@ -52,7 +52,7 @@ public class OffersActivity extends Activity
 {
 
 	Context context;
-	List<OfferBean> croplist = new ArrayList<OfferBean>();
+	List<OfferBean> offerlist = new ArrayList<OfferBean>();
 	private ImageView imageViewback;
 	private ListView lvoffer;
 	
@@ -71,7 +71,7 @@ public class OffersActivity extends Activity
 		AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences_id_pwd.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences_id_pwd.getString("pin", "");
 	    
-	    	    croplist.clear();
+	    	    offerlist.clear();
 	    	    
 	    	    String url22="";
 	    	    	url22="https://offers-api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
@@ -84,8 +84,8 @@ public class OffersActivity extends Activity
 	    	            public void onClick(View v) 
 	    	                        {
 	    	                            
-	    	                    	    	SharedPreferences sgfrd=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
-	    	                    	    	String u_type=sgfrd.getString("ut_type","");
+	    	                    	    	SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
+	    	                    	    	String u_type=prefs.getString("ut_type","");
 	    	                    	    	
 	    	                    	    	if(u_type.toLowerCase().equalsIgnoreCase("dealer") || u_type.toLowerCase().equalsIgnoreCase("user"))
 	    	               			    	{
@@ -113,9 +113,9 @@ public class OffersActivity extends Activity
 	    	                    });
 	    	    	  
 	    	    	  //Get offer list
-	    	    	          final String farmer_url2=url22;
+	    	    	          final String offerListUrl=url22;
 	    	    	          // The PIN is left out of the log
-	    	    	          System.out.println("farmer details=="+farmer_url2.substring(0, farmer_url2.indexOf("&PinNo=")));
+	    	    	          System.out.println("farmer details=="+offerListUrl.substring(0, offerListUrl.indexOf("&PinNo=")));
 	    	    	          final Dialog progressDialog=new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
 	    	                      progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 	    	                      LayoutInflater liprogdia=LayoutInflater.from(this);
@@ -149,14 +149,14 @@ public class OffersActivity extends Activity
 	    	                        {
 	    	                          if(strdt!=null && !(strdt.equals("")))
 	    	                          {
-	    	                        	  String strfarmer = "[" + strdt + "]";
-	    	                        	  JSONArray jaFarmer = new JSONArray(strfarmer);
+	    	                        	  String strjson = "[" + strdt + "]";
+	    	                        	  JSONArray jaResponse = new JSONArray(strjson);
 	    	                        	  String strstatus="";
 	    	                        	  String strmessage="";
 	    	                        	  String strdata="";
-	    	                        	  for(int k = 0; k < jaFarmer.length(); k++)
+	    	                        	  for(int k = 0; k < jaResponse.length(); k++)
 	    	    		                  {
-	    	                        		  JSONObject jobstatus = jaFarmer.getJSONObject(k);
+	    	                        		  JSONObject jobstatus = jaResponse.getJSONObject(k);
 	    		                        	  strstatus=jobstatus.getString("Status").trim();
 	    		                        	  strmessage=jobstatus.getString("Message").trim();
 	    		                        	  strdata=jobstatus.getString("Data").trim();
@@ -164,7 +164,7 @@ public class OffersActivity extends Activity
 	    	                        	  
 	    	                        	  if(strstatus.equalsIgnoreCase("True"))
 	    	                        	  {
-	    	                        		  croplist.clear();
+	    	                        		  offerlist.clear();
 	    	                        		  
 	    	                        		  	JSONArray jarrsub=new JSONArray(strdata);
 	    	                        		  	for(int l = 0; l < jarrsub.length(); l++)
@@ -181,27 +181,27 @@ public class OffersActivity extends Activity
 		    		                                offer.setMinQty(jobsubcat.getString("MinQty"));
 		    		                                offer.setIsActive(jobsubcat.getBoolean("IsActive"));
 		    		                                
-		    		                                croplist.add(offer);
+		    		                                offerlist.add(offer);
 	    	                        		  	}//For loop
 	    	                        	  }
 	    	                        	  else
 	    	                        	  {
-	    	                        		  croplist.clear();
+	    	                        		  offerlist.clear();
 	    	                        		  Toast.makeText(OffersActivity.this,""+strmessage,Toast.LENGTH_LONG).show();
 	    	                        	  }
 	    	                          }
 	    	                          else
 	    	                          {
-	    	                        	  croplist.clear();
+	    	                        	  offerlist.clear();
 	    	                        	  Toast.makeText(OffersActivity.this,bnd.getBoolean("error")?"Error to connect server.":"No Offer Available.",Toast.LENGTH_LONG).show();
 	    	                          }
 	    	                        }
 	    	                        catch(Exception er)
 	    	                        {
-	    	                        	croplist.clear();
+	    	                        	offerlist.clear();
 	    	                            Toast.makeText(OffersActivity.this,"Error to connect server.",Toast.LENGTH_LONG).show();
 	    	                        }
-	    	                        TansAdapter55 transactionStmtAdpt = new TansAdapter55(OffersActivity.this, croplist);
+	    	                        TansAdapter55 transactionStmtAdpt = new TansAdapter55(OffersActivity.this, offerlist);
 	    		                    lvoffer.setAdapter(transactionStmtAdpt);
 	    		 		            transactionStmtAdpt.notifyDataSetChanged();
 	    	                        progressDialog.dismiss();
@@ -215,7 +215,7 @@ public class OffersActivity extends Activity
 	    	              msg.what = 2;
 	    	              try {
 	    	                    
-	    	            	  grptext = CustomHttpClient.executeHttpGet(farmer_url2);
+	    	            	  grptext = CustomHttpClient.executeHttpGet(offerListUrl);
 	    	            	    Bundle b = new Bundle();
 	    	                    b.putString("text", grptext);
 	    	                    msg.setData(b);
@@ -321,8 +321,8 @@ public class OffersActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		SharedPreferences sgfrd=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
-    	    String u_type=sgfrd.getString("ut_type","");
+		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
+    	    String u_type=prefs.getString("ut_type","");
     	if(u_type.toLowerCase().equalsIgnoreCase("dealer") || u_type.toLowerCase().equalsIgnoreCase("user"))
     	{
     		OffersActivity.this.finish();
@@ -413,11 +413,11 @@ public class OffersActivity extends Activity
 			
 			//Get image
 			String imgidurl=fbb.getItemImage().substring(1);
-			String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-			List<String>imags=listValidFiles(toeknurl2);
+			String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+			List<String>imags=listValidFiles(imageFileName);
 			if(imags.size()>0)
 			{
-				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 				Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
 				holder.img00.setImageBitmap(myBitmap);
 				holder.img00.setTag(pathq);
@@ -462,12 +462,12 @@ public class OffersActivity extends Activity
 				        row22.setText("Rs. "+fbb.getPrice());
 				        String imgidurl=fbb.getItemImage().substring(1);
 						System.out.println("imgurl="+imgidurl);
-						String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-						System.out.println("imgnm="+toeknurl2);
-	  		        	List<String>imags=listValidFiles(toeknurl2);
+						String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+						System.out.println("imgnm="+imageFileName);
+	  		        	List<String>imags=listValidFiles(imageFileName);
 						if(imags.size()>0)
 						{
-							String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+							String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 							Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
 							img00.setImageBitmap(myBitmap);
 						}
@@ -715,11 +715,11 @@ public class OffersActivity extends Activity
 					  row11.setText(fbb.getItemDescription());
 					  row22.setText("Rs. "+fbb.getPrice());
 					  String imgidurl=fbb.getItemImage().substring(1);
-					  String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-					  List<String>imags=listValidFiles(toeknurl2);
+					  String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+					  List<String>imags=listValidFiles(imageFileName);
 					  if(imags.size()>0)
 					  {
-					     String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+					     String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 					  	 Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
 					     img00.setImageBitmap(myBitmap);
 					  }
