@@ -201,9 +201,9 @@ public class OffersActivity extends Activity
 	    	                        	offerlist.clear();
 	    	                            Toast.makeText(OffersActivity.this,"Error to connect server.",Toast.LENGTH_LONG).show();
 	    	                        }
-	    	                        TansAdapter55 transactionStmtAdpt = new TansAdapter55(OffersActivity.this, offerlist);
-	    		                    lvoffer.setAdapter(transactionStmtAdpt);
-	    		 		            transactionStmtAdpt.notifyDataSetChanged();
+	    	                        OfferAdapter offerAdapter = new OfferAdapter(OffersActivity.this, offerlist);
+	    		                    lvoffer.setAdapter(offerAdapter);
+	    		 		            offerAdapter.notifyDataSetChanged();
 	    	                        progressDialog.dismiss();
 	    	                      }
 	    	                  }
@@ -347,10 +347,10 @@ public class OffersActivity extends Activity
 		
 	}
 	
-	public class TansAdapter55 extends BaseAdapter
+	public class OfferAdapter extends BaseAdapter
 	{
 		private Context context;
-		private List<OfferBean> translst11;
+		private List<OfferBean> offerItems;
 		private LayoutInflater inflater;
 		
 		public class ViewHolder
@@ -360,17 +360,17 @@ public class OffersActivity extends Activity
 	       public ImageView img00;
 	    }
 		
-	    public TansAdapter55(Context context, List<OfferBean> translst11)
+	    public OfferAdapter(Context context, List<OfferBean> offerItems)
 	    {
 	        this.context = context;
-	        this.translst11 = translst11;
+	        this.offerItems = offerItems;
 	        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
 
 	    @Override
 	    public int getCount() 
 	    {
-	        return translst11.size();
+	        return offerItems.size();
 	    }
 
 	    @Override
@@ -406,7 +406,7 @@ public class OffersActivity extends Activity
 				holder = (ViewHolder) v.getTag();
 			}
 			
-			final OfferBean fbb = translst11.get(position);
+			final OfferBean fbb = offerItems.get(position);
 			holder.row00.setText(fbb.getItemName());
 			holder.row11.setText(fbb.getItemDescription());
 			holder.row22.setText("Rs. "+fbb.getPrice());
