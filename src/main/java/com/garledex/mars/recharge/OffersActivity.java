@@ -355,9 +355,9 @@ public class OffersActivity extends Activity
 		
 		public class ViewHolder
 	    {
-	       public TextView row00,row11,row22;
-	       public Button btn00,btn11;
-	       public ImageView img00;
+	       public TextView textName,textDesc,textPrice;
+	       public Button btnWeb,btnBook;
+	       public ImageView imageItem;
 	    }
 		
 	    public OfferAdapter(Context context, List<OfferBean> offerItems)
@@ -393,12 +393,12 @@ public class OffersActivity extends Activity
 			{
 				v = inflater.inflate(R.layout.offer_raw, parent, false);
 				holder = new ViewHolder();
-  		        holder.row00 = (TextView) v.findViewById(R.id.textname);
-  		        holder.row11 = (TextView) v.findViewById(R.id.textdisc);
-  		        holder.row22 = (TextView) v.findViewById(R.id.textprice);
-  		        holder.btn00 = (Button) v.findViewById(R.id.btnweb);
-  		        holder.btn11 = (Button) v.findViewById(R.id.btnbook);
-  		        holder.img00 = (ImageView) v.findViewById(R.id.imageitem);
+  		        holder.textName = (TextView) v.findViewById(R.id.textname);
+  		        holder.textDesc = (TextView) v.findViewById(R.id.textdisc);
+  		        holder.textPrice = (TextView) v.findViewById(R.id.textprice);
+  		        holder.btnWeb = (Button) v.findViewById(R.id.btnweb);
+  		        holder.btnBook = (Button) v.findViewById(R.id.btnbook);
+  		        holder.imageItem = (ImageView) v.findViewById(R.id.imageitem);
   		        v.setTag(holder);
 			}
 			else
@@ -407,9 +407,9 @@ public class OffersActivity extends Activity
 			}
 			
 			final OfferBean fbb = offerItems.get(position);
-			holder.row00.setText(fbb.getItemName());
-			holder.row11.setText(fbb.getItemDescription());
-			holder.row22.setText("Rs. "+fbb.getPrice());
+			holder.textName.setText(fbb.getItemName());
+			holder.textDesc.setText(fbb.getItemDescription());
+			holder.textPrice.setText("Rs. "+fbb.getPrice());
 			
 			//Get image
 			String imgidurl=fbb.getItemImage().substring(1);
@@ -419,16 +419,16 @@ public class OffersActivity extends Activity
 			{
 				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 				Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-				holder.img00.setImageBitmap(myBitmap);
-				holder.img00.setTag(pathq);
+				holder.imageItem.setImageBitmap(myBitmap);
+				holder.imageItem.setTag(pathq);
 			}
 			else
 			{
 				String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-				holder.img00.setTag(imageurl2);
-				new DownloadImageTask().execute(holder.img00);
+				holder.imageItem.setTag(imageurl2);
+				new DownloadImageTask().execute(holder.imageItem);
 			}
-			holder.img00.setOnClickListener(new View.OnClickListener()
+			holder.imageItem.setOnClickListener(new View.OnClickListener()
 			{
 				
 				@Override
@@ -451,15 +451,15 @@ public class OffersActivity extends Activity
 			  			{
 			  			}
 				    dialog.show();
-				    TextView row00 = (TextView) dview.findViewById(R.id.textname22);
-		  		        TextView row11 = (TextView) dview.findViewById(R.id.textdisc22);
-		  		        TextView row22 = (TextView) dview.findViewById(R.id.textprice22);
-		  		        Button btn00 = (Button) dview.findViewById(R.id.btnbook22);
-		  		        ImageView img00 = (ImageView) dview.findViewById(R.id.imageitem22);
+				    TextView textName = (TextView) dview.findViewById(R.id.textname22);
+		  		        TextView textDesc = (TextView) dview.findViewById(R.id.textdisc22);
+		  		        TextView textPrice = (TextView) dview.findViewById(R.id.textprice22);
+		  		        Button btnBook = (Button) dview.findViewById(R.id.btnbook22);
+		  		        ImageView imageItem = (ImageView) dview.findViewById(R.id.imageitem22);
 		  		        
-		  		      row00.setText(fbb.getItemName());
-				        row11.setText(fbb.getItemDescription());
-				        row22.setText("Rs. "+fbb.getPrice());
+		  		      textName.setText(fbb.getItemName());
+				        textDesc.setText(fbb.getItemDescription());
+				        textPrice.setText("Rs. "+fbb.getPrice());
 				        String imgidurl=fbb.getItemImage().substring(1);
 						System.out.println("imgurl="+imgidurl);
 						String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
@@ -469,16 +469,16 @@ public class OffersActivity extends Activity
 						{
 							String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 							Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-							img00.setImageBitmap(myBitmap);
+							imageItem.setImageBitmap(myBitmap);
 						}
 						else
 						{
 							String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-							img00.setTag(imageurl2);
-							new DownloadImageTask().execute(img00);
+							imageItem.setTag(imageurl2);
+							new DownloadImageTask().execute(imageItem);
 						}
 				    
-				    btn00.setOnClickListener(new View.OnClickListener() {
+				    btnBook.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) 
 						{
@@ -500,7 +500,7 @@ public class OffersActivity extends Activity
 		    	  			{
 		    	  			}
 		    				custDiaorg.show();
-		    				 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+		    				 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 				  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 				  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 				  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -556,7 +556,7 @@ public class OffersActivity extends Activity
 								}
 	
 							});
-				  	  btn000.setOnClickListener(new View.OnClickListener()
+				  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 							{
 								@Override
 								public void onClick(View v)
@@ -684,7 +684,7 @@ public class OffersActivity extends Activity
 				}
 			});
 			
-			holder.btn00.setOnClickListener(new View.OnClickListener() {
+			holder.btnWeb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) 
 				{
@@ -705,15 +705,15 @@ public class OffersActivity extends Activity
 		  			}
 					custDiaorg.show();
 
-					  TextView row00 = (TextView) vieworg2.findViewById(R.id.textname22);
-			  		  TextView row11 = (TextView) vieworg2.findViewById(R.id.textdisc22);
-			  		  TextView row22 = (TextView) vieworg2.findViewById(R.id.textprice22);
-			  		  Button btn00 = (Button) vieworg2.findViewById(R.id.btnbook22);
-			  		  ImageView img00 = (ImageView) vieworg2.findViewById(R.id.imageitem22);
+					  TextView textName = (TextView) vieworg2.findViewById(R.id.textname22);
+			  		  TextView textDesc = (TextView) vieworg2.findViewById(R.id.textdisc22);
+			  		  TextView textPrice = (TextView) vieworg2.findViewById(R.id.textprice22);
+			  		  Button btnBook = (Button) vieworg2.findViewById(R.id.btnbook22);
+			  		  ImageView imageItem = (ImageView) vieworg2.findViewById(R.id.imageitem22);
 			  		        
-			  		  row00.setText(fbb.getItemName());
-					  row11.setText(fbb.getItemDescription());
-					  row22.setText("Rs. "+fbb.getPrice());
+			  		  textName.setText(fbb.getItemName());
+					  textDesc.setText(fbb.getItemDescription());
+					  textPrice.setText("Rs. "+fbb.getPrice());
 					  String imgidurl=fbb.getItemImage().substring(1);
 					  String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
 					  List<String>imags=listValidFiles(imageFileName);
@@ -721,16 +721,16 @@ public class OffersActivity extends Activity
 					  {
 					     String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 					  	 Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-					     img00.setImageBitmap(myBitmap);
+					     imageItem.setImageBitmap(myBitmap);
 					  }
 					  else
 					  {
 					       String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-						   img00.setTag(imageurl2);
-						   new DownloadImageTask().execute(img00);
+						   imageItem.setTag(imageurl2);
+						   new DownloadImageTask().execute(imageItem);
 					   }
 				
-					  btn00.setOnClickListener(new View.OnClickListener()
+					  btnBook.setOnClickListener(new View.OnClickListener()
 					  {
 							@Override
 							public void onClick(View v)
@@ -753,7 +753,7 @@ public class OffersActivity extends Activity
 						  			{
 						  			}
 									custDiaorg.show();
-									 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+									 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 							  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 							  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 							  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -810,7 +810,7 @@ public class OffersActivity extends Activity
 										}
 			
 									});
-							  	  btn000.setOnClickListener(new View.OnClickListener()
+							  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 									{
 										@Override
 										public void onClick(View v)
@@ -940,7 +940,7 @@ public class OffersActivity extends Activity
 				}
 			});
 			
-			holder.btn11.setOnClickListener(new View.OnClickListener() {
+			holder.btnBook.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) 
 				{
@@ -960,7 +960,7 @@ public class OffersActivity extends Activity
 		  			{
 		  			}
 					custDiaorg.show();
-					 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+					 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 			  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 			  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 			  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -1017,7 +1017,7 @@ public class OffersActivity extends Activity
 						}
 	
 					});
-			  	  btn000.setOnClickListener(new View.OnClickListener()
+			  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)
