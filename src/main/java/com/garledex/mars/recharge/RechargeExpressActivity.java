@@ -935,7 +935,7 @@ public class RechargeExpressActivity extends Activity
 		public String FetchFromContact(final EditText numberc)
 		{
 			           final Dialog dContactc = new Dialog(RechargeExpressActivity.this);
-			           dContactc.getWindow().setFlags(2,2);
+			           dContactc.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			           dContactc.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			           LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			           
