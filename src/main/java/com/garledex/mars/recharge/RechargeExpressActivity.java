@@ -557,16 +557,14 @@ public class RechargeExpressActivity extends Activity
 	private void showBalance()
 	{
 		
-		String urlball = "";
 
 		
 		String fullUrl = new String("https://api.recharge.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		fullUrl = fullUrl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		fullUrl = fullUrl.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-		urlball = fullUrl;
 		
-		new DownloadBal().execute(urlball);
+		new DownloadBal().execute(fullUrl);
 	}
 	
 	public class DownloadBal extends AsyncTask<String, Void, String> 
@@ -633,9 +631,7 @@ public class RechargeExpressActivity extends Activity
 					{
 						JSONObject jdata = jArrayy.getJSONObject(i);
 
-						String Balance = jdata.getString("Balance").trim(); 
-						
-						balan = Balance;
+						balan = jdata.getString("Balance").trim();
 					}
 					
 					textuserbalance.setText(""+balan);
@@ -824,9 +820,8 @@ public class RechargeExpressActivity extends Activity
 						    param = param.replaceAll("<mobile_number>",mobileno);
 						
 						    rechargeUrl = rechargeUrl+param;
-						    final String fullUrl = rechargeUrl;
 							
-							res = CustomHttpClient.executeHttpGet(fullUrl);
+							res = CustomHttpClient.executeHttpGet(rechargeUrl);
 								
 							}
 							catch (Exception e) 
