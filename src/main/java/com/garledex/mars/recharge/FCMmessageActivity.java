@@ -117,7 +117,7 @@ public class FCMmessageActivity extends Activity {
                         LayoutParams.WRAP_CONTENT);
                 try {
                     dialog.getWindow().setBackgroundDrawable(
-                            new ColorDrawable(0));
+                            new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
                 } catch (Exception e) {
                 }
@@ -133,9 +133,9 @@ public class FCMmessageActivity extends Activity {
                 dialog.setCancelable(false);
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FCMmessageActivity.this);
-                String regid = prefs.getString("showpopuppref", "Yes");
+                String showPopupPref = prefs.getString("showpopuppref", "Yes");
 
-                if (regid.equalsIgnoreCase("Yes")) {
+                if (showPopupPref.equalsIgnoreCase("Yes")) {
                     rb1.setChecked(true);
                 } else {
                     rb2.setChecked(true);
@@ -186,7 +186,7 @@ public class FCMmessageActivity extends Activity {
 
                         unregisterFcm a = new unregisterFcm();
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, readUrl);
                         } else {
                             a.execute(readUrl);
@@ -204,7 +204,7 @@ public class FCMmessageActivity extends Activity {
                         String pin = prefs.getString("pin", "");
                         String uid = "";
                         try {
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 uid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                             } else {
                                 TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -222,7 +222,7 @@ public class FCMmessageActivity extends Activity {
 
                         unregisterFcmAll a = new unregisterFcmAll();
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, readUrl);
                         } else {
                             a.execute(readUrl);
@@ -361,9 +361,7 @@ public class FCMmessageActivity extends Activity {
 
             try {
                 Log.e("unregisterFcmAll : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
-                String result = CustomHttpClient.executeHttpGet(uri[0]);
-
-                return result;
+                return CustomHttpClient.executeHttpGet(uri[0]);
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
                 return "Error to connect server.";
@@ -396,9 +394,7 @@ public class FCMmessageActivity extends Activity {
 
             try {
                 Log.e("unregisterFcm : ", uri[0].substring(0, uri[0].indexOf("&PinNo=")));
-                String result = CustomHttpClient.executeHttpGet(uri[0]);
-
-                return result;
+                return CustomHttpClient.executeHttpGet(uri[0]);
             } catch (Exception e) {
                 Log.e(TAG, "fcm id get loginscreen Error :  " + e);
                 return "Error to connect server.";

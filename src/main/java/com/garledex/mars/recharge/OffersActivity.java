@@ -52,7 +52,7 @@ public class OffersActivity extends Activity
 {
 
 	Context context;
-	List<OfferBean> croplist = new ArrayList<OfferBean>();
+	List<OfferBean> offerlist = new ArrayList<OfferBean>();
 	private ImageView imageViewback;
 	private ListView lvoffer;
 	
@@ -71,7 +71,7 @@ public class OffersActivity extends Activity
 		AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences_id_pwd.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences_id_pwd.getString("pin", "");
 	    
-	    	    croplist.clear();
+	    	    offerlist.clear();
 	    	    
 	    	    String url22="";
 	    	    	url22="https://offers-api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
@@ -84,8 +84,8 @@ public class OffersActivity extends Activity
 	    	            public void onClick(View v) 
 	    	                        {
 	    	                            
-	    	                    	    	SharedPreferences sgfrd=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
-	    	                    	    	String u_type=sgfrd.getString("ut_type","");
+	    	                    	    	SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
+	    	                    	    	String u_type=prefs.getString("ut_type","");
 	    	                    	    	
 	    	                    	    	if(u_type.toLowerCase().equalsIgnoreCase("dealer") || u_type.toLowerCase().equalsIgnoreCase("user"))
 	    	               			    	{
@@ -113,9 +113,9 @@ public class OffersActivity extends Activity
 	    	                    });
 	    	    	  
 	    	    	  //Get offer list
-	    	    	          final String farmer_url2=url22;
+	    	    	          final String offerListUrl=url22;
 	    	    	          // The PIN is left out of the log
-	    	    	          System.out.println("farmer details=="+farmer_url2.substring(0, farmer_url2.indexOf("&PinNo=")));
+	    	    	          System.out.println("farmer details=="+offerListUrl.substring(0, offerListUrl.indexOf("&PinNo=")));
 	    	    	          final Dialog progressDialog=new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
 	    	                      progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 	    	                      LayoutInflater liprogdia=LayoutInflater.from(this);
@@ -149,14 +149,14 @@ public class OffersActivity extends Activity
 	    	                        {
 	    	                          if(strdt!=null && !(strdt.equals("")))
 	    	                          {
-	    	                        	  String strfarmer = "[" + strdt + "]";
-	    	                        	  JSONArray jaFarmer = new JSONArray(strfarmer);
+	    	                        	  String strjson = "[" + strdt + "]";
+	    	                        	  JSONArray jaResponse = new JSONArray(strjson);
 	    	                        	  String strstatus="";
 	    	                        	  String strmessage="";
 	    	                        	  String strdata="";
-	    	                        	  for(int k = 0; k < jaFarmer.length(); k++)
+	    	                        	  for(int k = 0; k < jaResponse.length(); k++)
 	    	    		                  {
-	    	                        		  JSONObject jobstatus = jaFarmer.getJSONObject(k);
+	    	                        		  JSONObject jobstatus = jaResponse.getJSONObject(k);
 	    		                        	  strstatus=jobstatus.getString("Status").trim();
 	    		                        	  strmessage=jobstatus.getString("Message").trim();
 	    		                        	  strdata=jobstatus.getString("Data").trim();
@@ -164,7 +164,7 @@ public class OffersActivity extends Activity
 	    	                        	  
 	    	                        	  if(strstatus.equalsIgnoreCase("True"))
 	    	                        	  {
-	    	                        		  croplist.clear();
+	    	                        		  offerlist.clear();
 	    	                        		  
 	    	                        		  	JSONArray jarrsub=new JSONArray(strdata);
 	    	                        		  	for(int l = 0; l < jarrsub.length(); l++)
@@ -181,29 +181,29 @@ public class OffersActivity extends Activity
 		    		                                offer.setMinQty(jobsubcat.getString("MinQty"));
 		    		                                offer.setIsActive(jobsubcat.getBoolean("IsActive"));
 		    		                                
-		    		                                croplist.add(offer);
+		    		                                offerlist.add(offer);
 	    	                        		  	}//For loop
 	    	                        	  }
 	    	                        	  else
 	    	                        	  {
-	    	                        		  croplist.clear();
+	    	                        		  offerlist.clear();
 	    	                        		  Toast.makeText(OffersActivity.this,""+strmessage,Toast.LENGTH_LONG).show();
 	    	                        	  }
 	    	                          }
 	    	                          else
 	    	                          {
-	    	                        	  croplist.clear();
+	    	                        	  offerlist.clear();
 	    	                        	  Toast.makeText(OffersActivity.this,bnd.getBoolean("error")?"Error to connect server.":"No Offer Available.",Toast.LENGTH_LONG).show();
 	    	                          }
 	    	                        }
 	    	                        catch(Exception er)
 	    	                        {
-	    	                        	croplist.clear();
+	    	                        	offerlist.clear();
 	    	                            Toast.makeText(OffersActivity.this,"Error to connect server.",Toast.LENGTH_LONG).show();
 	    	                        }
-	    	                        TansAdapter55 transactionStmtAdpt = new TansAdapter55(OffersActivity.this, croplist);
-	    		                    lvoffer.setAdapter(transactionStmtAdpt);
-	    		 		            transactionStmtAdpt.notifyDataSetChanged();
+	    	                        OfferAdapter offerAdapter = new OfferAdapter(OffersActivity.this, offerlist);
+	    		                    lvoffer.setAdapter(offerAdapter);
+	    		 		            offerAdapter.notifyDataSetChanged();
 	    	                        progressDialog.dismiss();
 	    	                      }
 	    	                  }
@@ -215,7 +215,7 @@ public class OffersActivity extends Activity
 	    	              msg.what = 2;
 	    	              try {
 	    	                    
-	    	            	  grptext = CustomHttpClient.executeHttpGet(farmer_url2);
+	    	            	  grptext = CustomHttpClient.executeHttpGet(offerListUrl);
 	    	            	    Bundle b = new Bundle();
 	    	                    b.putString("text", grptext);
 	    	                    msg.setData(b);
@@ -321,8 +321,8 @@ public class OffersActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		SharedPreferences sgfrd=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
-    	    String u_type=sgfrd.getString("ut_type","");
+		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(OffersActivity.this);
+    	    String u_type=prefs.getString("ut_type","");
     	if(u_type.toLowerCase().equalsIgnoreCase("dealer") || u_type.toLowerCase().equalsIgnoreCase("user"))
     	{
     		OffersActivity.this.finish();
@@ -347,30 +347,30 @@ public class OffersActivity extends Activity
 		
 	}
 	
-	public class TansAdapter55 extends BaseAdapter
+	public class OfferAdapter extends BaseAdapter
 	{
 		private Context context;
-		private List<OfferBean> translst11;
+		private List<OfferBean> offerItems;
 		private LayoutInflater inflater;
 		
 		public class ViewHolder
 	    {
-	       public TextView row00,row11,row22;
-	       public Button btn00,btn11;
-	       public ImageView img00;
+	       public TextView textName,textDesc,textPrice;
+	       public Button btnWeb,btnBook;
+	       public ImageView imageItem;
 	    }
 		
-	    public TansAdapter55(Context context, List<OfferBean> translst11)
+	    public OfferAdapter(Context context, List<OfferBean> offerItems)
 	    {
 	        this.context = context;
-	        this.translst11 = translst11;
+	        this.offerItems = offerItems;
 	        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
 
 	    @Override
 	    public int getCount() 
 	    {
-	        return translst11.size();
+	        return offerItems.size();
 	    }
 
 	    @Override
@@ -393,12 +393,12 @@ public class OffersActivity extends Activity
 			{
 				v = inflater.inflate(R.layout.offer_raw, parent, false);
 				holder = new ViewHolder();
-  		        holder.row00 = (TextView) v.findViewById(R.id.textname);
-  		        holder.row11 = (TextView) v.findViewById(R.id.textdisc);
-  		        holder.row22 = (TextView) v.findViewById(R.id.textprice);
-  		        holder.btn00 = (Button) v.findViewById(R.id.btnweb);
-  		        holder.btn11 = (Button) v.findViewById(R.id.btnbook);
-  		        holder.img00 = (ImageView) v.findViewById(R.id.imageitem);
+  		        holder.textName = (TextView) v.findViewById(R.id.textname);
+  		        holder.textDesc = (TextView) v.findViewById(R.id.textdisc);
+  		        holder.textPrice = (TextView) v.findViewById(R.id.textprice);
+  		        holder.btnWeb = (Button) v.findViewById(R.id.btnweb);
+  		        holder.btnBook = (Button) v.findViewById(R.id.btnbook);
+  		        holder.imageItem = (ImageView) v.findViewById(R.id.imageitem);
   		        v.setTag(holder);
 			}
 			else
@@ -406,29 +406,29 @@ public class OffersActivity extends Activity
 				holder = (ViewHolder) v.getTag();
 			}
 			
-			final OfferBean fbb = translst11.get(position);
-			holder.row00.setText(fbb.getItemName());
-			holder.row11.setText(fbb.getItemDescription());
-			holder.row22.setText("Rs. "+fbb.getPrice());
+			final OfferBean fbb = offerItems.get(position);
+			holder.textName.setText(fbb.getItemName());
+			holder.textDesc.setText(fbb.getItemDescription());
+			holder.textPrice.setText("Rs. "+fbb.getPrice());
 			
 			//Get image
 			String imgidurl=fbb.getItemImage().substring(1);
-			String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-			List<String>imags=listValidFiles(toeknurl2);
+			String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+			List<String>imags=listValidFiles(imageFileName);
 			if(imags.size()>0)
 			{
-				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+				String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 				Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-				holder.img00.setImageBitmap(myBitmap);
-				holder.img00.setTag(pathq);
+				holder.imageItem.setImageBitmap(myBitmap);
+				holder.imageItem.setTag(pathq);
 			}
 			else
 			{
 				String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-				holder.img00.setTag(imageurl2);
-				new DownloadImageTask().execute(holder.img00);
+				holder.imageItem.setTag(imageurl2);
+				new DownloadImageTask().execute(holder.imageItem);
 			}
-			holder.img00.setOnClickListener(new View.OnClickListener()
+			holder.imageItem.setOnClickListener(new View.OnClickListener()
 			{
 				
 				@Override
@@ -451,34 +451,34 @@ public class OffersActivity extends Activity
 			  			{
 			  			}
 				    dialog.show();
-				    TextView row00 = (TextView) dview.findViewById(R.id.textname22);
-		  		        TextView row11 = (TextView) dview.findViewById(R.id.textdisc22);
-		  		        TextView row22 = (TextView) dview.findViewById(R.id.textprice22);
-		  		        Button btn00 = (Button) dview.findViewById(R.id.btnbook22);
-		  		        ImageView img00 = (ImageView) dview.findViewById(R.id.imageitem22);
+				    TextView textName = (TextView) dview.findViewById(R.id.textname22);
+		  		        TextView textDesc = (TextView) dview.findViewById(R.id.textdisc22);
+		  		        TextView textPrice = (TextView) dview.findViewById(R.id.textprice22);
+		  		        Button btnBook = (Button) dview.findViewById(R.id.btnbook22);
+		  		        ImageView imageItem = (ImageView) dview.findViewById(R.id.imageitem22);
 		  		        
-		  		      row00.setText(fbb.getItemName());
-				        row11.setText(fbb.getItemDescription());
-				        row22.setText("Rs. "+fbb.getPrice());
+		  		      textName.setText(fbb.getItemName());
+				        textDesc.setText(fbb.getItemDescription());
+				        textPrice.setText("Rs. "+fbb.getPrice());
 				        String imgidurl=fbb.getItemImage().substring(1);
 						System.out.println("imgurl="+imgidurl);
-						String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-						System.out.println("imgnm="+toeknurl2);
-	  		        	List<String>imags=listValidFiles(toeknurl2);
+						String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+						System.out.println("imgnm="+imageFileName);
+	  		        	List<String>imags=listValidFiles(imageFileName);
 						if(imags.size()>0)
 						{
-							String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+							String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 							Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-							img00.setImageBitmap(myBitmap);
+							imageItem.setImageBitmap(myBitmap);
 						}
 						else
 						{
 							String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-							img00.setTag(imageurl2);
-							new DownloadImageTask().execute(img00);
+							imageItem.setTag(imageurl2);
+							new DownloadImageTask().execute(imageItem);
 						}
 				    
-				    btn00.setOnClickListener(new View.OnClickListener() {
+				    btnBook.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) 
 						{
@@ -500,7 +500,7 @@ public class OffersActivity extends Activity
 		    	  			{
 		    	  			}
 		    				custDiaorg.show();
-		    				 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+		    				 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 				  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 				  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 				  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -556,7 +556,7 @@ public class OffersActivity extends Activity
 								}
 	
 							});
-				  	  btn000.setOnClickListener(new View.OnClickListener()
+				  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 							{
 								@Override
 								public void onClick(View v)
@@ -684,7 +684,7 @@ public class OffersActivity extends Activity
 				}
 			});
 			
-			holder.btn00.setOnClickListener(new View.OnClickListener() {
+			holder.btnWeb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) 
 				{
@@ -705,32 +705,32 @@ public class OffersActivity extends Activity
 		  			}
 					custDiaorg.show();
 
-					  TextView row00 = (TextView) vieworg2.findViewById(R.id.textname22);
-			  		  TextView row11 = (TextView) vieworg2.findViewById(R.id.textdisc22);
-			  		  TextView row22 = (TextView) vieworg2.findViewById(R.id.textprice22);
-			  		  Button btn00 = (Button) vieworg2.findViewById(R.id.btnbook22);
-			  		  ImageView img00 = (ImageView) vieworg2.findViewById(R.id.imageitem22);
+					  TextView textName = (TextView) vieworg2.findViewById(R.id.textname22);
+			  		  TextView textDesc = (TextView) vieworg2.findViewById(R.id.textdisc22);
+			  		  TextView textPrice = (TextView) vieworg2.findViewById(R.id.textprice22);
+			  		  Button btnBook = (Button) vieworg2.findViewById(R.id.btnbook22);
+			  		  ImageView imageItem = (ImageView) vieworg2.findViewById(R.id.imageitem22);
 			  		        
-			  		  row00.setText(fbb.getItemName());
-					  row11.setText(fbb.getItemDescription());
-					  row22.setText("Rs. "+fbb.getPrice());
+			  		  textName.setText(fbb.getItemName());
+					  textDesc.setText(fbb.getItemDescription());
+					  textPrice.setText("Rs. "+fbb.getPrice());
 					  String imgidurl=fbb.getItemImage().substring(1);
-					  String toeknurl2 = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
-					  List<String>imags=listValidFiles(toeknurl2);
+					  String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
+					  List<String>imags=listValidFiles(imageFileName);
 					  if(imags.size()>0)
 					  {
-					     String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+toeknurl2;
+					     String pathq=Environment.getExternalStorageDirectory().toString()+"/pejo/DownloadImages/"+imageFileName;
 					  	 Bitmap myBitmap = BitmapFactory.decodeFile(pathq);
-					     img00.setImageBitmap(myBitmap);
+					     imageItem.setImageBitmap(myBitmap);
 					  }
 					  else
 					  {
 					       String imageurl2 = new String("http://offers-api.example/Recharge" + imgidurl);
-						   img00.setTag(imageurl2);
-						   new DownloadImageTask().execute(img00);
+						   imageItem.setTag(imageurl2);
+						   new DownloadImageTask().execute(imageItem);
 					   }
 				
-					  btn00.setOnClickListener(new View.OnClickListener()
+					  btnBook.setOnClickListener(new View.OnClickListener()
 					  {
 							@Override
 							public void onClick(View v)
@@ -753,7 +753,7 @@ public class OffersActivity extends Activity
 						  			{
 						  			}
 									custDiaorg.show();
-									 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+									 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 							  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 							  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 							  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -810,7 +810,7 @@ public class OffersActivity extends Activity
 										}
 			
 									});
-							  	  btn000.setOnClickListener(new View.OnClickListener()
+							  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 									{
 										@Override
 										public void onClick(View v)
@@ -940,7 +940,7 @@ public class OffersActivity extends Activity
 				}
 			});
 			
-			holder.btn11.setOnClickListener(new View.OnClickListener() {
+			holder.btnBook.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) 
 				{
@@ -960,7 +960,7 @@ public class OffersActivity extends Activity
 		  			{
 		  			}
 					custDiaorg.show();
-					 Button btn000 = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
+					 Button btnBookOrder = (Button) custDiaorg.findViewById(R.id.btnBookOrder);
 			  		     TextView txtPrice = (TextView) custDiaorg.findViewById(R.id.txtPrice);
 			  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 			  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
@@ -1017,7 +1017,7 @@ public class OffersActivity extends Activity
 						}
 	
 					});
-			  	  btn000.setOnClickListener(new View.OnClickListener()
+			  	  btnBookOrder.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)
