@@ -70,7 +70,7 @@ public class DTHBookingActivity extends Activity {
 	private String fetchednumberc = "", cnumberc = "";
 	private ArrayAdapter<String> adapterc;
 
-	private DthPayAdapter adapter22;
+	private DthPayAdapter operatorAdapter;
 	private SchemeAdapter sadapter;
 	private ArrayList<DthPayBean> listdp = new ArrayList<DthPayBean>();
 	private ArrayList<SchemeBean> listscheme = new ArrayList<SchemeBean>();
@@ -116,10 +116,10 @@ public class DTHBookingActivity extends Activity {
 		d.setDpname("Select Operator...");
 		listdp.add(d);
 
-		adapter22 = new DthPayAdapter(DTHBookingActivity.this,
+		operatorAdapter = new DthPayAdapter(DTHBookingActivity.this,
 				android.R.layout.simple_spinner_item, listdp);
-		rechspinoperator1.setAdapter(adapter22);
-		adapter22.notifyDataSetChanged();
+		rechspinoperator1.setAdapter(operatorAdapter);
+		operatorAdapter.notifyDataSetChanged();
 		rechspinoperator1.setSelection(0);
 
 		try {
@@ -156,10 +156,10 @@ public class DTHBookingActivity extends Activity {
 							listdp.add(h);
 						}
 
-						adapter22 = new DthPayAdapter(DTHBookingActivity.this,
+						operatorAdapter = new DthPayAdapter(DTHBookingActivity.this,
 								android.R.layout.simple_spinner_item, listdp);
-						rechspinoperator1.setAdapter(adapter22);
-						adapter22.notifyDataSetChanged();
+						rechspinoperator1.setAdapter(operatorAdapter);
+						operatorAdapter.notifyDataSetChanged();
 						rechspinoperator1.setSelection(0);
 
 					} catch (Exception e) {
@@ -384,13 +384,13 @@ public class DTHBookingActivity extends Activity {
 					final Dialog progressDialog1 = new Dialog(
 							DTHBookingActivity.this,
 							R.style.TransparentProgressDialogWithPngImage);
-					View view13 = LayoutInflater
+					View dialogView = LayoutInflater
 							.from(DTHBookingActivity.this).inflate(
 									R.layout.remove_border_pdialog, null);
 					progressDialog1.getWindow().setBackgroundDrawableResource(
 							R.color.transparent);
 					progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					progressDialog1.setContentView(view13);
+					progressDialog1.setContentView(dialogView);
 					WindowManager.LayoutParams wmlp = progressDialog1
 							.getWindow().getAttributes();
 					wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
@@ -414,8 +414,8 @@ public class DTHBookingActivity extends Activity {
 
 						@Override
 						public void run() {
-							Message grpmesseg2 = Message.obtain();
-							grpmesseg2.what = 2;
+							Message msg = Message.obtain();
+							msg.what = 2;
 							try {
 
 								String response = null;
@@ -461,14 +461,14 @@ public class DTHBookingActivity extends Activity {
 
 								Bundle bundle = new Bundle();
 								bundle.putString("text", response);
-								grpmesseg2.setData(bundle);
+								msg.setData(bundle);
 							} catch (Exception e) {
 								Bundle bundle = new Bundle();
 								bundle.putString("text", "Error");
-								grpmesseg2.setData(bundle);
+								msg.setData(bundle);
 								e.printStackTrace();
 							}
-							grpmessageHandler2.sendMessage(grpmesseg2);
+							grpmessageHandler2.sendMessage(msg);
 
 						}
 					};
@@ -588,24 +588,24 @@ public class DTHBookingActivity extends Activity {
 	}
 
 	public String FetchFromContact(final EditText edt) {
-		final Dialog viewDialog1123 = new Dialog(DTHBookingActivity.this);
+		final Dialog contactDialog = new Dialog(DTHBookingActivity.this);
 		
-		viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(R.layout.contactsearchh, null);
-		viewDialog1123.setContentView(v);
-		viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+		contactDialog.setContentView(v);
+		contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		
 		try {
-			viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+			contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			contactDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 			} catch(Exception e) {
 				
 			}
 
-		viewDialog1123.show();
+		contactDialog.show();
 
 		ListView lv1 = (ListView) v.findViewById(R.id.ListView01);
 		listc.clear();
@@ -657,7 +657,7 @@ public class DTHBookingActivity extends Activity {
 
 				fetchednumberc = SplRemoverInt(fetchednumberc);
 
-				viewDialog1123.dismiss();
+				contactDialog.dismiss();
 				if (fetchednumberc.length() > 10) {
 
 					fetchednumberc = fetchednumberc.substring(fetchednumberc
@@ -786,14 +786,14 @@ public class DTHBookingActivity extends Activity {
 					if (Status.equalsIgnoreCase("True")) {
 						String cbal = "[" + Data + "]";
 						JSONArray jary1 = new JSONArray(cbal);
-						String getloc = "";
+						String balance = "";
 						for (int j = 0; j < jary1.length(); j++) {
 							JSONObject c = jary1.getJSONObject(j);
 
-							getloc = c.getString("Balance");
-							getloc = getloc.trim();
+							balance = c.getString("Balance");
+							balance = balance.trim();
 						}
-						textuserbalance.setText(getloc + "");
+						textuserbalance.setText(balance + "");
 					}
 				} catch (Exception e) {
 				}
