@@ -705,8 +705,7 @@ public class DTHBookingActivity extends Activity {
 	
 	 public String SplRemoverInt(String input)
 	    {
-	        String output = input.replaceAll("[^\\d]", "");
-	        return output;
+	        return input.replaceAll("[^\\d]", "");
 	    }
 	 
 	@Override
