@@ -1220,22 +1220,22 @@ public class BarcodeActivity extends Activity {
     }
 
     public String FetchFromContact(final EditText edt) {
-        final Dialog viewDialog1123 = new Dialog(this);
-        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog contactDialog = new Dialog(this);
+        contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater211 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog2 = inflater211.inflate(R.layout.contactsearchh, null);
-        viewDialog1123.setContentView(dialog2);
-        viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.contactsearchh, null);
+        contactDialog.setContentView(dialogView);
+        contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         try {
-            viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            contactDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         } catch (Exception e) {
         }
 
-        viewDialog1123.show();
-        ListView list = (ListView) dialog2.findViewById(R.id.ListView01);
+        contactDialog.show();
+        ListView list = (ListView) dialogView.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
         Cursor phones = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -1263,7 +1263,7 @@ public class BarcodeActivity extends Activity {
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
                 fetchednumberc = SplRemoverInt(fetchednumberc);
-                viewDialog1123.dismiss();
+                contactDialog.dismiss();
                 if (fetchednumberc.length() > 10) {
                     fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
                 }
@@ -1272,7 +1272,7 @@ public class BarcodeActivity extends Activity {
             }
         });
 
-        EditText inputSearch = (EditText) dialog2.findViewById(R.id.EditText01);
+        EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
