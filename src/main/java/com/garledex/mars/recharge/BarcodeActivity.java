@@ -469,8 +469,7 @@ public class BarcodeActivity extends Activity {
             String result = "";
             for (String url : urls) {
                 try {
-                    String data = CustomHttpClient.executeHttpGet(url).toString();
-                    result = data;
+                    result = CustomHttpClient.executeHttpGet(url).toString();
                     System.out.println("bal=" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -518,8 +517,7 @@ public class BarcodeActivity extends Activity {
             String result = "";
             for (String url : urls) {
                 try {
-                    String data = CustomHttpClient.executeHttpGet(url).toString();
-                    result = data;
+                    result = CustomHttpClient.executeHttpGet(url).toString();
                     System.out.println("last5=" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1085,8 +1083,7 @@ public class BarcodeActivity extends Activity {
                             .replaceAll("<mobile_number>", dest_number);
                     url = url + urlx;
 
-                    String data = CustomHttpClient.executeHttpGet(url);
-                    res = data;
+                    res = CustomHttpClient.executeHttpGet(url);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1361,8 +1358,7 @@ public class BarcodeActivity extends Activity {
 
                 try {
                     msg.what = 2;
-                    String Response = CustomHttpClient.executeHttpGet(urloperator);
-                    resp = Response;
+                    resp = CustomHttpClient.executeHttpGet(urloperator);
                     Bundle bd = new Bundle();
                     bd.putString("text", "");
                     msg.setData(bd);
@@ -1980,8 +1976,7 @@ public class BarcodeActivity extends Activity {
 
                 try {
                     msg.what = 2;
-                    String Response = CustomHttpClient.executeHttpGet(urloperator);
-                    resp = Response;
+                    resp = CustomHttpClient.executeHttpGet(urloperator);
                     System.out.println("oper==" + resp);
                     Bundle bd = new Bundle();
                     bd.putString("text", "");
