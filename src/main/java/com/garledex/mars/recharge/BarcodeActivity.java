@@ -1873,12 +1873,12 @@ public class BarcodeActivity extends Activity {
         private Context context;
         private List<ModelPlanSub> detaillist2;
         private LayoutInflater inflater;
-        private Dialog tofrom;
+        private Dialog planDialog;
         private EditText amountEdit;
 
         public TansAdapterPlan(Context context, List<ModelPlanSub> detaillist, Dialog dialog,EditText amountEdit) {
             this.context = context;
-            tofrom = dialog;
+            planDialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1922,22 +1922,22 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelPlanSub mlt = detaillist2.get(position);
+            final ModelPlanSub plan = detaillist2.get(position);
 
-            holder.textrs.setText("" + mlt.getRs());
-            holder.textdesc.setText("" + mlt.getDesc());
-            holder.textvalidity.setText("Validity : " + mlt.getValidity());
-            holder.textlastupdate.setText("Updated On : " + mlt.getLast_update());
+            holder.textrs.setText("" + plan.getRs());
+            holder.textdesc.setText("" + plan.getDesc());
+            holder.textvalidity.setText("Validity : " + plan.getValidity());
+            holder.textlastupdate.setText("Updated On : " + plan.getLast_update());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String rs=mlt.getRs().trim();
+                    String rs=plan.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+rs);
                 }
@@ -2070,12 +2070,12 @@ public class BarcodeActivity extends Activity {
         private Context context;
         private List<ModelClassRoffer> detaillist2;
         private LayoutInflater inflater;
-        private Dialog tofrom;
+        private Dialog offerDialog;
         private EditText amountEdit;
 
         public TansAdapteroffh(Context context, List<ModelClassRoffer> detaillist, Dialog dialog, EditText amountEdit) {
             this.context = context;
-            tofrom = dialog;
+            offerDialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2116,20 +2116,20 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelClassRoffer mlt = detaillist2.get(position);
+            final ModelClassRoffer offer = detaillist2.get(position);
 
-            holder.textrs.setText("" + mlt.getRs());
-            holder.textdesc.setText("" + mlt.getDesc());
+            holder.textrs.setText("" + offer.getRs());
+            holder.textdesc.setText("" + offer.getDesc());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        offerDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String amt=mlt.getRs().trim();
+                    String amt=offer.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+amt);
                 }
