@@ -751,8 +751,8 @@ public class BarcodeActivity extends Activity {
         }
 
         public class ViewHolder {
-            public TextView row00, row11, row22, row331, row332, row551, row552, row44, row66;
-            public ImageView img00;
+            public TextView textdatetime, textcharge, textmobileno, texttxnid, textrechargeid, textopeningbal, textclosingbal, textstatus, textamount;
+            public ImageView imageoperator;
             public TextView textoperatornm;
             public TextView textmdsname,textdistname,textdealername,texttxncustinfo;
             public TextView btntxncomplaint,btntxnshare,btntxnprint;//complaint,share,print
@@ -768,20 +768,20 @@ public class BarcodeActivity extends Activity {
                 // Initialize the views in the layout
                 holder = new ViewHolder();
                 holder.tableRowsucfail=(TableRow)vi.findViewById(R.id.tableRowsucfail);
-                holder.row00 = (TextView) vi.findViewById(R.id.textdatetime);
-                holder.row11=(TextView)vi.findViewById(R.id.textinsentive);
-                holder.row22 = (TextView) vi.findViewById(R.id.textmobileno);
-                holder.row331 = (TextView) vi.findViewById(R.id.texttransactionid1);
-                holder.row332 = (TextView) vi.findViewById(R.id.texttransactionid2);
-                holder.row44 = (TextView) vi.findViewById(R.id.textstatus);
-                holder.row551 = (TextView) vi.findViewById(R.id.textbalance1);
-                holder.row552 = (TextView) vi.findViewById(R.id.textbalance2);
-                holder.row66 = (TextView) vi.findViewById(R.id.textamount);
+                holder.textdatetime = (TextView) vi.findViewById(R.id.textdatetime);
+                holder.textcharge=(TextView)vi.findViewById(R.id.textinsentive);
+                holder.textmobileno = (TextView) vi.findViewById(R.id.textmobileno);
+                holder.texttxnid = (TextView) vi.findViewById(R.id.texttransactionid1);
+                holder.textrechargeid = (TextView) vi.findViewById(R.id.texttransactionid2);
+                holder.textstatus = (TextView) vi.findViewById(R.id.textstatus);
+                holder.textopeningbal = (TextView) vi.findViewById(R.id.textbalance1);
+                holder.textclosingbal = (TextView) vi.findViewById(R.id.textbalance2);
+                holder.textamount = (TextView) vi.findViewById(R.id.textamount);
                 holder.tableRowmds=(TableRow)vi.findViewById(R.id.tableRowmds);
                 holder.textmdsname=(TextView)vi.findViewById(R.id.textmdsname);
                 holder.textdistname=(TextView)vi.findViewById(R.id.textdistname);
                 holder.textdealername=(TextView)vi.findViewById(R.id.textdealername);
-                holder.img00 = (ImageView) vi.findViewById(R.id.imageoperator);
+                holder.imageoperator = (ImageView) vi.findViewById(R.id.imageoperator);
                 holder.btntxncomplaint=(TextView) vi.findViewById(R.id.btntxncomplaint);
                 holder.btntxnshare=(TextView) vi.findViewById(R.id.btntxnshare);
                 holder.btntxnprint=(TextView) vi.findViewById(R.id.btntxnprint);
@@ -802,9 +802,9 @@ public class BarcodeActivity extends Activity {
                 DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                 Date netDate = (new Date(dv));
                 String rdt = formatter.format(netDate).toString();
-                holder.row00.setText(""+rdt);
+                holder.textdatetime.setText(""+rdt);
             }catch(Exception e1){
-                holder.row00.setText("NA");
+                holder.textdatetime.setText("NA");
             }
 
             final String status=mlt.getStatus().toUpperCase();
@@ -813,11 +813,11 @@ public class BarcodeActivity extends Activity {
             final String commission=mlt.getCommission();
 
             if(!surcharge.contains("0.00")){
-                holder.row11.setText("Surcharge "+surcharge);
+                holder.textcharge.setText("Surcharge "+surcharge);
             } else if(!commission.contains("0.00")){
-                holder.row11.setText("Commission "+commission);
+                holder.textcharge.setText("Commission "+commission);
             } else {
-                holder.row11.setText("");
+                holder.textcharge.setText("");
             }
 
             if(typeusr.equalsIgnoreCase("YES")){
@@ -841,22 +841,22 @@ public class BarcodeActivity extends Activity {
                 holder.texttxncustinfo.setVisibility(View.GONE);
             }
 
-            holder.row22.setText("" + mlt.getMobileNo());
-            holder.row331.setText("Txn. ID: " +mlt.getOperatorId());
-            holder.row332.setText("Recharge ID: " +mlt.getRechargeId());
-            holder.row551.setText("Open: \u20b9 " +mlt.getOpeningBal());
-            holder.row552.setText("Close: \u20b9 " +mlt.getClosingBal());
-            holder.row66.setText("\u20b9 " +mlt.getAmount());
-            holder.row44.setText("" + status);
+            holder.textmobileno.setText("" + mlt.getMobileNo());
+            holder.texttxnid.setText("Txn. ID: " +mlt.getOperatorId());
+            holder.textrechargeid.setText("Recharge ID: " +mlt.getRechargeId());
+            holder.textopeningbal.setText("Open: \u20b9 " +mlt.getOpeningBal());
+            holder.textclosingbal.setText("Close: \u20b9 " +mlt.getClosingBal());
+            holder.textamount.setText("\u20b9 " +mlt.getAmount());
+            holder.textstatus.setText("" + status);
             if (status.contains("FAIL")) {
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#ff0000"));
-                holder.row44.setTextColor(Color.parseColor("#ff0000"));
+                holder.textstatus.setTextColor(Color.parseColor("#ff0000"));
             } else if (status.contains("SUCCESS")) {
-                holder.row44.setTextColor(Color.parseColor("#00e500"));
+                holder.textstatus.setTextColor(Color.parseColor("#00e500"));
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#00e500"));
             } else {
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#d1d1d1"));
-                holder.row44.setTextColor(Color.parseColor("#000000"));
+                holder.textstatus.setTextColor(Color.parseColor("#000000"));
             }
 
             int index = -1;
@@ -864,9 +864,9 @@ public class BarcodeActivity extends Activity {
                 if (opr_name.contains("" + AppUtils.allProviderArray[i].toUpperCase())) index = i;
             }
             if (index != -1) {
-                holder.img00.setImageResource(AppUtils.allProviderArrayImages[index]);
+                holder.imageoperator.setImageResource(AppUtils.allProviderArrayImages[index]);
             } else
-                holder.img00.setImageResource(R.drawable.noop);
+                holder.imageoperator.setImageResource(R.drawable.noop);
 
             holder.btntxncomplaint.setOnClickListener(new OnClickListener() {
 
