@@ -469,8 +469,7 @@ public class BarcodeActivity extends Activity {
             String result = "";
             for (String url : urls) {
                 try {
-                    String data = CustomHttpClient.executeHttpGet(url).toString();
-                    result = data;
+                    result = CustomHttpClient.executeHttpGet(url).toString();
                     System.out.println("bal=" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -518,8 +517,7 @@ public class BarcodeActivity extends Activity {
             String result = "";
             for (String url : urls) {
                 try {
-                    String data = CustomHttpClient.executeHttpGet(url).toString();
-                    result = data;
+                    result = CustomHttpClient.executeHttpGet(url).toString();
                     System.out.println("last5=" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -753,8 +751,8 @@ public class BarcodeActivity extends Activity {
         }
 
         public class ViewHolder {
-            public TextView row00, row11, row22, row331, row332, row551, row552, row44, row66;
-            public ImageView img00;
+            public TextView textdatetime, textcharge, textmobileno, texttxnid, textrechargeid, textopeningbal, textclosingbal, textstatus, textamount;
+            public ImageView imageoperator;
             public TextView textoperatornm;
             public TextView textmdsname,textdistname,textdealername,texttxncustinfo;
             public TextView btntxncomplaint,btntxnshare,btntxnprint;//complaint,share,print
@@ -770,20 +768,20 @@ public class BarcodeActivity extends Activity {
                 // Initialize the views in the layout
                 holder = new ViewHolder();
                 holder.tableRowsucfail=(TableRow)vi.findViewById(R.id.tableRowsucfail);
-                holder.row00 = (TextView) vi.findViewById(R.id.textdatetime);
-                holder.row11=(TextView)vi.findViewById(R.id.textinsentive);
-                holder.row22 = (TextView) vi.findViewById(R.id.textmobileno);
-                holder.row331 = (TextView) vi.findViewById(R.id.texttransactionid1);
-                holder.row332 = (TextView) vi.findViewById(R.id.texttransactionid2);
-                holder.row44 = (TextView) vi.findViewById(R.id.textstatus);
-                holder.row551 = (TextView) vi.findViewById(R.id.textbalance1);
-                holder.row552 = (TextView) vi.findViewById(R.id.textbalance2);
-                holder.row66 = (TextView) vi.findViewById(R.id.textamount);
+                holder.textdatetime = (TextView) vi.findViewById(R.id.textdatetime);
+                holder.textcharge=(TextView)vi.findViewById(R.id.textinsentive);
+                holder.textmobileno = (TextView) vi.findViewById(R.id.textmobileno);
+                holder.texttxnid = (TextView) vi.findViewById(R.id.texttransactionid1);
+                holder.textrechargeid = (TextView) vi.findViewById(R.id.texttransactionid2);
+                holder.textstatus = (TextView) vi.findViewById(R.id.textstatus);
+                holder.textopeningbal = (TextView) vi.findViewById(R.id.textbalance1);
+                holder.textclosingbal = (TextView) vi.findViewById(R.id.textbalance2);
+                holder.textamount = (TextView) vi.findViewById(R.id.textamount);
                 holder.tableRowmds=(TableRow)vi.findViewById(R.id.tableRowmds);
                 holder.textmdsname=(TextView)vi.findViewById(R.id.textmdsname);
                 holder.textdistname=(TextView)vi.findViewById(R.id.textdistname);
                 holder.textdealername=(TextView)vi.findViewById(R.id.textdealername);
-                holder.img00 = (ImageView) vi.findViewById(R.id.imageoperator);
+                holder.imageoperator = (ImageView) vi.findViewById(R.id.imageoperator);
                 holder.btntxncomplaint=(TextView) vi.findViewById(R.id.btntxncomplaint);
                 holder.btntxnshare=(TextView) vi.findViewById(R.id.btntxnshare);
                 holder.btntxnprint=(TextView) vi.findViewById(R.id.btntxnprint);
@@ -804,9 +802,9 @@ public class BarcodeActivity extends Activity {
                 DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                 Date netDate = (new Date(dv));
                 String rdt = formatter.format(netDate).toString();
-                holder.row00.setText(""+rdt);
+                holder.textdatetime.setText(""+rdt);
             }catch(Exception e1){
-                holder.row00.setText("NA");
+                holder.textdatetime.setText("NA");
             }
 
             final String status=mlt.getStatus().toUpperCase();
@@ -815,11 +813,11 @@ public class BarcodeActivity extends Activity {
             final String commission=mlt.getCommission();
 
             if(!surcharge.contains("0.00")){
-                holder.row11.setText("Surcharge "+surcharge);
+                holder.textcharge.setText("Surcharge "+surcharge);
             } else if(!commission.contains("0.00")){
-                holder.row11.setText("Commission "+commission);
+                holder.textcharge.setText("Commission "+commission);
             } else {
-                holder.row11.setText("");
+                holder.textcharge.setText("");
             }
 
             if(typeusr.equalsIgnoreCase("YES")){
@@ -843,22 +841,22 @@ public class BarcodeActivity extends Activity {
                 holder.texttxncustinfo.setVisibility(View.GONE);
             }
 
-            holder.row22.setText("" + mlt.getMobileNo());
-            holder.row331.setText("Txn. ID: " +mlt.getOperatorId());
-            holder.row332.setText("Recharge ID: " +mlt.getRechargeId());
-            holder.row551.setText("Open: \u20b9 " +mlt.getOpeningBal());
-            holder.row552.setText("Close: \u20b9 " +mlt.getClosingBal());
-            holder.row66.setText("\u20b9 " +mlt.getAmount());
-            holder.row44.setText("" + status);
+            holder.textmobileno.setText("" + mlt.getMobileNo());
+            holder.texttxnid.setText("Txn. ID: " +mlt.getOperatorId());
+            holder.textrechargeid.setText("Recharge ID: " +mlt.getRechargeId());
+            holder.textopeningbal.setText("Open: \u20b9 " +mlt.getOpeningBal());
+            holder.textclosingbal.setText("Close: \u20b9 " +mlt.getClosingBal());
+            holder.textamount.setText("\u20b9 " +mlt.getAmount());
+            holder.textstatus.setText("" + status);
             if (status.contains("FAIL")) {
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#ff0000"));
-                holder.row44.setTextColor(Color.parseColor("#ff0000"));
+                holder.textstatus.setTextColor(Color.parseColor("#ff0000"));
             } else if (status.contains("SUCCESS")) {
-                holder.row44.setTextColor(Color.parseColor("#00e500"));
+                holder.textstatus.setTextColor(Color.parseColor("#00e500"));
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#00e500"));
             } else {
                 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#d1d1d1"));
-                holder.row44.setTextColor(Color.parseColor("#000000"));
+                holder.textstatus.setTextColor(Color.parseColor("#000000"));
             }
 
             int index = -1;
@@ -866,9 +864,9 @@ public class BarcodeActivity extends Activity {
                 if (opr_name.contains("" + AppUtils.allProviderArray[i].toUpperCase())) index = i;
             }
             if (index != -1) {
-                holder.img00.setImageResource(AppUtils.allProviderArrayImages[index]);
+                holder.imageoperator.setImageResource(AppUtils.allProviderArrayImages[index]);
             } else
-                holder.img00.setImageResource(R.drawable.noop);
+                holder.imageoperator.setImageResource(R.drawable.noop);
 
             holder.btntxncomplaint.setOnClickListener(new OnClickListener() {
 
@@ -1085,8 +1083,7 @@ public class BarcodeActivity extends Activity {
                             .replaceAll("<mobile_number>", dest_number);
                     url = url + urlx;
 
-                    String data = CustomHttpClient.executeHttpGet(url);
-                    res = data;
+                    res = CustomHttpClient.executeHttpGet(url);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1220,22 +1217,22 @@ public class BarcodeActivity extends Activity {
     }
 
     public String FetchFromContact(final EditText edt) {
-        final Dialog viewDialog1123 = new Dialog(this);
-        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog contactDialog = new Dialog(this);
+        contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater211 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog2 = inflater211.inflate(R.layout.contactsearchh, null);
-        viewDialog1123.setContentView(dialog2);
-        viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.contactsearchh, null);
+        contactDialog.setContentView(dialogView);
+        contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         try {
-            viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            contactDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         } catch (Exception e) {
         }
 
-        viewDialog1123.show();
-        ListView list = (ListView) dialog2.findViewById(R.id.ListView01);
+        contactDialog.show();
+        ListView list = (ListView) dialogView.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
         Cursor phones = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -1263,7 +1260,7 @@ public class BarcodeActivity extends Activity {
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
                 fetchednumberc = SplRemoverInt(fetchednumberc);
-                viewDialog1123.dismiss();
+                contactDialog.dismiss();
                 if (fetchednumberc.length() > 10) {
                     fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
                 }
@@ -1272,7 +1269,7 @@ public class BarcodeActivity extends Activity {
             }
         });
 
-        EditText inputSearch = (EditText) dialog2.findViewById(R.id.EditText01);
+        EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -1361,8 +1358,7 @@ public class BarcodeActivity extends Activity {
 
                 try {
                     msg.what = 2;
-                    String Response = CustomHttpClient.executeHttpGet(urloperator);
-                    resp = Response;
+                    resp = CustomHttpClient.executeHttpGet(urloperator);
                     Bundle bd = new Bundle();
                     bd.putString("text", "");
                     msg.setData(bd);
@@ -1877,12 +1873,12 @@ public class BarcodeActivity extends Activity {
         private Context context;
         private List<ModelPlanSub> detaillist2;
         private LayoutInflater inflater;
-        private Dialog tofrom;
+        private Dialog planDialog;
         private EditText amountEdit;
 
         public TansAdapterPlan(Context context, List<ModelPlanSub> detaillist, Dialog dialog,EditText amountEdit) {
             this.context = context;
-            tofrom = dialog;
+            planDialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1926,22 +1922,22 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelPlanSub mlt = detaillist2.get(position);
+            final ModelPlanSub plan = detaillist2.get(position);
 
-            holder.textrs.setText("" + mlt.getRs());
-            holder.textdesc.setText("" + mlt.getDesc());
-            holder.textvalidity.setText("Validity : " + mlt.getValidity());
-            holder.textlastupdate.setText("Updated On : " + mlt.getLast_update());
+            holder.textrs.setText("" + plan.getRs());
+            holder.textdesc.setText("" + plan.getDesc());
+            holder.textvalidity.setText("Validity : " + plan.getValidity());
+            holder.textlastupdate.setText("Updated On : " + plan.getLast_update());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        planDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String rs=mlt.getRs().trim();
+                    String rs=plan.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+rs);
                 }
@@ -1980,8 +1976,7 @@ public class BarcodeActivity extends Activity {
 
                 try {
                     msg.what = 2;
-                    String Response = CustomHttpClient.executeHttpGet(urloperator);
-                    resp = Response;
+                    resp = CustomHttpClient.executeHttpGet(urloperator);
                     System.out.println("oper==" + resp);
                     Bundle bd = new Bundle();
                     bd.putString("text", "");
@@ -2075,12 +2070,12 @@ public class BarcodeActivity extends Activity {
         private Context context;
         private List<ModelClassRoffer> detaillist2;
         private LayoutInflater inflater;
-        private Dialog tofrom;
+        private Dialog offerDialog;
         private EditText amountEdit;
 
         public TansAdapteroffh(Context context, List<ModelClassRoffer> detaillist, Dialog dialog, EditText amountEdit) {
             this.context = context;
-            tofrom = dialog;
+            offerDialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2121,20 +2116,20 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelClassRoffer mlt = detaillist2.get(position);
+            final ModelClassRoffer offer = detaillist2.get(position);
 
-            holder.textrs.setText("" + mlt.getRs());
-            holder.textdesc.setText("" + mlt.getDesc());
+            holder.textrs.setText("" + offer.getRs());
+            holder.textdesc.setText("" + offer.getDesc());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        tofrom.dismiss();
+                        offerDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String amt=mlt.getRs().trim();
+                    String amt=offer.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+amt);
                 }
