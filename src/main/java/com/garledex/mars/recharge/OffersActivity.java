@@ -115,7 +115,7 @@ public class OffersActivity extends Activity
 	    	    	  //Get offer list
 	    	    	          final String offerListUrl=url22;
 	    	    	          // The PIN is left out of the log
-	    	    	          System.out.println("farmer details=="+offerListUrl.substring(0, offerListUrl.indexOf("&PinNo=")));
+	    	    	          System.out.println("offer list=="+offerListUrl.substring(0, offerListUrl.indexOf("&PinNo=")));
 	    	    	          final Dialog progressDialog=new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
 	    	                      progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 	    	                      LayoutInflater liprogdia=LayoutInflater.from(this);
