@@ -467,20 +467,20 @@ btnplan.setOnClickListener(new OnClickListener(){
 							 dialog.dismiss();
 							 final String posturl=url;
 							
-							 final Dialog viewDialog1123 = new Dialog(RechargeActivity.this);
-    	      				 viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    	      				 viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+							 final Dialog planWebDialog = new Dialog(RechargeActivity.this);
+    	      				 planWebDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    	      				 planWebDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	      				 LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
     	      				 View customView = inflater.inflate(R.layout.ireffplanlist, null);
-    	      				 viewDialog1123.setContentView(customView);
-    	      				 viewDialog1123.setCancelable(false);
-    	      				 viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	      				 planWebDialog.setContentView(customView);
+    	      				 planWebDialog.setCancelable(false);
+    	      				 planWebDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	      	      			 try{
-	      	      				  viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	      	      				  viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+	      	      				  planWebDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	      	      				  planWebDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 	      	      			 }catch(Exception e){}
     	      				 
-    	      				viewDialog1123.show();
+    	      				planWebDialog.show();
     	      				
     	      				LinearLayout linlaybackweb=(LinearLayout)customView.findViewById(R.id.linlaybackweb);
     	      				final WebView webplan=(WebView)customView.findViewById(R.id.webplan);
@@ -503,7 +503,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 	      	      			 linlaybackweb.setOnClickListener(new OnClickListener(){
 								@Override
 								public void onClick(View v) {
-									viewDialog1123.dismiss();
+									planWebDialog.dismiss();
 								}
 	      	      			 });
 	      	      			
@@ -513,7 +513,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 									if(webplan.canGoBack()){
 										webplan.goBack();
 									}else{
-										viewDialog1123.dismiss();
+										planWebDialog.dismiss();
 									}
 								}
 	      	      			 });
@@ -1519,18 +1519,18 @@ private void showBalance() {
 	private String cnumberc="";
 	private ArrayAdapter<String> adapterc;
 	public String FetchFromContact(final EditText edt){
-		final Dialog viewDialog1123 = new Dialog(RechargeActivity.this);
-			viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);  
+		final Dialog contactDialog = new Dialog(RechargeActivity.this);
+			contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 			LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
 			View customView = inflater.inflate(R.layout.contactsearchh, null);
-			viewDialog1123.setContentView(customView); 
-			viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); 
+			contactDialog.setContentView(customView); 
+			contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); 
 		 	try{
-		 		viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		 		viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+		 		contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		 		contactDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		 	}catch(Exception e){}
-		 	viewDialog1123.show();
+		 	contactDialog.show();
 		ListView lv=(ListView)customView.findViewById(R.id.ListView01);
 		EditText inputSearch = (EditText)customView.findViewById(R.id.EditText01);
 		 		
@@ -1564,7 +1564,7 @@ private void showBalance() {
 	    		 fetchednumberc=fetchednumberc.trim();
 	    		 fetchednumberc=SplRemoverInt(fetchednumberc);
 	    		 
-	    		 viewDialog1123.dismiss();
+	    		 contactDialog.dismiss();
 	    		 
 	    		 if(fetchednumberc.length()>10){
 	    			 fetchednumberc=fetchednumberc.substring(fetchednumberc.length()-10);
