@@ -748,22 +748,22 @@ btnplan.setOnClickListener(new OnClickListener(){
 		        	holder = new ViewHolder();
 		        	
 		        	holder.tableRowsucfail = (TableRow) convertView.findViewById(R.id.tableRowsucfail);
-		            holder.row00 = (TextView) convertView.findViewById(R.id.textdatetime);
-					holder.row11 = (TextView) convertView.findViewById(R.id.textinsentive);
-					holder.row22 = (TextView) convertView.findViewById(R.id.textmobileno);
-					holder.row331 = (TextView) convertView.findViewById(R.id.texttransactionid1);
-					holder.row332 = (TextView) convertView.findViewById(R.id.texttransactionid2);
-					holder.row44 = (TextView) convertView.findViewById(R.id.textstatus);
-					holder.row551 = (TextView) convertView.findViewById(R.id.textbalance1);
-					holder.row552 = (TextView) convertView.findViewById(R.id.textbalance2);
-					holder.row66 = (TextView) convertView.findViewById(R.id.textamount);
+		            holder.textdatetime = (TextView) convertView.findViewById(R.id.textdatetime);
+					holder.textinsentive = (TextView) convertView.findViewById(R.id.textinsentive);
+					holder.textmobileno = (TextView) convertView.findViewById(R.id.textmobileno);
+					holder.texttransactionid1 = (TextView) convertView.findViewById(R.id.texttransactionid1);
+					holder.texttransactionid2 = (TextView) convertView.findViewById(R.id.texttransactionid2);
+					holder.textstatus = (TextView) convertView.findViewById(R.id.textstatus);
+					holder.textbalance1 = (TextView) convertView.findViewById(R.id.textbalance1);
+					holder.textbalance2 = (TextView) convertView.findViewById(R.id.textbalance2);
+					holder.textamount = (TextView) convertView.findViewById(R.id.textamount);
 					
 					holder.tableRowmds = (TableRow) convertView.findViewById(R.id.tableRowmds);
 		            holder.textmdsname = (TextView) convertView.findViewById(R.id.textmdsname);
 		            holder.textdistname = (TextView) convertView.findViewById(R.id.textdistname);
 		            holder.textdealername = (TextView) convertView.findViewById(R.id.textdealername);
 		            
-		            holder.img00=(ImageView) convertView.findViewById(R.id.imageoperator);
+		            holder.imageoperator=(ImageView) convertView.findViewById(R.id.imageoperator);
 		            
 		            holder.btntxncomplaint = (TextView) convertView.findViewById(R.id.btntxncomplaint); 
 		            holder.btntxnshare = (TextView) convertView.findViewById(R.id.btntxnshare); 
@@ -804,11 +804,11 @@ btnplan.setOnClickListener(new OnClickListener(){
 			        String commissionrecharge=mlt.getCommission();
 					
 					if(!surcharge.contains("0.00")){
-						holder.row11.setText("Surcharge "+surcharge);
+						holder.textinsentive.setText("Surcharge "+surcharge);
 					}else if(!commissionrecharge.contains("0.00")){
-						holder.row11.setText("Commission "+commissionrecharge);
+						holder.textinsentive.setText("Commission "+commissionrecharge);
 					}else{
-						holder.row11.setText("");
+						holder.textinsentive.setText("");
 					}
 			               
 			        if (typeusr.equalsIgnoreCase("YES")) {
@@ -834,23 +834,23 @@ btnplan.setOnClickListener(new OnClickListener(){
 						holder.texttxncustinfo.setText(""+gtstringmulti);
 					}
 			        
-			        holder.row22.setText(""+mlt.getMobileNo());
-			        holder.row331.setText("Txn. ID: "+mlt.getOperatorId());
-			        holder.row332.setText("Recharge ID: "+mlt.getRechargeId());
-			        holder.row551.setText("Open: \u20b9 "+mlt.getOpeningBal());
-			        holder.row552.setText("Close: \u20b9 "+mlt.getClosingBal());
-			        holder.row66.setText("\u20b9 "+mlt.getAmount()+"");
-			        holder.row44.setText(""+status);
+			        holder.textmobileno.setText(""+mlt.getMobileNo());
+			        holder.texttransactionid1.setText("Txn. ID: "+mlt.getOperatorId());
+			        holder.texttransactionid2.setText("Recharge ID: "+mlt.getRechargeId());
+			        holder.textbalance1.setText("Open: \u20b9 "+mlt.getOpeningBal());
+			        holder.textbalance2.setText("Close: \u20b9 "+mlt.getClosingBal());
+			        holder.textamount.setText("\u20b9 "+mlt.getAmount()+"");
+			        holder.textstatus.setText(""+status);
 			       
 					 if(status.contains("FAIL")){
 						 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#ff0000"));
-						 holder.row44.setTextColor(Color.parseColor("#ff0000"));
+						 holder.textstatus.setTextColor(Color.parseColor("#ff0000"));
 					} else if(status.contains("SUCCESS")){
-						holder.row44.setTextColor(Color.parseColor("#00e500"));
+						holder.textstatus.setTextColor(Color.parseColor("#00e500"));
 						holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#00e500"));
 					} else{
 						holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#d1d1d1"));
-						holder.row44.setTextColor(Color.parseColor("#000000"));
+						holder.textstatus.setTextColor(Color.parseColor("#000000"));
 					}
 			       
 					try {
@@ -862,9 +862,9 @@ btnplan.setOnClickListener(new OnClickListener(){
 						Date date22= new Date(Long.parseLong(ms)); 
 						
 						String sp22=sd.format( date22).toString();
-						holder.row00.setText(""+sp22);
+						holder.textdatetime.setText(""+sp22);
 					} catch (Exception e) {
-						holder.row00.setText("NA");
+						holder.textdatetime.setText("NA");
 					}
 					
 					int opindx=-1;
@@ -874,9 +874,9 @@ btnplan.setOnClickListener(new OnClickListener(){
 						}
 					}
 					if(opindx!=-1){
-						holder.img00.setImageResource(AppUtils.allProviderArrayImages[opindx]);
+						holder.imageoperator.setImageResource(AppUtils.allProviderArrayImages[opindx]);
 					}else{
-						holder.img00.setImageResource(R.drawable.noop);
+						holder.imageoperator.setImageResource(R.drawable.noop);
 					}
 					
 					//handle complaint for transaction
@@ -1030,21 +1030,21 @@ btnplan.setOnClickListener(new OnClickListener(){
 		    }
 		  	public class ViewHolder {
 		  		public TableRow tableRowsucfail;
-		  		public TextView row00;
-				public TextView row11;
-				public TextView row22;
-				public TextView row331;
-				public TextView row332;
-				public TextView row44;
-				public TextView row551;
-				public TextView row552;
-				public TextView row66;
+		  		public TextView textdatetime;
+				public TextView textinsentive;
+				public TextView textmobileno;
+				public TextView texttransactionid1;
+				public TextView texttransactionid2;
+				public TextView textstatus;
+				public TextView textbalance1;
+				public TextView textbalance2;
+				public TextView textamount;
 				
 				public TableRow tableRowmds;
 		  		public TextView textmdsname;
 		  		public TextView textdistname;
 		  		public TextView textdealername;
-		  		public ImageView img00;
+		  		public ImageView imageoperator;
 		  		
 		  		public TextView btntxncomplaint;
 		  		public TextView btntxnshare;
