@@ -960,17 +960,17 @@ btnplan.setOnClickListener(new OnClickListener(){
 					        String gmom=gzreverno;
 							String gr= gzopeningandclosing;
 							
-							String gziri="";
-							String ziri=mlt.getSurcharge();
-							String irir=mlt.getCommission();
+							String chargetext="";
+							String surchargetext=mlt.getSurcharge();
+							String commissiontext=mlt.getCommission();
 							
-							if(!ziri.contains("0.00")){
-								gziri="Surcharge "+ziri;
-							}else if(!irir.contains("0.00")){
-								gziri="Commission "+irir;
+							if(!surchargetext.contains("0.00")){
+								chargetext="Surcharge "+surchargetext;
+							}else if(!commissiontext.contains("0.00")){
+								chargetext="Commission "+commissiontext;
 							}
 							
-							String shareBody = st+"\n"+sp+"\n"+ms+"\n"+mk+"\n"+gm+"\n"+gmys+"\n"+gmom+"\n"+gr+"\n"+gziri;
+							String shareBody = st+"\n"+sp+"\n"+ms+"\n"+mk+"\n"+gm+"\n"+gmys+"\n"+gmom+"\n"+gr+"\n"+chargetext;
 							try{
 								Intent sharingIntent = new Intent();
 								sharingIntent.setAction(Intent.ACTION_SEND);
