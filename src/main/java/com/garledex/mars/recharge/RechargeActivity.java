@@ -940,8 +940,6 @@ btnplan.setOnClickListener(new OnClickListener(){
 						@Override
 						public void onClick(View v) {
 							
-							String st=statustext;
-							String ms=gzservname;
 							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 							String msg=mlt.getCreatedDate();
 							msg=msg.substring(msg.lastIndexOf("(")+1,msg.lastIndexOf(")"));
@@ -955,10 +953,6 @@ btnplan.setOnClickListener(new OnClickListener(){
 							}else{
 								mk=mk+"\nCustomer Info : "+gzcutsinfo;
 							}
-							String gm=gzamount;
-					        String gmys=gztransno;
-					        String gmom=gzreverno;
-							String gr= gzopeningandclosing;
 							
 							String chargetext="";
 							String surchargetext=mlt.getSurcharge();
@@ -970,7 +964,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 								chargetext="Commission "+commissiontext;
 							}
 							
-							String shareBody = st+"\n"+sp+"\n"+ms+"\n"+mk+"\n"+gm+"\n"+gmys+"\n"+gmom+"\n"+gr+"\n"+chargetext;
+							String shareBody = statustext+"\n"+sp+"\n"+gzservname+"\n"+mk+"\n"+gzamount+"\n"+gztransno+"\n"+gzreverno+"\n"+gzopeningandclosing+"\n"+chargetext;
 							try{
 								Intent sharingIntent = new Intent();
 								sharingIntent.setAction(Intent.ACTION_SEND);
