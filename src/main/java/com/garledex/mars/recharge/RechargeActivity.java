@@ -997,8 +997,6 @@ btnplan.setOnClickListener(new OnClickListener(){
 								
 								String filename = msg2+""+mobilenofilename+"_"+sp2 + ".pdf";
 	
-								String filenamefinal=filename;
-								
 								String pathfolder =  Environment.getExternalStorageDirectory().toString() + "/pejo";
 								File folder2 = new File(pathfolder);
 								folder2.mkdir();
@@ -1007,7 +1005,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 								File folder3 = new File(pathfoldernested);
 								folder3.mkdir();
 	
-								String path = Environment.getExternalStorageDirectory().toString() + "/pejo/ReceiptFolder/" + filenamefinal;
+								String path = Environment.getExternalStorageDirectory().toString() + "/pejo/ReceiptFolder/" + filename;
 	
 								try {
 									generatePDFhtml(path,merchent);
@@ -1200,8 +1198,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 			   document.finishPage(page);
 
 			   // write the document content
-			   String targetPdf = filepath;
-			   File filePath = new File(targetPdf);
+			   File filePath = new File(filepath);
 			   
 			   try (FileOutputStream out = new FileOutputStream(filePath)) {
 			    document.writeTo(out);
@@ -1315,13 +1312,11 @@ private void showBalance() {
 					}
 					String dummyMessage=message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN, " "+dummypin);
 					
-					String mdfpnfor =	dummyMessage;
-					
 					SharedPreferences spp = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
 					final boolean fstrch=spp.getBoolean("fastrech", false);
 					
 					TextView textViewmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
-					textViewmsg.setText(mdfpnfor);
+					textViewmsg.setText(dummyMessage);
 					dialog.setCancelable(false);
 					Button BTN_OK=(Button)dialog.findViewById(R.id.BTN_OK1);
 					BTN_OK.setText("CONFIRM");
