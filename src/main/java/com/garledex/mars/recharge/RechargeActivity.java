@@ -197,8 +197,8 @@ public class RechargeActivity extends Activity {
 		});
 		
 		SharedPreferences hsharedPreferences = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
-		String ishardv=hsharedPreferences.getString("mplanpref", "false");
-		if(ishardv.equalsIgnoreCase("false")){
+		String mplanenabled=hsharedPreferences.getString("mplanpref", "false");
+		if(mplanenabled.equalsIgnoreCase("false")){
 			btnplan.setVisibility(View.GONE);
 			btnroffer.setVisibility(View.GONE);
 		}
@@ -206,13 +206,13 @@ public class RechargeActivity extends Activity {
 		btnroffer.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String rofferfun=rechedtmobile.getText().toString().trim();
+				String mobileno=rechedtmobile.getText().toString().trim();
 				int spinpos=rechspinoperator.getSelectedItemPosition();
 				
 				String optrname=mobileProviderArrayRoffer[spinpos];
 				String optrname2=mobileProviderArray[spinpos];
 				
-				if(rofferfun.length()!=10){
+				if(mobileno.length()!=10){
 					Toast.makeText(RechargeActivity.this,"Invalid Mobile Number.", Toast.LENGTH_LONG).show();
 				}else if(spinpos==0){
 					Toast.makeText(RechargeActivity.this,"Please Select Operator.", Toast.LENGTH_LONG).show();
@@ -221,7 +221,7 @@ public class RechargeActivity extends Activity {
 				}else{
 					String webservice="http://plans-api.example/MPLAN/Services/API.asmx/ROFFER?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
 					String optr=optrname;
-					String mobi=rofferfun;
+					String mobi=mobileno;
 					
 					webservice=webservice.replaceAll("<mobi>", mobi);
 					webservice=webservice.replaceAll("<optr>", URLEncoder.encode(optr));
@@ -820,18 +820,18 @@ btnplan.setOnClickListener(new OnClickListener(){
 			        	holder.textdealername.setText(""+mlt.getDealer().trim());
 			        }
 			        
-					String gtstringmulti="";
+					String custinfo="";
 					try{
-						gtstringmulti=mlt.getCustinfo().trim();
+						custinfo=mlt.getCustinfo().trim();
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					if(gtstringmulti.equalsIgnoreCase("") || gtstringmulti.length()<=10){
-						holder.texttxncustinfo.setText(""+gtstringmulti);
+					if(custinfo.equalsIgnoreCase("") || custinfo.length()<=10){
+						holder.texttxncustinfo.setText(""+custinfo);
 						holder.texttxncustinfo.setVisibility(View.GONE);
 					}else{
 						holder.texttxncustinfo.setVisibility(View.VISIBLE);
-						holder.texttxncustinfo.setText(""+gtstringmulti);
+						holder.texttxncustinfo.setText(""+custinfo);
 					}
 			        
 			        holder.textmobileno.setText(""+mlt.getMobileNo());
@@ -983,17 +983,17 @@ btnplan.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
 							try {
 								
-								final ModelClassLastTransaction merchent=detaillist2.get(position);
+								final ModelClassLastTransaction transaction=detaillist2.get(position);
 								
 								Date date22 = new Date();
 								SimpleDateFormat sd2 = new SimpleDateFormat("ddMMyyyy_hhmmss");
 								String sp2 = sd2.format(date22).toString();
 	
-								String msg2=merchent.getServiceName();
+								String msg2=transaction.getServiceName();
 								msg2=msg2.toLowerCase();
 								msg2=msg2.replace(" ", "_");
 								
-								String mobilenofilename=merchent.getMobileNo();
+								String mobilenofilename=transaction.getMobileNo();
 								
 								String filename = msg2+""+mobilenofilename+"_"+sp2 + ".pdf";
 	
@@ -1008,7 +1008,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 								String path = Environment.getExternalStorageDirectory().toString() + "/pejo/ReceiptFolder/" + filename;
 	
 								try {
-									generatePDFhtml(path,merchent);
+									generatePDFhtml(path,transaction);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
