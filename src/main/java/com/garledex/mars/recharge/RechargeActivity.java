@@ -1352,21 +1352,21 @@ private void showBalance() {
 		
 		String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 		
-		String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
+		String querystring=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		
 		
-		resposterweb=resposterweb.replaceAll("<message>", URLEncoder.encode(requestmsg));
-		resposterweb=resposterweb.replaceAll("<mobile_number>", mobileno);
+		querystring=querystring.replaceAll("<message>", URLEncoder.encode(requestmsg));
+		querystring=querystring.replaceAll("<mobile_number>", mobileno);
 		
-		final String webservicefind=webservice+resposterweb;
+		final String requesturl=webservice+querystring;
 		
 		Toast.makeText(RechargeActivity.this,"Recharge Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 			DofastRecharge dofastrecharge=new DofastRecharge();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
-				dofastrecharge.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,webservicefind);
+				dofastrecharge.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requesturl);
 			else 
-				dofastrecharge.execute(webservicefind);
+				dofastrecharge.execute(requesturl);
 	}
 
 	public class DofastRecharge extends AsyncTask<String, Void, String> {
@@ -1443,14 +1443,14 @@ private void showBalance() {
 							
 					String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 					
-					String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
+					String querystring=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 					
-					resposterweb=resposterweb.replaceAll("<message>", URLEncoder.encode(message));
-					resposterweb=resposterweb.replaceAll("<mobile_number>", mobilenoget);
+					querystring=querystring.replaceAll("<message>", URLEncoder.encode(message));
+					querystring=querystring.replaceAll("<mobile_number>", mobilenoget);
 					
-					final String webservicefind=webservice+resposterweb;
+					final String requesturl=webservice+querystring;
 					
-					res=CustomHttpClient.executeHttpGet(webservicefind);
+					res=CustomHttpClient.executeHttpGet(requesturl);
 					
 					}catch(Exception e){
 						e.printStackTrace();
