@@ -1699,7 +1699,7 @@ private void showBalance() {
 	 }
 	
 
-	private void getSimplePlan(final String parameter22, final EditText rechedtamount1) {
+	private void getSimplePlan(final String planurl, final EditText rechedtamount1) {
 		final Dialog progressDialog =new Dialog(RechargeActivity.this,R.style.TransparentProgressDialogWithPngImage);
 		LayoutInflater inflater = LayoutInflater.from(RechargeActivity.this);
 		View v = inflater.inflate(R.layout.remove_border_pdialog , null);
@@ -2272,7 +2272,7 @@ private void showBalance() {
 				 
 				    grpresp.what = 2;
 				    
-					resp = CustomHttpClient.executeHttpGet(parameter22);
+					resp = CustomHttpClient.executeHttpGet(planurl);
 					
 					Bundle bundle = new Bundle();
 							bundle.putString("text", ""+"");
@@ -2292,11 +2292,11 @@ private void showBalance() {
         private List<ModelPlanSub> detaillist2;
 		private Context context;
 		private LayoutInflater inflater;
-		private Dialog tofrom;
+		private Dialog listdialog;
 		private EditText rechedtamount1;
 		public TansAdapterPlan(Context context, List<ModelPlanSub> list2,Dialog tf,EditText rchedt) {
 			this.context=context;
-			this.tofrom=tf;
+			this.listdialog=tf;
 			this.detaillist2 = list2;
 			this.rechedtamount1=rchedt;
 			inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2340,7 +2340,7 @@ private void showBalance() {
 				@Override
 				public void onClick(View v) {
 					try{
-						tofrom.dismiss();
+						listdialog.dismiss();
 					}catch(Exception e){}
 					String rs=mlt.getRs().trim();
 					rechedtamount1.setText(""+rs);
@@ -2481,11 +2481,11 @@ private void showBalance() {
         private List<ModelClassRoffer> detaillist2;
 		private Context context;
 		private LayoutInflater inflater;
-		private Dialog tofrom;
+		private Dialog listdialog;
 		private EditText rechedtamount1;
 		public TansAdapteroffh(Context context, List<ModelClassRoffer> list2,Dialog tf,EditText rchedt) {
 			this.context=context;
-			this.tofrom=tf;
+			this.listdialog=tf;
 			this.rechedtamount1=rchedt;
 			this.detaillist2 = list2;
 			inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2524,7 +2524,7 @@ private void showBalance() {
 				@Override
 				public void onClick(View v) {
 					try{
-						tofrom.dismiss();
+						listdialog.dismiss();
 					}catch(Exception e){}
 					String rs=mlt.getRs().trim();
 					rechedtamount1.setText(""+rs);
