@@ -226,7 +226,7 @@ public class RechargeActivity extends Activity {
 					webservice=webservice.replaceAll("<mobi>", mobi);
 					webservice=webservice.replaceAll("<optr>", URLEncoder.encode(optr));
 				
-					getRofferh(webservice,rechedtamount);
+					getRoffer(webservice,rechedtamount);
 				}
 			}
 		});
@@ -2358,7 +2358,7 @@ private void showBalance() {
 	}
 	
 
-	protected void getRofferh(final String urloperator, final EditText rechedtamount) {
+	protected void getRoffer(final String urloperator, final EditText rechedtamount) {
  		final Dialog progressDialog =new Dialog(RechargeActivity.this,R.style.TransparentProgressDialogWithPngImage);
  		LayoutInflater inflater = LayoutInflater.from(RechargeActivity.this);
  		View v = inflater.inflate(R.layout.remove_border_pdialog , null);
@@ -2443,9 +2443,9 @@ private void showBalance() {
 						
  		        	  	ListView ListViewoff=(ListView)dialog.findViewById(R.id.ListViewoff);
  		        	  	
- 		        	  	TansAdapteroffh tansoffh=new TansAdapteroffh(RechargeActivity.this,offerli,dialog,rechedtamount);
- 		        	  	ListViewoff.setAdapter(tansoffh);
-						tansoffh.notifyDataSetChanged();
+ 		        	  	TansAdapterRoffer tansroffer=new TansAdapterRoffer(RechargeActivity.this,offerli,dialog,rechedtamount);
+ 		        	  	ListViewoff.setAdapter(tansroffer);
+						tansroffer.notifyDataSetChanged();
  		        	  	
 						dialog.show();
  		        	  }
@@ -2477,13 +2477,13 @@ private void showBalance() {
  		}}.start();
  	}
 	
-	public class TansAdapteroffh extends BaseAdapter{
+	public class TansAdapterRoffer extends BaseAdapter{
         private List<ModelClassRoffer> detaillist2;
 		private Context context;
 		private LayoutInflater inflater;
 		private Dialog listdialog;
 		private EditText rechedtamount1;
-		public TansAdapteroffh(Context context, List<ModelClassRoffer> list2,Dialog tf,EditText rchedt) {
+		public TansAdapterRoffer(Context context, List<ModelClassRoffer> list2,Dialog tf,EditText rchedt) {
 			this.context=context;
 			this.listdialog=tf;
 			this.rechedtamount1=rchedt;
