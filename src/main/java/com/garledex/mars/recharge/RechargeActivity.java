@@ -197,8 +197,8 @@ public class RechargeActivity extends Activity {
 		});
 		
 		SharedPreferences hsharedPreferences = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
-		String ishardv=hsharedPreferences.getString("mplanpref", "false");
-		if(ishardv.equalsIgnoreCase("false")){
+		String mplanenabled=hsharedPreferences.getString("mplanpref", "false");
+		if(mplanenabled.equalsIgnoreCase("false")){
 			btnplan.setVisibility(View.GONE);
 			btnroffer.setVisibility(View.GONE);
 		}
@@ -206,13 +206,13 @@ public class RechargeActivity extends Activity {
 		btnroffer.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String rofferfun=rechedtmobile.getText().toString().trim();
+				String mobileno=rechedtmobile.getText().toString().trim();
 				int spinpos=rechspinoperator.getSelectedItemPosition();
 				
 				String optrname=mobileProviderArrayRoffer[spinpos];
 				String optrname2=mobileProviderArray[spinpos];
 				
-				if(rofferfun.length()!=10){
+				if(mobileno.length()!=10){
 					Toast.makeText(RechargeActivity.this,"Invalid Mobile Number.", Toast.LENGTH_LONG).show();
 				}else if(spinpos==0){
 					Toast.makeText(RechargeActivity.this,"Please Select Operator.", Toast.LENGTH_LONG).show();
@@ -221,12 +221,12 @@ public class RechargeActivity extends Activity {
 				}else{
 					String webservice="http://plans-api.example/MPLAN/Services/API.asmx/ROFFER?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
 					String optr=optrname;
-					String mobi=rofferfun;
+					String mobi=mobileno;
 					
 					webservice=webservice.replaceAll("<mobi>", mobi);
 					webservice=webservice.replaceAll("<optr>", URLEncoder.encode(optr));
 				
-					getRofferh(webservice,rechedtamount);
+					getRoffer(webservice,rechedtamount);
 				}
 			}
 		});
@@ -467,20 +467,20 @@ btnplan.setOnClickListener(new OnClickListener(){
 							 dialog.dismiss();
 							 final String posturl=url;
 							
-							 final Dialog viewDialog1123 = new Dialog(RechargeActivity.this);
-    	      				 viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    	      				 viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+							 final Dialog planWebDialog = new Dialog(RechargeActivity.this);
+    	      				 planWebDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    	      				 planWebDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	      				 LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
     	      				 View customView = inflater.inflate(R.layout.ireffplanlist, null);
-    	      				 viewDialog1123.setContentView(customView);
-    	      				 viewDialog1123.setCancelable(false);
-    	      				 viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	      				 planWebDialog.setContentView(customView);
+    	      				 planWebDialog.setCancelable(false);
+    	      				 planWebDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	      	      			 try{
-	      	      				  viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	      	      				  viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+	      	      				  planWebDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	      	      				  planWebDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 	      	      			 }catch(Exception e){}
     	      				 
-    	      				viewDialog1123.show();
+    	      				planWebDialog.show();
     	      				
     	      				LinearLayout linlaybackweb=(LinearLayout)customView.findViewById(R.id.linlaybackweb);
     	      				final WebView webplan=(WebView)customView.findViewById(R.id.webplan);
@@ -503,7 +503,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 	      	      			 linlaybackweb.setOnClickListener(new OnClickListener(){
 								@Override
 								public void onClick(View v) {
-									viewDialog1123.dismiss();
+									planWebDialog.dismiss();
 								}
 	      	      			 });
 	      	      			
@@ -513,7 +513,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 									if(webplan.canGoBack()){
 										webplan.goBack();
 									}else{
-										viewDialog1123.dismiss();
+										planWebDialog.dismiss();
 									}
 								}
 	      	      			 });
@@ -748,22 +748,22 @@ btnplan.setOnClickListener(new OnClickListener(){
 		        	holder = new ViewHolder();
 		        	
 		        	holder.tableRowsucfail = (TableRow) convertView.findViewById(R.id.tableRowsucfail);
-		            holder.row00 = (TextView) convertView.findViewById(R.id.textdatetime);
-					holder.row11 = (TextView) convertView.findViewById(R.id.textinsentive);
-					holder.row22 = (TextView) convertView.findViewById(R.id.textmobileno);
-					holder.row331 = (TextView) convertView.findViewById(R.id.texttransactionid1);
-					holder.row332 = (TextView) convertView.findViewById(R.id.texttransactionid2);
-					holder.row44 = (TextView) convertView.findViewById(R.id.textstatus);
-					holder.row551 = (TextView) convertView.findViewById(R.id.textbalance1);
-					holder.row552 = (TextView) convertView.findViewById(R.id.textbalance2);
-					holder.row66 = (TextView) convertView.findViewById(R.id.textamount);
+		            holder.textdatetime = (TextView) convertView.findViewById(R.id.textdatetime);
+					holder.textinsentive = (TextView) convertView.findViewById(R.id.textinsentive);
+					holder.textmobileno = (TextView) convertView.findViewById(R.id.textmobileno);
+					holder.texttransactionid1 = (TextView) convertView.findViewById(R.id.texttransactionid1);
+					holder.texttransactionid2 = (TextView) convertView.findViewById(R.id.texttransactionid2);
+					holder.textstatus = (TextView) convertView.findViewById(R.id.textstatus);
+					holder.textbalance1 = (TextView) convertView.findViewById(R.id.textbalance1);
+					holder.textbalance2 = (TextView) convertView.findViewById(R.id.textbalance2);
+					holder.textamount = (TextView) convertView.findViewById(R.id.textamount);
 					
 					holder.tableRowmds = (TableRow) convertView.findViewById(R.id.tableRowmds);
 		            holder.textmdsname = (TextView) convertView.findViewById(R.id.textmdsname);
 		            holder.textdistname = (TextView) convertView.findViewById(R.id.textdistname);
 		            holder.textdealername = (TextView) convertView.findViewById(R.id.textdealername);
 		            
-		            holder.img00=(ImageView) convertView.findViewById(R.id.imageoperator);
+		            holder.imageoperator=(ImageView) convertView.findViewById(R.id.imageoperator);
 		            
 		            holder.btntxncomplaint = (TextView) convertView.findViewById(R.id.btntxncomplaint); 
 		            holder.btntxnshare = (TextView) convertView.findViewById(R.id.btntxnshare); 
@@ -804,11 +804,11 @@ btnplan.setOnClickListener(new OnClickListener(){
 			        String commissionrecharge=mlt.getCommission();
 					
 					if(!surcharge.contains("0.00")){
-						holder.row11.setText("Surcharge "+surcharge);
+						holder.textinsentive.setText("Surcharge "+surcharge);
 					}else if(!commissionrecharge.contains("0.00")){
-						holder.row11.setText("Commission "+commissionrecharge);
+						holder.textinsentive.setText("Commission "+commissionrecharge);
 					}else{
-						holder.row11.setText("");
+						holder.textinsentive.setText("");
 					}
 			               
 			        if (typeusr.equalsIgnoreCase("YES")) {
@@ -820,37 +820,37 @@ btnplan.setOnClickListener(new OnClickListener(){
 			        	holder.textdealername.setText(""+mlt.getDealer().trim());
 			        }
 			        
-					String gtstringmulti="";
+					String custinfo="";
 					try{
-						gtstringmulti=mlt.getCustinfo().trim();
+						custinfo=mlt.getCustinfo().trim();
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					if(gtstringmulti.equalsIgnoreCase("") || gtstringmulti.length()<=10){
-						holder.texttxncustinfo.setText(""+gtstringmulti);
+					if(custinfo.equalsIgnoreCase("") || custinfo.length()<=10){
+						holder.texttxncustinfo.setText(""+custinfo);
 						holder.texttxncustinfo.setVisibility(View.GONE);
 					}else{
 						holder.texttxncustinfo.setVisibility(View.VISIBLE);
-						holder.texttxncustinfo.setText(""+gtstringmulti);
+						holder.texttxncustinfo.setText(""+custinfo);
 					}
 			        
-			        holder.row22.setText(""+mlt.getMobileNo());
-			        holder.row331.setText("Txn. ID: "+mlt.getOperatorId());
-			        holder.row332.setText("Recharge ID: "+mlt.getRechargeId());
-			        holder.row551.setText("Open: \u20b9 "+mlt.getOpeningBal());
-			        holder.row552.setText("Close: \u20b9 "+mlt.getClosingBal());
-			        holder.row66.setText("\u20b9 "+mlt.getAmount()+"");
-			        holder.row44.setText(""+status);
+			        holder.textmobileno.setText(""+mlt.getMobileNo());
+			        holder.texttransactionid1.setText("Txn. ID: "+mlt.getOperatorId());
+			        holder.texttransactionid2.setText("Recharge ID: "+mlt.getRechargeId());
+			        holder.textbalance1.setText("Open: \u20b9 "+mlt.getOpeningBal());
+			        holder.textbalance2.setText("Close: \u20b9 "+mlt.getClosingBal());
+			        holder.textamount.setText("\u20b9 "+mlt.getAmount()+"");
+			        holder.textstatus.setText(""+status);
 			       
 					 if(status.contains("FAIL")){
 						 holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#ff0000"));
-						 holder.row44.setTextColor(Color.parseColor("#ff0000"));
+						 holder.textstatus.setTextColor(Color.parseColor("#ff0000"));
 					} else if(status.contains("SUCCESS")){
-						holder.row44.setTextColor(Color.parseColor("#00e500"));
+						holder.textstatus.setTextColor(Color.parseColor("#00e500"));
 						holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#00e500"));
 					} else{
 						holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#d1d1d1"));
-						holder.row44.setTextColor(Color.parseColor("#000000"));
+						holder.textstatus.setTextColor(Color.parseColor("#000000"));
 					}
 			       
 					try {
@@ -862,9 +862,9 @@ btnplan.setOnClickListener(new OnClickListener(){
 						Date date22= new Date(Long.parseLong(ms)); 
 						
 						String sp22=sd.format( date22).toString();
-						holder.row00.setText(""+sp22);
+						holder.textdatetime.setText(""+sp22);
 					} catch (Exception e) {
-						holder.row00.setText("NA");
+						holder.textdatetime.setText("NA");
 					}
 					
 					int opindx=-1;
@@ -874,9 +874,9 @@ btnplan.setOnClickListener(new OnClickListener(){
 						}
 					}
 					if(opindx!=-1){
-						holder.img00.setImageResource(AppUtils.allProviderArrayImages[opindx]);
+						holder.imageoperator.setImageResource(AppUtils.allProviderArrayImages[opindx]);
 					}else{
-						holder.img00.setImageResource(R.drawable.noop);
+						holder.imageoperator.setImageResource(R.drawable.noop);
 					}
 					
 					//handle complaint for transaction
@@ -940,8 +940,6 @@ btnplan.setOnClickListener(new OnClickListener(){
 						@Override
 						public void onClick(View v) {
 							
-							String st=statustext;
-							String ms=gzservname;
 							SimpleDateFormat sd= new SimpleDateFormat( "dd MMM yyyy hh:mm:ss a" );
 							String msg=mlt.getCreatedDate();
 							msg=msg.substring(msg.lastIndexOf("(")+1,msg.lastIndexOf(")"));
@@ -955,22 +953,18 @@ btnplan.setOnClickListener(new OnClickListener(){
 							}else{
 								mk=mk+"\nCustomer Info : "+gzcutsinfo;
 							}
-							String gm=gzamount;
-					        String gmys=gztransno;
-					        String gmom=gzreverno;
-							String gr= gzopeningandclosing;
 							
-							String gziri="";
-							String ziri=mlt.getSurcharge();
-							String irir=mlt.getCommission();
+							String chargetext="";
+							String surchargetext=mlt.getSurcharge();
+							String commissiontext=mlt.getCommission();
 							
-							if(!ziri.contains("0.00")){
-								gziri="Surcharge "+ziri;
-							}else if(!irir.contains("0.00")){
-								gziri="Commission "+irir;
+							if(!surchargetext.contains("0.00")){
+								chargetext="Surcharge "+surchargetext;
+							}else if(!commissiontext.contains("0.00")){
+								chargetext="Commission "+commissiontext;
 							}
 							
-							String shareBody = st+"\n"+sp+"\n"+ms+"\n"+mk+"\n"+gm+"\n"+gmys+"\n"+gmom+"\n"+gr+"\n"+gziri;
+							String shareBody = statustext+"\n"+sp+"\n"+gzservname+"\n"+mk+"\n"+gzamount+"\n"+gztransno+"\n"+gzreverno+"\n"+gzopeningandclosing+"\n"+chargetext;
 							try{
 								Intent sharingIntent = new Intent();
 								sharingIntent.setAction(Intent.ACTION_SEND);
@@ -989,22 +983,20 @@ btnplan.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
 							try {
 								
-								final ModelClassLastTransaction merchent=detaillist2.get(position);
+								final ModelClassLastTransaction transaction=detaillist2.get(position);
 								
 								Date date22 = new Date();
 								SimpleDateFormat sd2 = new SimpleDateFormat("ddMMyyyy_hhmmss");
 								String sp2 = sd2.format(date22).toString();
 	
-								String msg2=merchent.getServiceName();
+								String msg2=transaction.getServiceName();
 								msg2=msg2.toLowerCase();
 								msg2=msg2.replace(" ", "_");
 								
-								String mobilenofilename=merchent.getMobileNo();
+								String mobilenofilename=transaction.getMobileNo();
 								
 								String filename = msg2+""+mobilenofilename+"_"+sp2 + ".pdf";
 	
-								String filenamefinal=filename;
-								
 								String pathfolder =  Environment.getExternalStorageDirectory().toString() + "/pejo";
 								File folder2 = new File(pathfolder);
 								folder2.mkdir();
@@ -1013,10 +1005,10 @@ btnplan.setOnClickListener(new OnClickListener(){
 								File folder3 = new File(pathfoldernested);
 								folder3.mkdir();
 	
-								String path = Environment.getExternalStorageDirectory().toString() + "/pejo/ReceiptFolder/" + filenamefinal;
+								String path = Environment.getExternalStorageDirectory().toString() + "/pejo/ReceiptFolder/" + filename;
 	
 								try {
-									generatePDFhtml(path,merchent);
+									generatePDFhtml(path,transaction);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
@@ -1030,21 +1022,21 @@ btnplan.setOnClickListener(new OnClickListener(){
 		    }
 		  	public class ViewHolder {
 		  		public TableRow tableRowsucfail;
-		  		public TextView row00;
-				public TextView row11;
-				public TextView row22;
-				public TextView row331;
-				public TextView row332;
-				public TextView row44;
-				public TextView row551;
-				public TextView row552;
-				public TextView row66;
+		  		public TextView textdatetime;
+				public TextView textinsentive;
+				public TextView textmobileno;
+				public TextView texttransactionid1;
+				public TextView texttransactionid2;
+				public TextView textstatus;
+				public TextView textbalance1;
+				public TextView textbalance2;
+				public TextView textamount;
 				
 				public TableRow tableRowmds;
 		  		public TextView textmdsname;
 		  		public TextView textdistname;
 		  		public TextView textdealername;
-		  		public ImageView img00;
+		  		public ImageView imageoperator;
 		  		
 		  		public TextView btntxncomplaint;
 		  		public TextView btntxnshare;
@@ -1206,8 +1198,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 			   document.finishPage(page);
 
 			   // write the document content
-			   String targetPdf = filepath;
-			   File filePath = new File(targetPdf);
+			   File filePath = new File(filepath);
 			   
 			   try (FileOutputStream out = new FileOutputStream(filePath)) {
 			    document.writeTo(out);
@@ -1321,13 +1312,11 @@ private void showBalance() {
 					}
 					String dummyMessage=message.replace(" "+AppUtils.RECHARGE_REQUEST_PIN, " "+dummypin);
 					
-					String mdfpnfor =	dummyMessage;
-					
 					SharedPreferences spp = PreferenceManager.getDefaultSharedPreferences(RechargeActivity.this);
 					final boolean fstrch=spp.getBoolean("fastrech", false);
 					
 					TextView textViewmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
-					textViewmsg.setText(mdfpnfor);
+					textViewmsg.setText(dummyMessage);
 					dialog.setCancelable(false);
 					Button BTN_OK=(Button)dialog.findViewById(R.id.BTN_OK1);
 					BTN_OK.setText("CONFIRM");
@@ -1363,21 +1352,21 @@ private void showBalance() {
 		
 		String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 		
-		String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
+		String querystring=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 		
 		
-		resposterweb=resposterweb.replaceAll("<message>", URLEncoder.encode(requestmsg));
-		resposterweb=resposterweb.replaceAll("<mobile_number>", mobileno);
+		querystring=querystring.replaceAll("<message>", URLEncoder.encode(requestmsg));
+		querystring=querystring.replaceAll("<mobile_number>", mobileno);
 		
-		final String webservicefind=webservice+resposterweb;
+		final String requesturl=webservice+querystring;
 		
 		Toast.makeText(RechargeActivity.this,"Recharge Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 			DofastRecharge dofastrecharge=new DofastRecharge();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
-				dofastrecharge.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,webservicefind);
+				dofastrecharge.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requesturl);
 			else 
-				dofastrecharge.execute(webservicefind);
+				dofastrecharge.execute(requesturl);
 	}
 
 	public class DofastRecharge extends AsyncTask<String, Void, String> {
@@ -1454,14 +1443,14 @@ private void showBalance() {
 							
 					String webservice = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
 					
-					String resposterweb=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
+					String querystring=new String("Mob=<mobile_number>&message=<message>&source=ANDROID");
 					
-					resposterweb=resposterweb.replaceAll("<message>", URLEncoder.encode(message));
-					resposterweb=resposterweb.replaceAll("<mobile_number>", mobilenoget);
+					querystring=querystring.replaceAll("<message>", URLEncoder.encode(message));
+					querystring=querystring.replaceAll("<mobile_number>", mobilenoget);
 					
-					final String webservicefind=webservice+resposterweb;
+					final String requesturl=webservice+querystring;
 					
-					res=CustomHttpClient.executeHttpGet(webservicefind);
+					res=CustomHttpClient.executeHttpGet(requesturl);
 					
 					}catch(Exception e){
 						e.printStackTrace();
@@ -1519,18 +1508,18 @@ private void showBalance() {
 	private String cnumberc="";
 	private ArrayAdapter<String> adapterc;
 	public String FetchFromContact(final EditText edt){
-		final Dialog viewDialog1123 = new Dialog(RechargeActivity.this);
-			viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);  
+		final Dialog contactDialog = new Dialog(RechargeActivity.this);
+			contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 			LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
 			View customView = inflater.inflate(R.layout.contactsearchh, null);
-			viewDialog1123.setContentView(customView); 
-			viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); 
+			contactDialog.setContentView(customView); 
+			contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); 
 		 	try{
-		 		viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		 		viewDialog1123.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+		 		contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		 		contactDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		 	}catch(Exception e){}
-		 	viewDialog1123.show();
+		 	contactDialog.show();
 		ListView lv=(ListView)customView.findViewById(R.id.ListView01);
 		EditText inputSearch = (EditText)customView.findViewById(R.id.EditText01);
 		 		
@@ -1564,7 +1553,7 @@ private void showBalance() {
 	    		 fetchednumberc=fetchednumberc.trim();
 	    		 fetchednumberc=SplRemoverInt(fetchednumberc);
 	    		 
-	    		 viewDialog1123.dismiss();
+	    		 contactDialog.dismiss();
 	    		 
 	    		 if(fetchednumberc.length()>10){
 	    			 fetchednumberc=fetchednumberc.substring(fetchednumberc.length()-10);
@@ -1710,7 +1699,7 @@ private void showBalance() {
 	 }
 	
 
-	private void getSimplePlan(final String parameter22, final EditText rechedtamount1) {
+	private void getSimplePlan(final String planurl, final EditText rechedtamount1) {
 		final Dialog progressDialog =new Dialog(RechargeActivity.this,R.style.TransparentProgressDialogWithPngImage);
 		LayoutInflater inflater = LayoutInflater.from(RechargeActivity.this);
 		View v = inflater.inflate(R.layout.remove_border_pdialog , null);
@@ -2283,7 +2272,7 @@ private void showBalance() {
 				 
 				    grpresp.what = 2;
 				    
-					resp = CustomHttpClient.executeHttpGet(parameter22);
+					resp = CustomHttpClient.executeHttpGet(planurl);
 					
 					Bundle bundle = new Bundle();
 							bundle.putString("text", ""+"");
@@ -2303,11 +2292,11 @@ private void showBalance() {
         private List<ModelPlanSub> detaillist2;
 		private Context context;
 		private LayoutInflater inflater;
-		private Dialog tofrom;
+		private Dialog listdialog;
 		private EditText rechedtamount1;
 		public TansAdapterPlan(Context context, List<ModelPlanSub> list2,Dialog tf,EditText rchedt) {
 			this.context=context;
-			this.tofrom=tf;
+			this.listdialog=tf;
 			this.detaillist2 = list2;
 			this.rechedtamount1=rchedt;
 			inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2351,7 +2340,7 @@ private void showBalance() {
 				@Override
 				public void onClick(View v) {
 					try{
-						tofrom.dismiss();
+						listdialog.dismiss();
 					}catch(Exception e){}
 					String rs=mlt.getRs().trim();
 					rechedtamount1.setText(""+rs);
@@ -2369,7 +2358,7 @@ private void showBalance() {
 	}
 	
 
-	protected void getRofferh(final String urloperator, final EditText rechedtamount) {
+	protected void getRoffer(final String urloperator, final EditText rechedtamount) {
  		final Dialog progressDialog =new Dialog(RechargeActivity.this,R.style.TransparentProgressDialogWithPngImage);
  		LayoutInflater inflater = LayoutInflater.from(RechargeActivity.this);
  		View v = inflater.inflate(R.layout.remove_border_pdialog , null);
@@ -2454,9 +2443,9 @@ private void showBalance() {
 						
  		        	  	ListView ListViewoff=(ListView)dialog.findViewById(R.id.ListViewoff);
  		        	  	
- 		        	  	TansAdapteroffh tansoffh=new TansAdapteroffh(RechargeActivity.this,offerli,dialog,rechedtamount);
- 		        	  	ListViewoff.setAdapter(tansoffh);
-						tansoffh.notifyDataSetChanged();
+ 		        	  	TansAdapterRoffer tansroffer=new TansAdapterRoffer(RechargeActivity.this,offerli,dialog,rechedtamount);
+ 		        	  	ListViewoff.setAdapter(tansroffer);
+						tansroffer.notifyDataSetChanged();
  		        	  	
 						dialog.show();
  		        	  }
@@ -2488,15 +2477,15 @@ private void showBalance() {
  		}}.start();
  	}
 	
-	public class TansAdapteroffh extends BaseAdapter{
+	public class TansAdapterRoffer extends BaseAdapter{
         private List<ModelClassRoffer> detaillist2;
 		private Context context;
 		private LayoutInflater inflater;
-		private Dialog tofrom;
+		private Dialog listdialog;
 		private EditText rechedtamount1;
-		public TansAdapteroffh(Context context, List<ModelClassRoffer> list2,Dialog tf,EditText rchedt) {
+		public TansAdapterRoffer(Context context, List<ModelClassRoffer> list2,Dialog tf,EditText rchedt) {
 			this.context=context;
-			this.tofrom=tf;
+			this.listdialog=tf;
 			this.rechedtamount1=rchedt;
 			this.detaillist2 = list2;
 			inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2535,7 +2524,7 @@ private void showBalance() {
 				@Override
 				public void onClick(View v) {
 					try{
-						tofrom.dismiss();
+						listdialog.dismiss();
 					}catch(Exception e){}
 					String rs=mlt.getRs().trim();
 					rechedtamount1.setText(""+rs);
