@@ -751,7 +751,7 @@ public class BarcodeActivity extends Activity {
         }
 
         public class ViewHolder {
-            public TextView textdatetime, textcharge, textmobileno, texttxnid, textrechargeid, textopeningbal, textclosingbal, textstatus, textamount;
+            public TextView textdatetime, textinsentive, textmobileno, texttransactionid1, texttransactionid2, textbalance1, textbalance2, textstatus, textamount;
             public ImageView imageoperator;
             public TextView textoperatornm;
             public TextView textmdsname,textdistname,textdealername,texttxncustinfo;
@@ -769,13 +769,13 @@ public class BarcodeActivity extends Activity {
                 holder = new ViewHolder();
                 holder.tableRowsucfail=(TableRow)vi.findViewById(R.id.tableRowsucfail);
                 holder.textdatetime = (TextView) vi.findViewById(R.id.textdatetime);
-                holder.textcharge=(TextView)vi.findViewById(R.id.textinsentive);
+                holder.textinsentive=(TextView)vi.findViewById(R.id.textinsentive);
                 holder.textmobileno = (TextView) vi.findViewById(R.id.textmobileno);
-                holder.texttxnid = (TextView) vi.findViewById(R.id.texttransactionid1);
-                holder.textrechargeid = (TextView) vi.findViewById(R.id.texttransactionid2);
+                holder.texttransactionid1 = (TextView) vi.findViewById(R.id.texttransactionid1);
+                holder.texttransactionid2 = (TextView) vi.findViewById(R.id.texttransactionid2);
                 holder.textstatus = (TextView) vi.findViewById(R.id.textstatus);
-                holder.textopeningbal = (TextView) vi.findViewById(R.id.textbalance1);
-                holder.textclosingbal = (TextView) vi.findViewById(R.id.textbalance2);
+                holder.textbalance1 = (TextView) vi.findViewById(R.id.textbalance1);
+                holder.textbalance2 = (TextView) vi.findViewById(R.id.textbalance2);
                 holder.textamount = (TextView) vi.findViewById(R.id.textamount);
                 holder.tableRowmds=(TableRow)vi.findViewById(R.id.tableRowmds);
                 holder.textmdsname=(TextView)vi.findViewById(R.id.textmdsname);
@@ -813,11 +813,11 @@ public class BarcodeActivity extends Activity {
             final String commission=mlt.getCommission();
 
             if(!surcharge.contains("0.00")){
-                holder.textcharge.setText("Surcharge "+surcharge);
+                holder.textinsentive.setText("Surcharge "+surcharge);
             } else if(!commission.contains("0.00")){
-                holder.textcharge.setText("Commission "+commission);
+                holder.textinsentive.setText("Commission "+commission);
             } else {
-                holder.textcharge.setText("");
+                holder.textinsentive.setText("");
             }
 
             if(typeusr.equalsIgnoreCase("YES")){
@@ -842,10 +842,10 @@ public class BarcodeActivity extends Activity {
             }
 
             holder.textmobileno.setText("" + mlt.getMobileNo());
-            holder.texttxnid.setText("Txn. ID: " +mlt.getOperatorId());
-            holder.textrechargeid.setText("Recharge ID: " +mlt.getRechargeId());
-            holder.textopeningbal.setText("Open: \u20b9 " +mlt.getOpeningBal());
-            holder.textclosingbal.setText("Close: \u20b9 " +mlt.getClosingBal());
+            holder.texttransactionid1.setText("Txn. ID: " +mlt.getOperatorId());
+            holder.texttransactionid2.setText("Recharge ID: " +mlt.getRechargeId());
+            holder.textbalance1.setText("Open: \u20b9 " +mlt.getOpeningBal());
+            holder.textbalance2.setText("Close: \u20b9 " +mlt.getClosingBal());
             holder.textamount.setText("\u20b9 " +mlt.getAmount());
             holder.textstatus.setText("" + status);
             if (status.contains("FAIL")) {
@@ -1873,12 +1873,12 @@ public class BarcodeActivity extends Activity {
         private Context context;
         private List<ModelPlanSub> detaillist2;
         private LayoutInflater inflater;
-        private Dialog planDialog;
+        private Dialog listdialog;
         private EditText amountEdit;
 
         public TansAdapterPlan(Context context, List<ModelPlanSub> detaillist, Dialog dialog,EditText amountEdit) {
             this.context = context;
-            planDialog = dialog;
+            listdialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1922,22 +1922,22 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelPlanSub plan = detaillist2.get(position);
+            final ModelPlanSub mlt = detaillist2.get(position);
 
-            holder.textrs.setText("" + plan.getRs());
-            holder.textdesc.setText("" + plan.getDesc());
-            holder.textvalidity.setText("Validity : " + plan.getValidity());
-            holder.textlastupdate.setText("Updated On : " + plan.getLast_update());
+            holder.textrs.setText("" + mlt.getRs());
+            holder.textdesc.setText("" + mlt.getDesc());
+            holder.textvalidity.setText("Validity : " + mlt.getValidity());
+            holder.textlastupdate.setText("Updated On : " + mlt.getLast_update());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        planDialog.dismiss();
+                        listdialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String rs=plan.getRs().trim();
+                    String rs=mlt.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+rs);
                 }
@@ -1947,7 +1947,7 @@ public class BarcodeActivity extends Activity {
         }
     }
 
-    protected void getRofferh(final String urloperator, final EditText rechedtamount) {
+    protected void getRoffer(final String urloperator, final EditText rechedtamount) {
 
         // Create LayoutInflater
         LayoutInflater myInflater = LayoutInflater.from(BarcodeActivity.this);
@@ -2053,7 +2053,7 @@ public class BarcodeActivity extends Activity {
                             txtheader.setText(""+mob+" - "+op);
                             dialog.setCancelable(true);
                             ListView lazyList1=(ListView)dialog.findViewById(R.id.ListViewoff);
-                            TansAdapteroffh adapterplan=new TansAdapteroffh(BarcodeActivity.this,planlist,dialog, rechedtamount);
+                            TansAdapterRoffer adapterplan=new TansAdapterRoffer(BarcodeActivity.this,planlist,dialog, rechedtamount);
                             lazyList1.setAdapter(adapterplan);
                             adapterplan.notifyDataSetChanged();
 
@@ -2066,16 +2066,16 @@ public class BarcodeActivity extends Activity {
         mThread.start();
     }
 
-    public class TansAdapteroffh extends BaseAdapter {
+    public class TansAdapterRoffer extends BaseAdapter {
         private Context context;
         private List<ModelClassRoffer> detaillist2;
         private LayoutInflater inflater;
-        private Dialog offerDialog;
+        private Dialog listdialog;
         private EditText amountEdit;
 
-        public TansAdapteroffh(Context context, List<ModelClassRoffer> detaillist, Dialog dialog, EditText amountEdit) {
+        public TansAdapterRoffer(Context context, List<ModelClassRoffer> detaillist, Dialog dialog, EditText amountEdit) {
             this.context = context;
-            offerDialog = dialog;
+            listdialog = dialog;
             detaillist2 = detaillist;
             this.amountEdit=amountEdit;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2116,20 +2116,20 @@ public class BarcodeActivity extends Activity {
                 holder = (ViewHolder) vi.getTag();
             }
 
-            final ModelClassRoffer offer = detaillist2.get(position);
+            final ModelClassRoffer mlt = detaillist2.get(position);
 
-            holder.textrs.setText("" + offer.getRs());
-            holder.textdesc.setText("" + offer.getDesc());
+            holder.textrs.setText("" + mlt.getRs());
+            holder.textdesc.setText("" + mlt.getDesc());
 
             holder.textrs.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     try {
-                        offerDialog.dismiss();
+                        listdialog.dismiss();
                     } catch (Exception e) {
                     }
-                    String amt=offer.getRs().trim();
+                    String amt=mlt.getRs().trim();
                     //set to edit text
                     amountEdit.setText(""+amt);
                 }
