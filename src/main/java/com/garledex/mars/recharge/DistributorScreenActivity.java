@@ -511,21 +511,21 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void doRequestChild(String Reqmsg,int i,String mob,String owne) throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		final Thread gprsthread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
+			final Dialog progressDialog1=progressDialog;
 			private Handler grpmessageHandler2 = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -635,17 +635,17 @@ public class DistributorScreenActivity extends Activity{
 	public class ChildAdapter extends BaseAdapter {
 		private Activity activity;
 		private List<ChildBean> items;
-		private Dialog viewDialog112344;
+		private Dialog viewDialog;
 		private int usertyp;
 		private LayoutInflater inflater;
-		private List<ChildBean> items22;
+		private List<ChildBean> allItems;
 		private Filter fRecords;
-		public ChildAdapter(Activity activity, List<ChildBean> items,List<ChildBean> items22,Dialog viewDialog112344,int usertyp) {
+		public ChildAdapter(Activity activity, List<ChildBean> items,List<ChildBean> allItems,Dialog viewDialog,int usertyp) {
 			this.activity = activity;
 			this.items = items;
 			this.usertyp=usertyp;
-			this.items22 = items22;
-			this.viewDialog112344=viewDialog112344;
+			this.allItems = allItems;
+			this.viewDialog=viewDialog;
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		@Override
@@ -691,7 +691,7 @@ public class DistributorScreenActivity extends Activity{
 					String mob=child.getMobileNo();
 					String uid=child.getUserId();
 					String un_name=child.getUserName();
-					viewDialog112344.dismiss();
+					viewDialog.dismiss();
 					try {
 						doRequestChildTree(usertyp,uid,mob,un_name);
 					} 
@@ -705,12 +705,12 @@ public class DistributorScreenActivity extends Activity{
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				if (constraint == null || constraint.equals("-")) {
-					results.values = (List)items22;
-					results.count = items22.size();
+					results.values = (List)allItems;
+					results.count = allItems.size();
 				}
 				else {
 					List<ChildBean> filteredItems = new ArrayList<ChildBean>();
-					for (ChildBean cc : items22) {
+					for (ChildBean cc : allItems) {
 						if (cc.getUserName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getFirstName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getLastName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase())) {
 							filteredItems.add(cc);
 						}
@@ -734,21 +734,21 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void doRequestChildTree(int usertyp,String uid,String mob,String un_name) throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		final Thread gprsthread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
+			final Dialog progressDialog1=progressDialog;
 			private Handler grpmessageHandler2 = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -978,21 +978,21 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void doRequest() throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		final Thread gprsthread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
+			final Dialog progressDialog1=progressDialog;
 			private Handler grpmessageHandler2 = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
