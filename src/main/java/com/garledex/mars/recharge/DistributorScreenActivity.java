@@ -523,10 +523,10 @@ public class DistributorScreenActivity extends Activity{
 		progressDialog.getWindow().setAttributes(wmlp);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		final Thread gprsthread = new Thread(){
+		final Thread thread = new Thread(){
 			String response="";
 			final Dialog progressDialog1=progressDialog;
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -627,10 +627,10 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	public class ChildAdapter extends BaseAdapter {
 		private Activity activity;
@@ -746,10 +746,10 @@ public class DistributorScreenActivity extends Activity{
 		progressDialog.getWindow().setAttributes(wmlp);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		final Thread gprsthread = new Thread(){
+		final Thread thread = new Thread(){
 			String response="";
 			final Dialog progressDialog1=progressDialog;
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -858,10 +858,10 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	private void updatenews() {
 		textnews.setSelected(true);
@@ -990,10 +990,10 @@ public class DistributorScreenActivity extends Activity{
 		progressDialog.getWindow().setAttributes(wmlp);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		final Thread gprsthread = new Thread(){
+		final Thread thread = new Thread(){
 			String response="";
 			final Dialog progressDialog1=progressDialog;
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -1039,10 +1039,10 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	public class Downloaderapp extends AsyncTask<String, Void, String> {
 		@Override

@@ -893,9 +893,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1011,9 +1011,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1222,9 +1222,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
