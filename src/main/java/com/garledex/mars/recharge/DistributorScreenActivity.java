@@ -47,7 +47,7 @@ public class DistributorScreenActivity extends Activity{
 	private Button btnbalrefresh;
 	private TextView outstandingtext,usertypetext,usernametext,balancetext;
 	private GridView gridView1;
-	private final int[] mThumbIds2usr = {
+	private final int[] menuIcons = {
 			R.drawable.paymenttransfer,
 			R.drawable.paymentrevart,
 			R.drawable.outstanding,
@@ -68,7 +68,7 @@ public class DistributorScreenActivity extends Activity{
 			R.drawable.gpay,
 			R.drawable.ic_notification
 			};
-	private final String[] defaultMenuItemsGPRSusr = {"Payment Transfer",
+	private final String[] menuTitles = {"Payment Transfer",
 			"Payment Revert", 
 			"Outstanding",
 			"Special Offer",
@@ -187,7 +187,7 @@ public class DistributorScreenActivity extends Activity{
 		AppUtils.RECHARGE_REQUEST_PIN=sharePref1.getString("pin", "");
 		final String utyp=sharePref1.getString("ut_type", "");
 		final String unName=sharePref1.getString("un_name", "");
-		MenuArrayAdapter adapter3=new MenuArrayAdapter(DistributorScreenActivity.this, defaultMenuItemsGPRSusr, mThumbIds2usr);
+		MenuArrayAdapter adapter3=new MenuArrayAdapter(DistributorScreenActivity.this, menuTitles, menuIcons);
 		gridView1.setAdapter(adapter3);
 		adapter3.notifyDataSetChanged();
 		usertypetext.setText(""+utyp);
@@ -213,7 +213,7 @@ public class DistributorScreenActivity extends Activity{
 		gridView1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				String item=defaultMenuItemsGPRSusr[position];
+				String item=menuTitles[position];
 				if(item.equalsIgnoreCase("Payment Transfer")){
 					finish();
 					Intent activityChange3 = new Intent(DistributorScreenActivity.this,PaytransferActivity.class);

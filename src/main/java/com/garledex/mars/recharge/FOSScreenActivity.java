@@ -44,10 +44,10 @@ import org.jsoup.nodes.Document;
 
 public class FOSScreenActivity extends Activity {
 	private GridView gridView1;
-	private final int[] mThumbIds2usr = { R.drawable.paymenttransfer,
+	private final int[] menuIcons = { R.drawable.paymenttransfer,
 			R.drawable.paymentrevart, R.drawable.crdlist, R.drawable.dblist, R.drawable.ic_list, R.drawable.spoffer, R.drawable.ic_express, R.drawable.ic_add, R.drawable.changepin, R.drawable.balanceinquiry, R.drawable.ic_notification };
 
-	private final String[] defaultMenuItemsGPRSusr = { "Payment Transfer",
+	private final String[] menuTitles = { "Payment Transfer",
 			"Payment Revert", "Credit List", "Debit List", "Child List", "Special Offer",
 			"My Profile", "Create Downline", "Change PIN", "Balance Enquiry", "Notification" };
 	private TextView usertypetext, usernametext, balancetext;
@@ -72,7 +72,7 @@ public class FOSScreenActivity extends Activity {
 		TextView textlogout = (TextView) findViewById(R.id.textlogout);
 
 		MenuArrayAdapter adapter = new MenuArrayAdapter(this,
-				defaultMenuItemsGPRSusr, mThumbIds2usr);
+				menuTitles, menuIcons);
 		gridView1.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -150,7 +150,7 @@ public class FOSScreenActivity extends Activity {
 			@Override
 			public void onItemClick(final AdapterView<?> adapter, final View view,
 					final int pisition, final long arg3) {
-				final String item2 = defaultMenuItemsGPRSusr[pisition];
+				final String item2 = menuTitles[pisition];
 
 				if (item2.equalsIgnoreCase("Payment Transfer")) {
 					FOSScreenActivity.this.finish();
