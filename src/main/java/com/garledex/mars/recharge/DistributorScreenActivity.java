@@ -510,7 +510,7 @@ public class DistributorScreenActivity extends Activity{
 			}
 		}
 	}
-	private void doRequestChild(String Reqmsg,int i,String mob,String owne) throws Exception {
+	private void doRequestChild(String Reqmsg,int i,String mob,String un_name) throws Exception {
 		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
 		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
 		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
@@ -594,7 +594,7 @@ public class DistributorScreenActivity extends Activity{
 							final Button rechbtnhghtariff=(Button) view1.findViewById(R.id.rechbtnhghtariff);
 							final ListView ListView01=(ListView) view1.findViewById(R.id.ListView01);
 							EditText01.setText("");
-							texttitle.setText(mob+" - "+owne);
+							texttitle.setText(mob+" - "+un_name);
 							final ChildAdapter adapterChild=new ChildAdapter(DistributorScreenActivity.this,list1,list1,dialog1,i);
 							ListView01.setAdapter(adapterChild);
 							adapterChild.notifyDataSetChanged();
