@@ -346,7 +346,7 @@ public class DistributorScreenActivity extends Activity{
 		try{
 			if(yesno.equalsIgnoreCase("yes")){
 				Downloaderapp p1 = new Downloaderapp();
-				if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else p1.execute();	
 			}
 		}
@@ -400,7 +400,7 @@ public class DistributorScreenActivity extends Activity{
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadOutBal p1 = new DownloadOutBal();
-		if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
 		else p1.execute(Reqmsg);
 	}
 	public class DownloadOutBal extends AsyncTask<String, Void, String> {
@@ -705,7 +705,7 @@ public class DistributorScreenActivity extends Activity{
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				if (constraint == null || constraint.equals("-")) {
-					results.values = (List)allItems;
+					results.values = allItems;
 					results.count = allItems.size();
 				}
 				else {
@@ -715,7 +715,7 @@ public class DistributorScreenActivity extends Activity{
 							filteredItems.add(cc);
 						}
 					}
-					results.values = (List)filteredItems;
+					results.values = filteredItems;
 					results.count = filteredItems.size();
 				}
 				return results;
@@ -878,7 +878,7 @@ public class DistributorScreenActivity extends Activity{
 		newsurl = newsurl.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		newsurl=URL+newsurl;
 		DownloadNews MyTask = new DownloadNews();
-		if (Build.VERSION.SDK_INT >= 11) MyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,newsurl);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) MyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,newsurl);
 		else MyTask.execute(newsurl);
 	}
 	public class DownloadNews extends AsyncTask<String, Void, String> {
@@ -924,7 +924,7 @@ public class DistributorScreenActivity extends Activity{
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal p1 = new DownloadBal();
-		if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
 		else p1.execute(Reqmsg);
 	}
 	public class DownloadBal extends AsyncTask<String, Void, String> {
