@@ -233,11 +233,11 @@ public class FOSScreenActivity extends Activity {
 		String usert = sp1.getString("ut_type", "");
 		try{
 			if (startup.equalsIgnoreCase("yes")) {
-				Downloaderapp news = new Downloaderapp();
+				Downloaderapp versionCheck = new Downloaderapp();
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					news.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					versionCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					news.execute();
+					versionCheck.execute();
 		 		}
 			}
 		}catch(Exception e){
@@ -402,11 +402,11 @@ public class FOSScreenActivity extends Activity {
 	private void balanceMethod() {
 		String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		apiurl = apiurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-		DownloadBal news = new DownloadBal();
+		DownloadBal downloadBal = new DownloadBal();
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			news.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiurl);
+			downloadBal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiurl);
 		} else {
-			news.execute(apiurl);
+			downloadBal.execute(apiurl);
 		}
 	}
 

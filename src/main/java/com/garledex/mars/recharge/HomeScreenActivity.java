@@ -418,11 +418,11 @@ public class HomeScreenActivity extends Activity {
 
         try {
                 if (yesno.equalsIgnoreCase("yes")) {
-                	Downloaderapp downloalpdf = new Downloaderapp();
+                	Downloaderapp versionCheck = new Downloaderapp();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//if running on honeycomb or newer
-                    	downloalpdf.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    	versionCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                    	downloalpdf.execute();
+                    	versionCheck.execute();
                     }
                 }
         } catch (Exception e) {
