@@ -229,7 +229,7 @@ public class FOSScreenActivity extends Activity {
 		SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
 		//update checker
 		String startup = sp1.getString("yesno", "yes");
-		String daninotif1 = sp1.getString("subscribepref", "no");
+		String subscribepref = sp1.getString("subscribepref", "no");
 		String usert = sp1.getString("ut_type", "");
 		try{
 			if (startup.equalsIgnoreCase("yes")) {
@@ -716,11 +716,11 @@ public class FOSScreenActivity extends Activity {
 							TextView texttitle10 = (TextView) layout.findViewById(R.id.texttitle110);
 							final EditText EditText01 = (EditText) layout.findViewById(R.id.EditText01);
 							Button rechbtnhghtariff = (Button) layout.findViewById(R.id.rechbtnhghtariff);
-							final ListView rechListvchngpgoprtr = (ListView) layout.findViewById(R.id.ListView01);
+							final ListView ListView01 = (ListView) layout.findViewById(R.id.ListView01);
 							EditText01.setText("");
 							texttitle10.setText(mobileNo+" - "+userName);
 							final ChildAdapter adpObj = new ChildAdapter(FOSScreenActivity.this, listdata,listdata,contactdialog,usertyp);
-							rechListvchngpgoprtr.setAdapter(adpObj);
+							ListView01.setAdapter(adpObj);
 							adpObj.notifyDataSetChanged();
 							rechbtnhghtariff.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {
@@ -845,11 +845,11 @@ public class FOSScreenActivity extends Activity {
 							TextView texttitle10 = (TextView) layout.findViewById(R.id.texttitle110);
 							final EditText EditText01 = (EditText) layout.findViewById(R.id.EditText01);
 							Button rechbtnhghtariff = (Button) layout.findViewById(R.id.rechbtnhghtariff);
-							final ListView rechListvchngpgoprtr = (ListView) layout.findViewById(R.id.ListView01);
+							final ListView ListView01 = (ListView) layout.findViewById(R.id.ListView01);
 							EditText01.setText("");
 							texttitle10.setText(mobileNo+" - "+userName);
 							final ChildAdapter adpObj = new ChildAdapter(FOSScreenActivity.this, listdata,listdata,contactdialog,usertyp);
-							rechListvchngpgoprtr.setAdapter(adpObj);
+							ListView01.setAdapter(adpObj);
 							adpObj.notifyDataSetChanged();
 							rechbtnhghtariff.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {
