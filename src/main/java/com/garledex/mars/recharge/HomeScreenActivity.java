@@ -1033,7 +1033,7 @@ public class HomeScreenActivity extends Activity {
 													jstr);
 
 											String bstatus = "";
-											String bookingid = "";
+											String childdata = "";
 
 											for (int i = 0; i < jArray
 													.length(); i++) {
@@ -1043,7 +1043,7 @@ public class HomeScreenActivity extends Activity {
 												bstatus = jsonObject
 														.getString("Status")
 														.trim();
-												bookingid = jsonObject
+												childdata = jsonObject
 														.getString("Data")
 														.trim();
 											}
@@ -1053,7 +1053,7 @@ public class HomeScreenActivity extends Activity {
 												listchild.clear();
 
 												JSONArray jArray1 = new JSONArray(
-														bookingid);
+														childdata);
 
 												for (int i = 0; i < jArray1
 														.length(); i++) {
@@ -1244,7 +1244,7 @@ public class HomeScreenActivity extends Activity {
 													jstr);
 
 											String bstatus = "";
-											String bookingid = "";
+											String childdata = "";
 
 											for (int i = 0; i < jArray
 													.length(); i++) {
@@ -1254,7 +1254,7 @@ public class HomeScreenActivity extends Activity {
 												bstatus = jsonObject
 														.getString("Status")
 														.trim();
-												bookingid = jsonObject
+												childdata = jsonObject
 														.getString("Data")
 														.trim();
 											}
@@ -1264,7 +1264,7 @@ public class HomeScreenActivity extends Activity {
 												listchild.clear();
 
 												JSONArray jArray1 = new JSONArray(
-														bookingid);
+														childdata);
 
 												for (int i = 0; i < jArray1
 														.length(); i++) {
