@@ -562,10 +562,10 @@ public class HomeScreenActivity extends Activity {
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
 		
-		String pref = "news "+AppUtils.RECHARGE_REQUEST_PIN;
+		String message = "news "+AppUtils.RECHARGE_REQUEST_PIN;
 		String urlnews = new String("https://api.example/ReCharge/APIs.aspx?")+
 				new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
-				.replaceAll("<message>", URLEncoder.encode(pref))
+				.replaceAll("<message>", URLEncoder.encode(message))
 				.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO) ;
 		DownloadNews newsdownload = new DownloadNews();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//if running on honeycomb or newer
