@@ -739,8 +739,7 @@ public class HomeScreenActivity extends Activity {
 						}
 						if (balstatus.equalsIgnoreCase("True")) {
 
-							String jstr1 = baldata;
-							JSONArray jArray1 = new JSONArray(jstr1);
+							JSONArray jArray1 = new JSONArray(baldata);
 
 							for (int i = 0; i < jArray1.length(); i++) {
 								JSONObject json_data1 = jArray1
