@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -503,7 +504,7 @@ public class HomeScreenActivity extends Activity {
   			dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT,
   					LayoutParams.WRAP_CONTENT);
   			try {
-  				dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  				dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   				dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
   			} catch (Exception e) {
   			}
@@ -1130,7 +1131,7 @@ public class HomeScreenActivity extends Activity {
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								try {
-									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 									viewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 								} catch (Exception e) {
 								}
@@ -1341,7 +1342,7 @@ public class HomeScreenActivity extends Activity {
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								try {
-									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 									viewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 								} catch (Exception e) {
 								}
@@ -1529,7 +1530,7 @@ public class HomeScreenActivity extends Activity {
 			dialog2.setContentView(R.layout.customdialog);
 			dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			try{
-			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 			}catch(Exception e){}
 
