@@ -47,7 +47,7 @@ public class DistributorScreenActivity extends Activity{
 	private Button btnbalrefresh;
 	private TextView outstandingtext,usertypetext,usernametext,balancetext;
 	private GridView gridView1;
-	private final int[] mThumbIds2usr = {
+	private final int[] menuIcons = {
 			R.drawable.paymenttransfer,
 			R.drawable.paymentrevart,
 			R.drawable.outstanding,
@@ -68,7 +68,7 @@ public class DistributorScreenActivity extends Activity{
 			R.drawable.gpay,
 			R.drawable.ic_notification
 			};
-	private final String[] defaultMenuItemsGPRSusr = {"Payment Transfer",
+	private final String[] menuTitles = {"Payment Transfer",
 			"Payment Revert", 
 			"Outstanding",
 			"Special Offer",
@@ -187,7 +187,7 @@ public class DistributorScreenActivity extends Activity{
 		AppUtils.RECHARGE_REQUEST_PIN=sharePref1.getString("pin", "");
 		final String utyp=sharePref1.getString("ut_type", "");
 		final String unName=sharePref1.getString("un_name", "");
-		MenuArrayAdapter adapter3=new MenuArrayAdapter(DistributorScreenActivity.this, defaultMenuItemsGPRSusr, mThumbIds2usr);
+		MenuArrayAdapter adapter3=new MenuArrayAdapter(DistributorScreenActivity.this, menuTitles, menuIcons);
 		gridView1.setAdapter(adapter3);
 		adapter3.notifyDataSetChanged();
 		usertypetext.setText(""+utyp);
@@ -213,7 +213,7 @@ public class DistributorScreenActivity extends Activity{
 		gridView1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				String item=defaultMenuItemsGPRSusr[position];
+				String item=menuTitles[position];
 				if(item.equalsIgnoreCase("Payment Transfer")){
 					finish();
 					Intent activityChange3 = new Intent(DistributorScreenActivity.this,PaytransferActivity.class);
@@ -346,7 +346,7 @@ public class DistributorScreenActivity extends Activity{
 		try{
 			if(yesno.equalsIgnoreCase("yes")){
 				Downloaderapp p1 = new Downloaderapp();
-				if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else p1.execute();	
 			}
 		}
@@ -400,7 +400,7 @@ public class DistributorScreenActivity extends Activity{
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadOutBal p1 = new DownloadOutBal();
-		if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
 		else p1.execute(Reqmsg);
 	}
 	public class DownloadOutBal extends AsyncTask<String, Void, String> {
@@ -510,23 +510,23 @@ public class DistributorScreenActivity extends Activity{
 			}
 		}
 	}
-	private void doRequestChild(String Reqmsg,int i,String mob,String owne) throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+	private void doRequestChild(String Reqmsg,int i,String mob,String un_name) throws Exception {
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
-		final Thread gprsthread = new Thread(){
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		final Thread thread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
-			private Handler grpmessageHandler2 = new Handler() {
+			final Dialog progressDialog1=progressDialog;
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -594,7 +594,7 @@ public class DistributorScreenActivity extends Activity{
 							final Button rechbtnhghtariff=(Button) view1.findViewById(R.id.rechbtnhghtariff);
 							final ListView ListView01=(ListView) view1.findViewById(R.id.ListView01);
 							EditText01.setText("");
-							texttitle.setText(mob+" - "+owne);
+							texttitle.setText(mob+" - "+un_name);
 							final ChildAdapter adapterChild=new ChildAdapter(DistributorScreenActivity.this,list1,list1,dialog1,i);
 							ListView01.setAdapter(adapterChild);
 							adapterChild.notifyDataSetChanged();
@@ -627,25 +627,25 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	public class ChildAdapter extends BaseAdapter {
 		private Activity activity;
 		private List<ChildBean> items;
-		private Dialog viewDialog112344;
+		private Dialog viewDialog;
 		private int usertyp;
 		private LayoutInflater inflater;
-		private List<ChildBean> items22;
+		private List<ChildBean> allItems;
 		private Filter fRecords;
-		public ChildAdapter(Activity activity, List<ChildBean> items,List<ChildBean> items22,Dialog viewDialog112344,int usertyp) {
+		public ChildAdapter(Activity activity, List<ChildBean> items,List<ChildBean> allItems,Dialog viewDialog,int usertyp) {
 			this.activity = activity;
 			this.items = items;
 			this.usertyp=usertyp;
-			this.items22 = items22;
-			this.viewDialog112344=viewDialog112344;
+			this.allItems = allItems;
+			this.viewDialog=viewDialog;
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		@Override
@@ -691,7 +691,7 @@ public class DistributorScreenActivity extends Activity{
 					String mob=child.getMobileNo();
 					String uid=child.getUserId();
 					String un_name=child.getUserName();
-					viewDialog112344.dismiss();
+					viewDialog.dismiss();
 					try {
 						doRequestChildTree(usertyp,uid,mob,un_name);
 					} 
@@ -705,17 +705,17 @@ public class DistributorScreenActivity extends Activity{
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				if (constraint == null || constraint.equals("-")) {
-					results.values = (List)items22;
-					results.count = items22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 				}
 				else {
 					List<ChildBean> filteredItems = new ArrayList<ChildBean>();
-					for (ChildBean cc : items22) {
+					for (ChildBean cc : allItems) {
 						if (cc.getUserName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getFirstName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getLastName().toUpperCase().contains(constraint.toString().toUpperCase())||cc.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase())) {
 							filteredItems.add(cc);
 						}
 					}
-					results.values = (List)filteredItems;
+					results.values = filteredItems;
 					results.count = filteredItems.size();
 				}
 				return results;
@@ -734,22 +734,22 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void doRequestChildTree(int usertyp,String uid,String mob,String un_name) throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
-		final Thread gprsthread = new Thread(){
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		final Thread thread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
-			private Handler grpmessageHandler2 = new Handler() {
+			final Dialog progressDialog1=progressDialog;
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -858,10 +858,10 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	private void updatenews() {
 		textnews.setSelected(true);
@@ -878,7 +878,7 @@ public class DistributorScreenActivity extends Activity{
 		newsurl = newsurl.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		newsurl=URL+newsurl;
 		DownloadNews MyTask = new DownloadNews();
-		if (Build.VERSION.SDK_INT >= 11) MyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,newsurl);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) MyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,newsurl);
 		else MyTask.execute(newsurl);
 	}
 	public class DownloadNews extends AsyncTask<String, Void, String> {
@@ -924,7 +924,7 @@ public class DistributorScreenActivity extends Activity{
 		Reqmsg = Reqmsg.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		Reqmsg = Reqmsg.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal p1 = new DownloadBal();
-		if (Build.VERSION.SDK_INT >= 11) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) p1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Reqmsg);
 		else p1.execute(Reqmsg);
 	}
 	public class DownloadBal extends AsyncTask<String, Void, String> {
@@ -978,22 +978,22 @@ public class DistributorScreenActivity extends Activity{
 		}
 	}
 	private void doRequest() throws Exception {
-		final Dialog dialog112344=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater mInflater112344 = LayoutInflater.from(DistributorScreenActivity.this);
-		final View view112344 = mInflater112344.inflate(R.layout.remove_border_pdialog, null);
-		dialog112344.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog112344.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog112344.setContentView(view112344);
-		WindowManager.LayoutParams wmlp = dialog112344.getWindow().getAttributes();
+		final Dialog progressDialog=new Dialog(DistributorScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(DistributorScreenActivity.this);
+		final View mainView = inflater.inflate(R.layout.remove_border_pdialog, null);
+		progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.setContentView(mainView);
+		WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
 		int h=(getResources().getDisplayMetrics().heightPixels)/4;
 		wmlp.y = h;
-		dialog112344.getWindow().setAttributes(wmlp);
-		dialog112344.setCancelable(false);
-		dialog112344.show();
-		final Thread gprsthread = new Thread(){
+		progressDialog.getWindow().setAttributes(wmlp);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		final Thread thread = new Thread(){
 			String response="";
-			final Dialog progressDialog1=dialog112344;
-			private Handler grpmessageHandler2 = new Handler() {
+			final Dialog progressDialog1=progressDialog;
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if(msg.what == 2) {
@@ -1039,10 +1039,10 @@ public class DistributorScreenActivity extends Activity{
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				msg.setData(b);
-				grpmessageHandler2.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		};
-		gprsthread.start();
+		thread.start();
 	}
 	public class Downloaderapp extends AsyncTask<String, Void, String> {
 		@Override

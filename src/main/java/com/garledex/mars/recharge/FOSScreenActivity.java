@@ -44,10 +44,10 @@ import org.jsoup.nodes.Document;
 
 public class FOSScreenActivity extends Activity {
 	private GridView gridView1;
-	private final int[] mThumbIds2usr = { R.drawable.paymenttransfer,
+	private final int[] menuIcons = { R.drawable.paymenttransfer,
 			R.drawable.paymentrevart, R.drawable.crdlist, R.drawable.dblist, R.drawable.ic_list, R.drawable.spoffer, R.drawable.ic_express, R.drawable.ic_add, R.drawable.changepin, R.drawable.balanceinquiry, R.drawable.ic_notification };
 
-	private final String[] defaultMenuItemsGPRSusr = { "Payment Transfer",
+	private final String[] menuTitles = { "Payment Transfer",
 			"Payment Revert", "Credit List", "Debit List", "Child List", "Special Offer",
 			"My Profile", "Create Downline", "Change PIN", "Balance Enquiry", "Notification" };
 	private TextView usertypetext, usernametext, balancetext;
@@ -72,7 +72,7 @@ public class FOSScreenActivity extends Activity {
 		TextView textlogout = (TextView) findViewById(R.id.textlogout);
 
 		MenuArrayAdapter adapter = new MenuArrayAdapter(this,
-				defaultMenuItemsGPRSusr, mThumbIds2usr);
+				menuTitles, menuIcons);
 		gridView1.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -150,7 +150,7 @@ public class FOSScreenActivity extends Activity {
 			@Override
 			public void onItemClick(final AdapterView<?> adapter, final View view,
 					final int pisition, final long arg3) {
-				final String item2 = defaultMenuItemsGPRSusr[pisition];
+				final String item2 = menuTitles[pisition];
 
 				if (item2.equalsIgnoreCase("Payment Transfer")) {
 					FOSScreenActivity.this.finish();
@@ -229,15 +229,15 @@ public class FOSScreenActivity extends Activity {
 		SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
 		//update checker
 		String startup = sp1.getString("yesno", "yes");
-		String daninotif1 = sp1.getString("subscribepref", "no");
+		String subscribepref = sp1.getString("subscribepref", "no");
 		String usert = sp1.getString("ut_type", "");
 		try{
 			if (startup.equalsIgnoreCase("yes")) {
-				Downloaderapp news = new Downloaderapp();
+				Downloaderapp versionCheck = new Downloaderapp();
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					news.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					versionCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					news.execute();
+					versionCheck.execute();
 		 		}
 			}
 		}catch(Exception e){
@@ -402,11 +402,11 @@ public class FOSScreenActivity extends Activity {
 	private void balanceMethod() {
 		String apiurl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>");
 		apiurl = apiurl.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-		DownloadBal news = new DownloadBal();
+		DownloadBal downloadBal = new DownloadBal();
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			news.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiurl);
+			downloadBal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiurl);
 		} else {
-			news.execute(apiurl);
+			downloadBal.execute(apiurl);
 		}
 	}
 
@@ -716,11 +716,11 @@ public class FOSScreenActivity extends Activity {
 							TextView texttitle10 = (TextView) layout.findViewById(R.id.texttitle110);
 							final EditText EditText01 = (EditText) layout.findViewById(R.id.EditText01);
 							Button rechbtnhghtariff = (Button) layout.findViewById(R.id.rechbtnhghtariff);
-							final ListView rechListvchngpgoprtr = (ListView) layout.findViewById(R.id.ListView01);
+							final ListView ListView01 = (ListView) layout.findViewById(R.id.ListView01);
 							EditText01.setText("");
 							texttitle10.setText(mobileNo+" - "+userName);
 							final ChildAdapter adpObj = new ChildAdapter(FOSScreenActivity.this, listdata,listdata,contactdialog,usertyp);
-							rechListvchngpgoprtr.setAdapter(adpObj);
+							ListView01.setAdapter(adpObj);
 							adpObj.notifyDataSetChanged();
 							rechbtnhghtariff.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {
@@ -845,11 +845,11 @@ public class FOSScreenActivity extends Activity {
 							TextView texttitle10 = (TextView) layout.findViewById(R.id.texttitle110);
 							final EditText EditText01 = (EditText) layout.findViewById(R.id.EditText01);
 							Button rechbtnhghtariff = (Button) layout.findViewById(R.id.rechbtnhghtariff);
-							final ListView rechListvchngpgoprtr = (ListView) layout.findViewById(R.id.ListView01);
+							final ListView ListView01 = (ListView) layout.findViewById(R.id.ListView01);
 							EditText01.setText("");
 							texttitle10.setText(mobileNo+" - "+userName);
 							final ChildAdapter adpObj = new ChildAdapter(FOSScreenActivity.this, listdata,listdata,contactdialog,usertyp);
-							rechListvchngpgoprtr.setAdapter(adpObj);
+							ListView01.setAdapter(adpObj);
 							adpObj.notifyDataSetChanged();
 							rechbtnhghtariff.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {

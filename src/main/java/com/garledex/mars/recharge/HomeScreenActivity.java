@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -418,11 +419,11 @@ public class HomeScreenActivity extends Activity {
 
         try {
                 if (yesno.equalsIgnoreCase("yes")) {
-                	Downloaderapp downloalpdf = new Downloaderapp();
+                	Downloaderapp versionCheck = new Downloaderapp();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//if running on honeycomb or newer
-                    	downloalpdf.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    	versionCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                    	downloalpdf.execute();
+                    	versionCheck.execute();
                     }
                 }
         } catch (Exception e) {
@@ -503,7 +504,7 @@ public class HomeScreenActivity extends Activity {
   			dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT,
   					LayoutParams.WRAP_CONTENT);
   			try {
-  				dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  				dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   				dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
   			} catch (Exception e) {
   			}
@@ -562,10 +563,10 @@ public class HomeScreenActivity extends Activity {
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
 		
-		String pref = "news "+AppUtils.RECHARGE_REQUEST_PIN;
+		String message = "news "+AppUtils.RECHARGE_REQUEST_PIN;
 		String urlnews = new String("https://api.example/ReCharge/APIs.aspx?")+
 				new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
-				.replaceAll("<message>", URLEncoder.encode(pref))
+				.replaceAll("<message>", URLEncoder.encode(message))
 				.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO) ;
 		DownloadNews newsdownload = new DownloadNews();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//if running on honeycomb or newer
@@ -739,8 +740,7 @@ public class HomeScreenActivity extends Activity {
 						}
 						if (balstatus.equalsIgnoreCase("True")) {
 
-							String jstr1 = baldata;
-							JSONArray jArray1 = new JSONArray(jstr1);
+							JSONArray jArray1 = new JSONArray(baldata);
 
 							for (int i = 0; i < jArray1.length(); i++) {
 								JSONObject json_data1 = jArray1
@@ -893,9 +893,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1011,9 +1011,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1033,7 +1033,7 @@ public class HomeScreenActivity extends Activity {
 													jstr);
 
 											String bstatus = "";
-											String bookingid = "";
+											String childdata = "";
 
 											for (int i = 0; i < jArray
 													.length(); i++) {
@@ -1043,7 +1043,7 @@ public class HomeScreenActivity extends Activity {
 												bstatus = jsonObject
 														.getString("Status")
 														.trim();
-												bookingid = jsonObject
+												childdata = jsonObject
 														.getString("Data")
 														.trim();
 											}
@@ -1053,7 +1053,7 @@ public class HomeScreenActivity extends Activity {
 												listchild.clear();
 
 												JSONArray jArray1 = new JSONArray(
-														bookingid);
+														childdata);
 
 												for (int i = 0; i < jArray1
 														.length(); i++) {
@@ -1131,7 +1131,7 @@ public class HomeScreenActivity extends Activity {
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								try {
-									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 									viewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 								} catch (Exception e) {
 								}
@@ -1222,9 +1222,9 @@ public class HomeScreenActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", "done");
 					msg.setData(b);
-					grpmessageHandler2.sendMessage(msg);
+					messageHandler.sendMessage(msg);
 				}
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1244,7 +1244,7 @@ public class HomeScreenActivity extends Activity {
 													jstr);
 
 											String bstatus = "";
-											String bookingid = "";
+											String childdata = "";
 
 											for (int i = 0; i < jArray
 													.length(); i++) {
@@ -1254,7 +1254,7 @@ public class HomeScreenActivity extends Activity {
 												bstatus = jsonObject
 														.getString("Status")
 														.trim();
-												bookingid = jsonObject
+												childdata = jsonObject
 														.getString("Data")
 														.trim();
 											}
@@ -1264,7 +1264,7 @@ public class HomeScreenActivity extends Activity {
 												listchild.clear();
 
 												JSONArray jArray1 = new JSONArray(
-														bookingid);
+														childdata);
 
 												for (int i = 0; i < jArray1
 														.length(); i++) {
@@ -1342,7 +1342,7 @@ public class HomeScreenActivity extends Activity {
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								try {
-									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+									viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 									viewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 								} catch (Exception e) {
 								}
@@ -1530,7 +1530,7 @@ public class HomeScreenActivity extends Activity {
 			dialog2.setContentView(R.layout.customdialog);
 			dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			try{
-			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 			}catch(Exception e){}
 
