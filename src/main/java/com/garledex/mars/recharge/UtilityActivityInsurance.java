@@ -750,22 +750,22 @@ public class UtilityActivityInsurance extends Activity
 public String FetchFromContact(final EditText edt)
   {
 	  
-  	final Dialog viewDialog1123 = new Dialog(this);
-	viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-	viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+  	final Dialog contactDialog = new Dialog(this);
+	contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+	contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View vv = inflater.inflate(R.layout.contactsearchh,null);
-	viewDialog1123.setContentView(vv);
-	viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	contactDialog.setContentView(vv);
+	contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	
 	try {
-		viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		WindowManager.LayoutParams lp = viewDialog1123.getWindow().getAttributes();
+		contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		WindowManager.LayoutParams lp = contactDialog.getWindow().getAttributes();
 		lp.windowAnimations = R.style.DialogAnimation_2;
 	} catch (Exception e) {
 	}
 	
-	viewDialog1123.show();
+	contactDialog.show();
 	
 	ListView lx = (ListView) vv.findViewById(R.id.ListView01);
     
@@ -798,7 +798,7 @@ public String FetchFromContact(final EditText edt)
         	fetchednumberc = cnumberc;
 	        fetchednumberc = fetchednumberc.trim();
 	        fetchednumberc = SplRemoverInt(fetchednumberc);
-	        viewDialog1123.dismiss();
+	        contactDialog.dismiss();
 	        
 	        String finaltelno = "";
 	        
