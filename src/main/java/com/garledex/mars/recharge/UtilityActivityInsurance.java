@@ -57,7 +57,7 @@ public class UtilityActivityInsurance extends Activity
 	private ImageView imageViewback;
 	private TableRow tableRowPINrech;
 	
-	private final String[] gasProviders = new String[]{
+	private final String[] insuranceProviders = new String[]{
 			"Select Insurance...",
 			"ICICIPrudentialLifeInsurance",
 			"TataAIALifeInsurance",
@@ -79,7 +79,7 @@ public class UtilityActivityInsurance extends Activity
 			"SBILifeInsurence",
 			"ShriramLifeInsurenceCoLtd",
 			"StarUnionDailchiLifeInsurence"};
-	static final String[] gasProvidersinfo= new String[]{
+	static final String[] insuranceProvidersinfo= new String[]{
 		"",
 		"ICIC",
 		"TALI",
@@ -101,7 +101,7 @@ public class UtilityActivityInsurance extends Activity
 		"SBIL",
 		"SLIC",
 		"SUDI"};
-	private final Integer[] gasProvidersImages = {
+	private final Integer[] insuranceProvidersImages = {
 		 0,
 	    R.drawable.iciciprudentiallifeinsurance,
 	    R.drawable.tataaialifeinsurance,
@@ -166,7 +166,7 @@ public class UtilityActivityInsurance extends Activity
 		
         chkbxfastrechff.setChecked(fastrech);
         
-        CustomAdapter adapter = new CustomAdapter(UtilityActivityInsurance.this, R.layout.spinner, gasProviders,gasProvidersImages);
+        CustomAdapter adapter = new CustomAdapter(UtilityActivityInsurance.this, R.layout.spinner, insuranceProviders,insuranceProvidersImages);
         rechspinoperator.setAdapter(adapter);
         rechspinoperator.setSelection(0);
         
@@ -191,8 +191,8 @@ public class UtilityActivityInsurance extends Activity
 				
 				String dthnumber = rechedtmobile.getText().toString().trim();
 				int operatorid = rechspinoperator.getSelectedItemPosition();
-				final String operatorname = gasProviders[operatorid];
-				final String operatornameparam = gasProvidersinfo[operatorid];
+				final String operatorname = insuranceProviders[operatorid];
+				final String operatornameparam = insuranceProvidersinfo[operatorid];
 				
 				if(dthnumber.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Policy/Acc No.", Toast.LENGTH_LONG).show();
@@ -420,7 +420,7 @@ public class UtilityActivityInsurance extends Activity
 						}
 					} catch (Exception e) {
 					}
-					String rechargecode = gasProviders[operatorid];
+					String rechargecode = insuranceProviders[operatorid];
 					String message = "";
 					if(rechargecode.equalsIgnoreCase("LIC")){
 						if(dob.length() <= 9){
