@@ -189,12 +189,12 @@ public class UtilityActivityInsurance extends Activity
 			@Override
 			public void onClick(View v) {
 				
-				String dthnumber = rechedtmobile.getText().toString().trim();
+				String policynumber = rechedtmobile.getText().toString().trim();
 				int operatorid = rechspinoperator.getSelectedItemPosition();
 				final String operatorname = insuranceProviders[operatorid];
 				final String operatornameparam = insuranceProvidersinfo[operatorid];
 				
-				if(dthnumber.length()<=0){
+				if(policynumber.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Policy/Acc No.", Toast.LENGTH_LONG).show();
 				}
 				else if(operatorid==0){
@@ -205,8 +205,8 @@ public class UtilityActivityInsurance extends Activity
 					Toast.makeText(UtilityActivityInsurance.this, "Customer Info not available for "+operatorname, Toast.LENGTH_LONG).show();
 				}
 				else{
-					final String dthurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
-							.replaceAll("<polno>", URLEncoder.encode(dthnumber))
+					final String policyurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
+							.replaceAll("<polno>", URLEncoder.encode(policynumber))
 							.replaceAll("<optr>", URLEncoder.encode(operatornameparam));
 					
 					final Dialog progressDialog = new Dialog(UtilityActivityInsurance.this, R.style.TransparentProgressDialogWithPngImage);
@@ -226,7 +226,7 @@ public class UtilityActivityInsurance extends Activity
 						public void run() {
 							try {
 								grpresp.what = 2;
-								resp = CustomHttpClient.executeHttpGet(dthurl);
+								resp = CustomHttpClient.executeHttpGet(policyurl);
 								System.out.println("oper=="+resp);
 								Bundle data1 = new Bundle();
 								data1.putString("text","");
@@ -387,8 +387,8 @@ public class UtilityActivityInsurance extends Activity
 				
 				String mobilenumber = rechedtmobile.getText().toString().trim();
 				String mobilenumberalt = rechedtmobilealt.getText().toString().trim();
-				String dthname = rechedtname.getText().toString().trim();
-				String dthamount = rechedtamount.getText().toString().trim();
+				String custname = rechedtname.getText().toString().trim();
+				String amount = rechedtamount.getText().toString().trim();
 				String dob=rechedtdob.getText().toString().trim();
 				int operatorid = rechspinoperator.getSelectedItemPosition();
 				
@@ -398,11 +398,11 @@ public class UtilityActivityInsurance extends Activity
 				else if(mobilenumberalt.length()!=10){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Alt Mobile Number.", Toast.LENGTH_LONG).show();
 				}
-				else if(dthname.length()<=0){
+				else if(custname.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Name.", Toast.LENGTH_LONG).show();
 				}
 				
-				else if(dthamount.length()<=0){
+				else if(amount.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Amount.", Toast.LENGTH_LONG).show();
 				}
 				else if(operatorid==0){
@@ -411,9 +411,9 @@ public class UtilityActivityInsurance extends Activity
 				else{
 					
 					try {
-						Integer.parseInt(dthamount);
+						Integer.parseInt(amount);
 						int balamount = Integer.parseInt(textuserbalance.getText().toString().trim());
-						int rechamount = Integer.parseInt(dthamount);
+						int rechamount = Integer.parseInt(amount);
 						if(balamount<rechamount){
 							Toast.makeText(UtilityActivityInsurance.this, "Insufficient Balance. Recharge Amount is more than Balance.", Toast.LENGTH_LONG).show();
 							return;
@@ -427,11 +427,11 @@ public class UtilityActivityInsurance extends Activity
 							Toast.makeText(UtilityActivityInsurance.this, "Invalid Date of Birth.", Toast.LENGTH_LONG).show();
 							return;
 						}
-						message = "BP "+rechargecode+" "+mobilenumber+"-"+dob+"-NA-"+dthname.replace(" ", "_")+"-"+mobilenumberalt+" "+dthamount+" "+AppUtils.RECHARGE_REQUEST_PIN;
+						message = "BP "+rechargecode+" "+mobilenumber+"-"+dob+"-NA-"+custname.replace(" ", "_")+"-"+mobilenumberalt+" "+amount+" "+AppUtils.RECHARGE_REQUEST_PIN;
 					}
 					else
 					{
-						message = "BP "+rechargecode+" "+mobilenumber+"-NA-NA-"+dthname.replace(" ", "_")+"-"+mobilenumberalt+" "+dthamount+" "+AppUtils.RECHARGE_REQUEST_PIN;	
+						message = "BP "+rechargecode+" "+mobilenumber+"-NA-NA-"+custname.replace(" ", "_")+"-"+mobilenumberalt+" "+amount+" "+AppUtils.RECHARGE_REQUEST_PIN;	
 					}
 					
 					rechedtmobile.setText("");
