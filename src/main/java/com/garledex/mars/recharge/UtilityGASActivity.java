@@ -237,7 +237,7 @@ public class UtilityGASActivity extends Activity {
 					final String url = GetURL;
 					Thread thread = new Thread(){
 						
-				          String getinvoice = "";
+				          String resp = "";
 
 				          @Override
 				          public void run(){
@@ -245,8 +245,8 @@ public class UtilityGASActivity extends Activity {
 				        	  try {
 				        		grpresp.what=2;
 				        	    
-								getinvoice = CustomHttpClient.executeHttpGet(url);
-								System.out.println("oper=="+getinvoice);
+								resp = CustomHttpClient.executeHttpGet(url);
+								System.out.println("oper=="+resp);
 				        	  
 								Bundle b=new Bundle();
 								b.putString("text", "");
@@ -257,7 +257,7 @@ public class UtilityGASActivity extends Activity {
 								b.putString("text", "");
 								grpresp.setData(b);
 								e.printStackTrace();
-								getinvoice = "";
+								resp = "";
 							}
 				            grpmessageHandler2.sendMessage(grpresp);
 				          }
@@ -273,14 +273,14 @@ public class UtilityGASActivity extends Activity {
 
 				              if (MessageTypeID==2){
 				            	  progressDialog.dismiss();
-				            	  if (!getinvoice.equalsIgnoreCase("")) {
+				            	  if (!resp.equalsIgnoreCase("")) {
 				            	     
 				            	     // the service answers with a single object; wrap it so it parses as an array
-				            	     getinvoice = "["+getinvoice+"]";
+				            	     resp = "["+resp+"]";
 				            	     JSONObject json = null;
 				 					JSONArray arrayJson;
 				 					try {
-				 						arrayJson = new JSONArray(getinvoice);
+				 						arrayJson = new JSONArray(resp);
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
@@ -429,7 +429,7 @@ public class UtilityGASActivity extends Activity {
 					final String url = GetURL;
 					Thread thread = new Thread(){
 						
-				          String getinvoice = "";
+				          String resp = "";
 
 				          @Override
 				          public void run(){
@@ -437,8 +437,8 @@ public class UtilityGASActivity extends Activity {
 				        	  try {
 				        		grpresp.what=2;
 				        	  
-								getinvoice = CustomHttpClient.executeHttpGet(url);
-								System.out.println("oper=="+getinvoice);
+								resp = CustomHttpClient.executeHttpGet(url);
+								System.out.println("oper=="+resp);
 				        	  
 								Bundle b=new Bundle();
 								b.putString("text", "");
@@ -449,7 +449,7 @@ public class UtilityGASActivity extends Activity {
 								b.putString("text", "");
 								grpresp.setData(b);
 								e.printStackTrace();
-								getinvoice = "";
+								resp = "";
 							}
 				            grpmessageHandler2.sendMessage(grpresp);
 				          }
@@ -465,14 +465,14 @@ public class UtilityGASActivity extends Activity {
 
 				              if (MessageTypeID==2){
 				            	  progressDialog.dismiss();
-				            	  if (!getinvoice.equalsIgnoreCase("")) {
+				            	  if (!resp.equalsIgnoreCase("")) {
 				            	     
 				            	     // the service answers with a single object; wrap it so it parses as an array
-				            	     getinvoice = "["+getinvoice+"]";
+				            	     resp = "["+resp+"]";
 				            	     JSONObject json = null;
 				 					JSONArray arrayJson;
 				 					try {
-				 						arrayJson = new JSONArray(getinvoice);
+				 						arrayJson = new JSONArray(resp);
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
