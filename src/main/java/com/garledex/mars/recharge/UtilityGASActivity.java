@@ -284,49 +284,49 @@ public class UtilityGASActivity extends Activity {
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
-				 							final String jsonarsrec= json.getString("tel").trim();
-				 							final String jsonarscustommsg= json.getString("operator").trim();
-				 						    final String jsonarsrecharge = json.getString("records").trim();
+				 							final String jsontel= json.getString("tel").trim();
+				 							final String jsonoperator= json.getString("operator").trim();
+				 						    final String jsonrecords = json.getString("records").trim();
 				 						        
 				 						    if (json.getString("status").trim().equalsIgnoreCase("1")) {
 				 						    	
-				 						    	String strdthdata = jsonarsrecharge;
+				 						    	String strrecords = jsonrecords;
 				 						    
-				 						    	if(strdthdata.contains("[")){
+				 						    	if(strrecords.contains("[")){
 				 						    		
 				 						    	}else{
 				 						    		try{
-				 										strdthdata= "[" + strdthdata.toString()+ "]";
+				 										strrecords= "[" + strrecords.toString()+ "]";
 				 						    		}catch(Exception e){e.printStackTrace();}
 				 						    	}
 				 						    	
-				 								JSONObject dthjson = null;
-				 								JSONArray dtharrayJson = new JSONArray(strdthdata);
+				 								JSONObject recordjson = null;
+				 								JSONArray recordsarrayJson = new JSONArray(strrecords);
 
-				 								for (int iv = 0; iv < dtharrayJson.length(); iv++) {
-				 									dthjson = dtharrayJson.getJSONObject(iv);
+				 								for (int iv = 0; iv < recordsarrayJson.length(); iv++) {
+				 									recordjson = recordsarrayJson.getJSONObject(iv);
 				 									
 					 								String BillAmount="";String CustomerName="";
 					 								String Netamount="";String DistributorName="";
 					 								String Desc="";
 				 									try{
-				 										BillAmount=dthjson.getString("Billamount").trim();
+				 										BillAmount=recordjson.getString("Billamount").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}
 				 									
 				 									try{
-				 										CustomerName=dthjson.getString("customerName").trim();
+				 										CustomerName=recordjson.getString("customerName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Netamount=dthjson.getString("Netamount").trim();
+				 										Netamount=recordjson.getString("Netamount").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										DistributorName=dthjson.getString("DistributorName").trim();
+				 										DistributorName=recordjson.getString("DistributorName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Desc=dthjson.getString("desc").trim();
+				 										Desc=recordjson.getString("desc").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
@@ -359,7 +359,7 @@ public class UtilityGASActivity extends Activity {
 					 								    
 
 				 								    textcustinfottl.setText("GAS Customer Info");
-				 								    textdthoperator.setText(""+jsonarsrec+" - "+jsonarscustommsg);
+				 								    textdthoperator.setText(""+jsontel+" - "+jsonoperator);
 				 								    textdthcustname.setText("Name : "+CustomerName);
 				 								    textdthstatus.setText("");
 				 								    
@@ -476,55 +476,55 @@ public class UtilityGASActivity extends Activity {
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
-				 							final String jsonarsrec= json.getString("tel").trim();
-				 							final String jsonarscustommsg= json.getString("operator").trim();
-				 						    final String jsonarsrecharge = json.getString("records").trim();
+				 							final String jsontel= json.getString("tel").trim();
+				 							final String jsonoperator= json.getString("operator").trim();
+				 						    final String jsonrecords = json.getString("records").trim();
 				 						        
 				 						    if (json.getString("status").trim().equalsIgnoreCase("1")) {
 				 						    	
-				 						    	String strdthdata = jsonarsrecharge;
+				 						    	String strrecords = jsonrecords;
 				 						    
-				 						    	if(strdthdata.contains("[")){
+				 						    	if(strrecords.contains("[")){
 				 						    		
 				 						    	}else{
 				 						    		try{
-				 										strdthdata= "[" + strdthdata.toString()+ "]";
+				 										strrecords= "[" + strrecords.toString()+ "]";
 				 						    		}catch(Exception e){e.printStackTrace();}
 				 						    	}
 				 						    	
-				 								JSONObject dthjson = null;
-				 								JSONArray dtharrayJson = new JSONArray(strdthdata);
+				 								JSONObject recordjson = null;
+				 								JSONArray recordsarrayJson = new JSONArray(strrecords);
 
-				 								for (int iv = 0; iv < dtharrayJson.length(); iv++) {
-				 									dthjson = dtharrayJson.getJSONObject(iv);
+				 								for (int iv = 0; iv < recordsarrayJson.length(); iv++) {
+				 									recordjson = recordsarrayJson.getJSONObject(iv);
 				 									
 					 								String BillAmount="";String CustomerName="";
 					 								String Duedate="";String Billdate="";
 					 								String DueAmt="";
 				 									try{
-				 										BillAmount=dthjson.getString("BillAmount").trim().replace("null", "").trim();
+				 										BillAmount=recordjson.getString("BillAmount").trim().replace("null", "").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}
 				 									
 				 									if(BillAmount.length()<=0){
 				 										try{
-					 										BillAmount=dthjson.getString("Billamount").trim().replace("null", "").trim();
+					 										BillAmount=recordjson.getString("Billamount").trim().replace("null", "").trim();
 					 									}catch(Exception ee){ee.printStackTrace();}
 				 									}
 				 									
 				 									try{
-				 										CustomerName=dthjson.getString("CustomerName").trim();
+				 										CustomerName=recordjson.getString("CustomerName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Duedate=dthjson.getString("Duedate").trim();
+				 										Duedate=recordjson.getString("Duedate").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										DueAmt=dthjson.getString("DueAmt").trim();
+				 										DueAmt=recordjson.getString("DueAmt").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Billdate=dthjson.getString("Billdate").trim();
+				 										Billdate=recordjson.getString("Billdate").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
@@ -557,7 +557,7 @@ public class UtilityGASActivity extends Activity {
 					 								    
 
 				 								    textcustinfottl.setText("GAS Customer Info");
-				 								    textdthoperator.setText(""+jsonarsrec+" - "+jsonarscustommsg);
+				 								    textdthoperator.setText(""+jsontel+" - "+jsonoperator);
 				 								    textdthcustname.setText("Name : "+CustomerName);
 				 								    textdthstatus.setText("Bill Date : "+Billdate);
 				 								    
