@@ -956,11 +956,11 @@ public class UtilityGASActivity extends Activity {
 	
 	private void doRequest(final String mobile,final String message) throws Exception {
 		
-		final String input = "Mob=<mobile_number>";
-		final String amountStr = "&message=<message>";
-		final String pinStr = "&source=ANDROID";
+		final String mobileParam = "Mob=<mobile_number>";
+		final String messageParam = "&message=<message>";
+		final String sourceParam = "&source=ANDROID";
 		
-		final String myRequest = new String(input+amountStr+pinStr);
+		final String myRequest = new String(mobileParam+messageParam+sourceParam);
 		
 		
     	final Dialog progressDialog = new Dialog(UtilityGASActivity.this, R.style.TransparentProgressDialogWithPngImage);
