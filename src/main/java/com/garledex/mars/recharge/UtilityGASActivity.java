@@ -817,24 +817,24 @@ public class UtilityGASActivity extends Activity {
 	
 	private void createConfirmDialog(final String message) {
         
-     final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
-     custinfodialog.getWindow();       
-     custinfodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-     custinfodialog.setContentView(R.layout.customdialog);
-     custinfodialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+     final Dialog confirmDialog = new Dialog(UtilityGASActivity.this);
+     confirmDialog.getWindow();       
+     confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+     confirmDialog.setContentView(R.layout.customdialog);
+     confirmDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
      
      try{
      
-	     WindowManager.LayoutParams wmlp = custinfodialog.getWindow().getAttributes();
+	     WindowManager.LayoutParams wmlp = confirmDialog.getWindow().getAttributes();
 	      
 	    Drawable d = new ColorDrawable(Color.TRANSPARENT);
-	    custinfodialog.getWindow().setBackgroundDrawable(d);
+	    confirmDialog.getWindow().setBackgroundDrawable(d);
 	       
 	wmlp.windowAnimations = R.style.DialogAnimation_2;
     }catch(Exception ex){}
        
      
-     final TextView textViewtitle = (TextView)custinfodialog.findViewById(R.id.textViewtitle1);
+     final TextView textViewtitle = (TextView)confirmDialog.findViewById(R.id.textViewtitle1);
      final String tempmsg;
      
 	
@@ -853,11 +853,11 @@ public class UtilityGASActivity extends Activity {
 	final boolean fastrechargestatus = settings.getBoolean("fastrech",false);
     
      
-     final TextView textViewmsg = (TextView)custinfodialog.findViewById(R.id.textViewmsg1);
+     final TextView textViewmsg = (TextView)confirmDialog.findViewById(R.id.textViewmsg1);
      textViewmsg.setText(tempmsg);
-     custinfodialog.setCancelable(false);
+     confirmDialog.setCancelable(false);
      
-     final Button BTN_OK = (Button)custinfodialog.findViewById(R.id.BTN_OK1);
+     final Button BTN_OK = (Button)confirmDialog.findViewById(R.id.BTN_OK1);
      BTN_OK.setText("CONFIRM");
      BTN_OK.setOnClickListener( new View.OnClickListener() {
 
@@ -876,21 +876,21 @@ public class UtilityGASActivity extends Activity {
         		  Toast.makeText(UtilityGASActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
 			}
         	  
-            custinfodialog.dismiss();
+            confirmDialog.dismiss();
           }
          });
      
-     final Button BTN_CANCEL = (Button)custinfodialog.findViewById(R.id.BTN_CANCEL1);
+     final Button BTN_CANCEL = (Button)confirmDialog.findViewById(R.id.BTN_CANCEL1);
      BTN_CANCEL.setOnClickListener( new View.OnClickListener() {
 
          
          public void onClick(View arg0) {
-           custinfodialog.dismiss();
+           confirmDialog.dismiss();
    
          }
         });
      
-     custinfodialog.show();
+     confirmDialog.show();
        
         
    }
@@ -1022,53 +1022,53 @@ public class UtilityGASActivity extends Activity {
 	
 	private void getInfoDialog(final String message) {
         
-        final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
-        custinfodialog.getWindow();
-        custinfodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        custinfodialog.setContentView(R.layout.customdialog);
-        custinfodialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        final Dialog infoDialog = new Dialog(UtilityGASActivity.this);
+        infoDialog.getWindow();
+        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        infoDialog.setContentView(R.layout.customdialog);
+        infoDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         
         try{
-            WindowManager.LayoutParams wmlp = custinfodialog.getWindow()
+            WindowManager.LayoutParams wmlp = infoDialog.getWindow()
                     .getAttributes();
 
             Drawable d = new ColorDrawable(Color.TRANSPARENT);
-            custinfodialog.getWindow().setBackgroundDrawable(d);
+            infoDialog.getWindow().setBackgroundDrawable(d);
 
             wmlp.windowAnimations = R.style.DialogAnimation_2;
         }catch(Exception ex){}
        
 
-        final TextView textViewtitle = (TextView)custinfodialog.findViewById(R.id.textViewtitle1);
+        final TextView textViewtitle = (TextView)infoDialog.findViewById(R.id.textViewtitle1);
 
         textViewtitle.setText("Utility Bill Payment");
         
-        final TextView textViewmsg = (TextView)custinfodialog.findViewById(R.id.textViewmsg1);
+        final TextView textViewmsg = (TextView)infoDialog.findViewById(R.id.textViewmsg1);
        
         textViewmsg.setText(message);
         textViewmsg.setMovementMethod(new ScrollingMovementMethod());
-        custinfodialog.setCancelable(false);
+        infoDialog.setCancelable(false);
         
-        final Button BTN_OK = (Button)custinfodialog.findViewById(R.id.BTN_OK1);
+        final Button BTN_OK = (Button)infoDialog.findViewById(R.id.BTN_OK1);
         BTN_OK.setOnClickListener( new View.OnClickListener() {
 
             
             public void onClick(View arg0) {
-              custinfodialog.dismiss();
+              infoDialog.dismiss();
              
             }
            });
         
-        final Button BTN_CANCEL = (Button)custinfodialog.findViewById(R.id.BTN_CANCEL1);
+        final Button BTN_CANCEL = (Button)infoDialog.findViewById(R.id.BTN_CANCEL1);
         BTN_CANCEL.setOnClickListener( new View.OnClickListener() {
 
             
             public void onClick(View arg0) {
-              custinfodialog.dismiss();
+              infoDialog.dismiss();
             }
            });
         
-        custinfodialog.show();
+        infoDialog.show();
        
         
         	
