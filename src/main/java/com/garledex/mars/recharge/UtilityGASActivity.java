@@ -801,8 +801,7 @@ public class UtilityGASActivity extends Activity {
 						JSONArray arrayJsonTwo = new JSONArray(strsrec);
 						for (int j = 0; j < arrayJsonTwo.length(); j++) {
 							jsonData = arrayJsonTwo.getJSONObject(j);
-							String dta = jsonData.getString("Balance").trim();
-							balance = dta;
+							balance = jsonData.getString("Balance").trim();
 						}
 						
 						textuserbalance.setText(""+balance);
@@ -1176,9 +1175,7 @@ public class UtilityGASActivity extends Activity {
 	public String SplRemoverInt(String str) {
 		
 		String nonDigits = "[^\\d]";
-	    String pureDecimal = str.replaceAll(nonDigits, "");	   
-				
-		return pureDecimal;		
+		return str.replaceAll(nonDigits, "");
 	}
 	
 	
