@@ -848,8 +848,7 @@ public String FetchFromContact(final EditText edt)
   }
 
  public String SplRemoverInt(String original) {
-	 String parsedValue = original.replaceAll("[^\\d]", "");
-		return parsedValue;
+		return original.replaceAll("[^\\d]", "");
 	}
  
  
