@@ -976,7 +976,7 @@ public class UtilityActivity extends Activity {
 		Toast.makeText(UtilityActivity.this, "Utility Recharge Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 		DofastRechargeut jCount = new DofastRechargeut();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             jCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		} else {
 			jCount.execute(url);

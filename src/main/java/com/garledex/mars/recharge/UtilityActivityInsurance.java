@@ -565,7 +565,7 @@ public class UtilityActivityInsurance extends Activity
 		Toast.makeText(UtilityActivityInsurance.this, "Insurance Payment Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 		DofastRechargeff db = new DofastRechargeff();
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			db.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl+params);
 		}

@@ -906,7 +906,7 @@ public class UtilityGASActivity extends Activity {
 
 		Toast.makeText(UtilityGASActivity.this,"Utility Recharge Submitted Successfully.",Toast.LENGTH_SHORT).show();
 		DofastRechargeut FastR = new DofastRechargeut();
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			  FastR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, rechargeReq) ;				  
 		  }else{
 			  FastR.execute(rechargeReq) ;	
