@@ -504,7 +504,7 @@ public class UtilityActivity extends Activity {
 			         progressDialog1.setCancelable(false);
 			         progressDialog1.show();
 		            
-		            final String parameter22 = surl;
+		            final String custinfourl = surl;
 		            
 		            new Thread(){
 		            	String resp = "";
@@ -653,7 +653,7 @@ public class UtilityActivity extends Activity {
 		                public void run() {
 		                        try {
 		                        	grpresp.what = 2;
-		                        	resp = CustomHttpClient.executeHttpGet(parameter22);
+		                        	resp = CustomHttpClient.executeHttpGet(custinfourl);
 		                        	System.out.println("oper=="+resp);
 		                        	Bundle b = new Bundle();
 		        	            	b.putString("text", "");
