@@ -504,7 +504,7 @@ public class UtilityActivity extends Activity {
 			         progressDialog1.setCancelable(false);
 			         progressDialog1.show();
 		            
-		            final String parameter22 = surl;
+		            final String custinfourl = surl;
 		            
 		            new Thread(){
 		            	String resp = "";
@@ -653,7 +653,7 @@ public class UtilityActivity extends Activity {
 		                public void run() {
 		                        try {
 		                        	grpresp.what = 2;
-		                        	resp = CustomHttpClient.executeHttpGet(parameter22);
+		                        	resp = CustomHttpClient.executeHttpGet(custinfourl);
 		                        	System.out.println("oper=="+resp);
 		                        	Bundle b = new Bundle();
 		        	            	b.putString("text", "");
@@ -976,7 +976,7 @@ public class UtilityActivity extends Activity {
 		Toast.makeText(UtilityActivity.this, "Utility Recharge Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 		DofastRechargeut jCount = new DofastRechargeut();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             jCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		} else {
 			jCount.execute(url);

@@ -57,7 +57,7 @@ public class UtilityActivityInsurance extends Activity
 	private ImageView imageViewback;
 	private TableRow tableRowPINrech;
 	
-	private final String[] gasProviders = new String[]{
+	private final String[] insuranceProviders = new String[]{
 			"Select Insurance...",
 			"ICICIPrudentialLifeInsurance",
 			"TataAIALifeInsurance",
@@ -79,7 +79,7 @@ public class UtilityActivityInsurance extends Activity
 			"SBILifeInsurence",
 			"ShriramLifeInsurenceCoLtd",
 			"StarUnionDailchiLifeInsurence"};
-	static final String[] gasProvidersinfo= new String[]{
+	static final String[] insuranceProvidersinfo= new String[]{
 		"",
 		"ICIC",
 		"TALI",
@@ -101,7 +101,7 @@ public class UtilityActivityInsurance extends Activity
 		"SBIL",
 		"SLIC",
 		"SUDI"};
-	private final Integer[] gasProvidersImages = {
+	private final Integer[] insuranceProvidersImages = {
 		 0,
 	    R.drawable.iciciprudentiallifeinsurance,
 	    R.drawable.tataaialifeinsurance,
@@ -166,7 +166,7 @@ public class UtilityActivityInsurance extends Activity
 		
         chkbxfastrechff.setChecked(fastrech);
         
-        CustomAdapter adapter = new CustomAdapter(UtilityActivityInsurance.this, R.layout.spinner, gasProviders,gasProvidersImages);
+        CustomAdapter adapter = new CustomAdapter(UtilityActivityInsurance.this, R.layout.spinner, insuranceProviders,insuranceProvidersImages);
         rechspinoperator.setAdapter(adapter);
         rechspinoperator.setSelection(0);
         
@@ -189,12 +189,12 @@ public class UtilityActivityInsurance extends Activity
 			@Override
 			public void onClick(View v) {
 				
-				String dthnumber = rechedtmobile.getText().toString().trim();
+				String policynumber = rechedtmobile.getText().toString().trim();
 				int operatorid = rechspinoperator.getSelectedItemPosition();
-				final String operatorname = gasProviders[operatorid];
-				final String operatornameparam = gasProvidersinfo[operatorid];
+				final String operatorname = insuranceProviders[operatorid];
+				final String operatornameparam = insuranceProvidersinfo[operatorid];
 				
-				if(dthnumber.length()<=0){
+				if(policynumber.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Policy/Acc No.", Toast.LENGTH_LONG).show();
 				}
 				else if(operatorid==0){
@@ -205,8 +205,8 @@ public class UtilityActivityInsurance extends Activity
 					Toast.makeText(UtilityActivityInsurance.this, "Customer Info not available for "+operatorname, Toast.LENGTH_LONG).show();
 				}
 				else{
-					final String dthurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
-							.replaceAll("<polno>", URLEncoder.encode(dthnumber))
+					final String policyurl = "https://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<polno>%7Coperator=<optr>%7Cmob="
+							.replaceAll("<polno>", URLEncoder.encode(policynumber))
 							.replaceAll("<optr>", URLEncoder.encode(operatornameparam));
 					
 					final Dialog progressDialog = new Dialog(UtilityActivityInsurance.this, R.style.TransparentProgressDialogWithPngImage);
@@ -226,7 +226,7 @@ public class UtilityActivityInsurance extends Activity
 						public void run() {
 							try {
 								grpresp.what = 2;
-								resp = CustomHttpClient.executeHttpGet(dthurl);
+								resp = CustomHttpClient.executeHttpGet(policyurl);
 								System.out.println("oper=="+resp);
 								Bundle data1 = new Bundle();
 								data1.putString("text","");
@@ -387,8 +387,8 @@ public class UtilityActivityInsurance extends Activity
 				
 				String mobilenumber = rechedtmobile.getText().toString().trim();
 				String mobilenumberalt = rechedtmobilealt.getText().toString().trim();
-				String dthname = rechedtname.getText().toString().trim();
-				String dthamount = rechedtamount.getText().toString().trim();
+				String custname = rechedtname.getText().toString().trim();
+				String amount = rechedtamount.getText().toString().trim();
 				String dob=rechedtdob.getText().toString().trim();
 				int operatorid = rechspinoperator.getSelectedItemPosition();
 				
@@ -398,11 +398,11 @@ public class UtilityActivityInsurance extends Activity
 				else if(mobilenumberalt.length()!=10){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Alt Mobile Number.", Toast.LENGTH_LONG).show();
 				}
-				else if(dthname.length()<=0){
+				else if(custname.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Name.", Toast.LENGTH_LONG).show();
 				}
 				
-				else if(dthamount.length()<=0){
+				else if(amount.length()<=0){
 					Toast.makeText(UtilityActivityInsurance.this, "Invalid Amount.", Toast.LENGTH_LONG).show();
 				}
 				else if(operatorid==0){
@@ -411,27 +411,27 @@ public class UtilityActivityInsurance extends Activity
 				else{
 					
 					try {
-						Integer.parseInt(dthamount);
+						Integer.parseInt(amount);
 						int balamount = Integer.parseInt(textuserbalance.getText().toString().trim());
-						int rechamount = Integer.parseInt(dthamount);
+						int rechamount = Integer.parseInt(amount);
 						if(balamount<rechamount){
 							Toast.makeText(UtilityActivityInsurance.this, "Insufficient Balance. Recharge Amount is more than Balance.", Toast.LENGTH_LONG).show();
 							return;
 						}
 					} catch (Exception e) {
 					}
-					String rechargecode = gasProviders[operatorid];
+					String rechargecode = insuranceProviders[operatorid];
 					String message = "";
 					if(rechargecode.equalsIgnoreCase("LIC")){
 						if(dob.length() <= 9){
 							Toast.makeText(UtilityActivityInsurance.this, "Invalid Date of Birth.", Toast.LENGTH_LONG).show();
 							return;
 						}
-						message = "BP "+rechargecode+" "+mobilenumber+"-"+dob+"-NA-"+dthname.replace(" ", "_")+"-"+mobilenumberalt+" "+dthamount+" "+AppUtils.RECHARGE_REQUEST_PIN;
+						message = "BP "+rechargecode+" "+mobilenumber+"-"+dob+"-NA-"+custname.replace(" ", "_")+"-"+mobilenumberalt+" "+amount+" "+AppUtils.RECHARGE_REQUEST_PIN;
 					}
 					else
 					{
-						message = "BP "+rechargecode+" "+mobilenumber+"-NA-NA-"+dthname.replace(" ", "_")+"-"+mobilenumberalt+" "+dthamount+" "+AppUtils.RECHARGE_REQUEST_PIN;	
+						message = "BP "+rechargecode+" "+mobilenumber+"-NA-NA-"+custname.replace(" ", "_")+"-"+mobilenumberalt+" "+amount+" "+AppUtils.RECHARGE_REQUEST_PIN;	
 					}
 					
 					rechedtmobile.setText("");
@@ -565,7 +565,7 @@ public class UtilityActivityInsurance extends Activity
 		Toast.makeText(UtilityActivityInsurance.this, "Insurance Payment Submitted Successfully.", Toast.LENGTH_SHORT).show();
 		
 		DofastRechargeff db = new DofastRechargeff();
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			db.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl+params);
 		}
@@ -750,22 +750,22 @@ public class UtilityActivityInsurance extends Activity
 public String FetchFromContact(final EditText edt)
   {
 	  
-  	final Dialog viewDialog1123 = new Dialog(this);
-	viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-	viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+  	final Dialog contactDialog = new Dialog(this);
+	contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+	contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View vv = inflater.inflate(R.layout.contactsearchh,null);
-	viewDialog1123.setContentView(vv);
-	viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	contactDialog.setContentView(vv);
+	contactDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	
 	try {
-		viewDialog1123.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		WindowManager.LayoutParams lp = viewDialog1123.getWindow().getAttributes();
+		contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		WindowManager.LayoutParams lp = contactDialog.getWindow().getAttributes();
 		lp.windowAnimations = R.style.DialogAnimation_2;
 	} catch (Exception e) {
 	}
 	
-	viewDialog1123.show();
+	contactDialog.show();
 	
 	ListView lx = (ListView) vv.findViewById(R.id.ListView01);
     
@@ -798,7 +798,7 @@ public String FetchFromContact(final EditText edt)
         	fetchednumberc = cnumberc;
 	        fetchednumberc = fetchednumberc.trim();
 	        fetchednumberc = SplRemoverInt(fetchednumberc);
-	        viewDialog1123.dismiss();
+	        contactDialog.dismiss();
 	        
 	        String finaltelno = "";
 	        
@@ -848,8 +848,7 @@ public String FetchFromContact(final EditText edt)
   }
 
  public String SplRemoverInt(String original) {
-	 String parsedValue = original.replaceAll("[^\\d]", "");
-		return parsedValue;
+		return original.replaceAll("[^\\d]", "");
 	}
  
  

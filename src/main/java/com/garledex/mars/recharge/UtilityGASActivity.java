@@ -237,7 +237,7 @@ public class UtilityGASActivity extends Activity {
 					final String url = GetURL;
 					Thread thread = new Thread(){
 						
-				          String getinvoice = "";
+				          String resp = "";
 
 				          @Override
 				          public void run(){
@@ -245,8 +245,8 @@ public class UtilityGASActivity extends Activity {
 				        	  try {
 				        		grpresp.what=2;
 				        	    
-								getinvoice = CustomHttpClient.executeHttpGet(url);
-								System.out.println("oper=="+getinvoice);
+								resp = CustomHttpClient.executeHttpGet(url);
+								System.out.println("oper=="+resp);
 				        	  
 								Bundle b=new Bundle();
 								b.putString("text", "");
@@ -257,7 +257,7 @@ public class UtilityGASActivity extends Activity {
 								b.putString("text", "");
 								grpresp.setData(b);
 								e.printStackTrace();
-								getinvoice = "";
+								resp = "";
 							}
 				            grpmessageHandler2.sendMessage(grpresp);
 				          }
@@ -273,60 +273,60 @@ public class UtilityGASActivity extends Activity {
 
 				              if (MessageTypeID==2){
 				            	  progressDialog.dismiss();
-				            	  if (!getinvoice.equalsIgnoreCase("")) {
+				            	  if (!resp.equalsIgnoreCase("")) {
 				            	     
 				            	     // the service answers with a single object; wrap it so it parses as an array
-				            	     getinvoice = "["+getinvoice+"]";
+				            	     resp = "["+resp+"]";
 				            	     JSONObject json = null;
 				 					JSONArray arrayJson;
 				 					try {
-				 						arrayJson = new JSONArray(getinvoice);
+				 						arrayJson = new JSONArray(resp);
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
-				 							final String jsonarsrec= json.getString("tel").trim();
-				 							final String jsonarscustommsg= json.getString("operator").trim();
-				 						    final String jsonarsrecharge = json.getString("records").trim();
+				 							final String jsontel= json.getString("tel").trim();
+				 							final String jsonoperator= json.getString("operator").trim();
+				 						    final String jsonrecords = json.getString("records").trim();
 				 						        
 				 						    if (json.getString("status").trim().equalsIgnoreCase("1")) {
 				 						    	
-				 						    	String strdthdata = jsonarsrecharge;
+				 						    	String strrecords = jsonrecords;
 				 						    
-				 						    	if(strdthdata.contains("[")){
+				 						    	if(strrecords.contains("[")){
 				 						    		
 				 						    	}else{
 				 						    		try{
-				 										strdthdata= "[" + strdthdata.toString()+ "]";
+				 										strrecords= "[" + strrecords.toString()+ "]";
 				 						    		}catch(Exception e){e.printStackTrace();}
 				 						    	}
 				 						    	
-				 								JSONObject dthjson = null;
-				 								JSONArray dtharrayJson = new JSONArray(strdthdata);
+				 								JSONObject recordjson = null;
+				 								JSONArray recordsarrayJson = new JSONArray(strrecords);
 
-				 								for (int iv = 0; iv < dtharrayJson.length(); iv++) {
-				 									dthjson = dtharrayJson.getJSONObject(iv);
+				 								for (int iv = 0; iv < recordsarrayJson.length(); iv++) {
+				 									recordjson = recordsarrayJson.getJSONObject(iv);
 				 									
 					 								String BillAmount="";String CustomerName="";
 					 								String Netamount="";String DistributorName="";
 					 								String Desc="";
 				 									try{
-				 										BillAmount=dthjson.getString("Billamount").trim();
+				 										BillAmount=recordjson.getString("Billamount").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}
 				 									
 				 									try{
-				 										CustomerName=dthjson.getString("customerName").trim();
+				 										CustomerName=recordjson.getString("customerName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Netamount=dthjson.getString("Netamount").trim();
+				 										Netamount=recordjson.getString("Netamount").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										DistributorName=dthjson.getString("DistributorName").trim();
+				 										DistributorName=recordjson.getString("DistributorName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Desc=dthjson.getString("desc").trim();
+				 										Desc=recordjson.getString("desc").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
@@ -359,7 +359,7 @@ public class UtilityGASActivity extends Activity {
 					 								    
 
 				 								    textcustinfottl.setText("GAS Customer Info");
-				 								    textdthoperator.setText(""+jsonarsrec+" - "+jsonarscustommsg);
+				 								    textdthoperator.setText(""+jsontel+" - "+jsonoperator);
 				 								    textdthcustname.setText("Name : "+CustomerName);
 				 								    textdthstatus.setText("");
 				 								    
@@ -429,7 +429,7 @@ public class UtilityGASActivity extends Activity {
 					final String url = GetURL;
 					Thread thread = new Thread(){
 						
-				          String getinvoice = "";
+				          String resp = "";
 
 				          @Override
 				          public void run(){
@@ -437,8 +437,8 @@ public class UtilityGASActivity extends Activity {
 				        	  try {
 				        		grpresp.what=2;
 				        	  
-								getinvoice = CustomHttpClient.executeHttpGet(url);
-								System.out.println("oper=="+getinvoice);
+								resp = CustomHttpClient.executeHttpGet(url);
+								System.out.println("oper=="+resp);
 				        	  
 								Bundle b=new Bundle();
 								b.putString("text", "");
@@ -449,7 +449,7 @@ public class UtilityGASActivity extends Activity {
 								b.putString("text", "");
 								grpresp.setData(b);
 								e.printStackTrace();
-								getinvoice = "";
+								resp = "";
 							}
 				            grpmessageHandler2.sendMessage(grpresp);
 				          }
@@ -465,66 +465,66 @@ public class UtilityGASActivity extends Activity {
 
 				              if (MessageTypeID==2){
 				            	  progressDialog.dismiss();
-				            	  if (!getinvoice.equalsIgnoreCase("")) {
+				            	  if (!resp.equalsIgnoreCase("")) {
 				            	     
 				            	     // the service answers with a single object; wrap it so it parses as an array
-				            	     getinvoice = "["+getinvoice+"]";
+				            	     resp = "["+resp+"]";
 				            	     JSONObject json = null;
 				 					JSONArray arrayJson;
 				 					try {
-				 						arrayJson = new JSONArray(getinvoice);
+				 						arrayJson = new JSONArray(resp);
 					
 				 						for (int i = 0; i < arrayJson.length(); i++) {
 				 							json = arrayJson.getJSONObject(i);
-				 							final String jsonarsrec= json.getString("tel").trim();
-				 							final String jsonarscustommsg= json.getString("operator").trim();
-				 						    final String jsonarsrecharge = json.getString("records").trim();
+				 							final String jsontel= json.getString("tel").trim();
+				 							final String jsonoperator= json.getString("operator").trim();
+				 						    final String jsonrecords = json.getString("records").trim();
 				 						        
 				 						    if (json.getString("status").trim().equalsIgnoreCase("1")) {
 				 						    	
-				 						    	String strdthdata = jsonarsrecharge;
+				 						    	String strrecords = jsonrecords;
 				 						    
-				 						    	if(strdthdata.contains("[")){
+				 						    	if(strrecords.contains("[")){
 				 						    		
 				 						    	}else{
 				 						    		try{
-				 										strdthdata= "[" + strdthdata.toString()+ "]";
+				 										strrecords= "[" + strrecords.toString()+ "]";
 				 						    		}catch(Exception e){e.printStackTrace();}
 				 						    	}
 				 						    	
-				 								JSONObject dthjson = null;
-				 								JSONArray dtharrayJson = new JSONArray(strdthdata);
+				 								JSONObject recordjson = null;
+				 								JSONArray recordsarrayJson = new JSONArray(strrecords);
 
-				 								for (int iv = 0; iv < dtharrayJson.length(); iv++) {
-				 									dthjson = dtharrayJson.getJSONObject(iv);
+				 								for (int iv = 0; iv < recordsarrayJson.length(); iv++) {
+				 									recordjson = recordsarrayJson.getJSONObject(iv);
 				 									
 					 								String BillAmount="";String CustomerName="";
 					 								String Duedate="";String Billdate="";
 					 								String DueAmt="";
 				 									try{
-				 										BillAmount=dthjson.getString("BillAmount").trim().replace("null", "").trim();
+				 										BillAmount=recordjson.getString("BillAmount").trim().replace("null", "").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}
 				 									
 				 									if(BillAmount.length()<=0){
 				 										try{
-					 										BillAmount=dthjson.getString("Billamount").trim().replace("null", "").trim();
+					 										BillAmount=recordjson.getString("Billamount").trim().replace("null", "").trim();
 					 									}catch(Exception ee){ee.printStackTrace();}
 				 									}
 				 									
 				 									try{
-				 										CustomerName=dthjson.getString("CustomerName").trim();
+				 										CustomerName=recordjson.getString("CustomerName").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Duedate=dthjson.getString("Duedate").trim();
+				 										Duedate=recordjson.getString("Duedate").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										DueAmt=dthjson.getString("DueAmt").trim();
+				 										DueAmt=recordjson.getString("DueAmt").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									try{
-				 										Billdate=dthjson.getString("Billdate").trim();
+				 										Billdate=recordjson.getString("Billdate").trim();
 				 									}catch(Exception ee){ee.printStackTrace();}	
 				 									
 				 									final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
@@ -557,7 +557,7 @@ public class UtilityGASActivity extends Activity {
 					 								    
 
 				 								    textcustinfottl.setText("GAS Customer Info");
-				 								    textdthoperator.setText(""+jsonarsrec+" - "+jsonarscustommsg);
+				 								    textdthoperator.setText(""+jsontel+" - "+jsonoperator);
 				 								    textdthcustname.setText("Name : "+CustomerName);
 				 								    textdthstatus.setText("Bill Date : "+Billdate);
 				 								    
@@ -801,8 +801,7 @@ public class UtilityGASActivity extends Activity {
 						JSONArray arrayJsonTwo = new JSONArray(strsrec);
 						for (int j = 0; j < arrayJsonTwo.length(); j++) {
 							jsonData = arrayJsonTwo.getJSONObject(j);
-							String dta = jsonData.getString("Balance").trim();
-							balance = dta;
+							balance = jsonData.getString("Balance").trim();
 						}
 						
 						textuserbalance.setText(""+balance);
@@ -817,24 +816,24 @@ public class UtilityGASActivity extends Activity {
 	
 	private void createConfirmDialog(final String message) {
         
-     final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
-     custinfodialog.getWindow();       
-     custinfodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-     custinfodialog.setContentView(R.layout.customdialog);
-     custinfodialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+     final Dialog confirmDialog = new Dialog(UtilityGASActivity.this);
+     confirmDialog.getWindow();       
+     confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+     confirmDialog.setContentView(R.layout.customdialog);
+     confirmDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
      
      try{
      
-	     WindowManager.LayoutParams wmlp = custinfodialog.getWindow().getAttributes();
+	     WindowManager.LayoutParams wmlp = confirmDialog.getWindow().getAttributes();
 	      
 	    Drawable d = new ColorDrawable(Color.TRANSPARENT);
-	    custinfodialog.getWindow().setBackgroundDrawable(d);
+	    confirmDialog.getWindow().setBackgroundDrawable(d);
 	       
 	wmlp.windowAnimations = R.style.DialogAnimation_2;
     }catch(Exception ex){}
        
      
-     final TextView textViewtitle = (TextView)custinfodialog.findViewById(R.id.textViewtitle1);
+     final TextView textViewtitle = (TextView)confirmDialog.findViewById(R.id.textViewtitle1);
      final String tempmsg;
      
 	
@@ -853,11 +852,11 @@ public class UtilityGASActivity extends Activity {
 	final boolean fastrechargestatus = settings.getBoolean("fastrech",false);
     
      
-     final TextView textViewmsg = (TextView)custinfodialog.findViewById(R.id.textViewmsg1);
+     final TextView textViewmsg = (TextView)confirmDialog.findViewById(R.id.textViewmsg1);
      textViewmsg.setText(tempmsg);
-     custinfodialog.setCancelable(false);
+     confirmDialog.setCancelable(false);
      
-     final Button BTN_OK = (Button)custinfodialog.findViewById(R.id.BTN_OK1);
+     final Button BTN_OK = (Button)confirmDialog.findViewById(R.id.BTN_OK1);
      BTN_OK.setText("CONFIRM");
      BTN_OK.setOnClickListener( new View.OnClickListener() {
 
@@ -876,21 +875,21 @@ public class UtilityGASActivity extends Activity {
         		  Toast.makeText(UtilityGASActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
 			}
         	  
-            custinfodialog.dismiss();
+            confirmDialog.dismiss();
           }
          });
      
-     final Button BTN_CANCEL = (Button)custinfodialog.findViewById(R.id.BTN_CANCEL1);
+     final Button BTN_CANCEL = (Button)confirmDialog.findViewById(R.id.BTN_CANCEL1);
      BTN_CANCEL.setOnClickListener( new View.OnClickListener() {
 
          
          public void onClick(View arg0) {
-           custinfodialog.dismiss();
+           confirmDialog.dismiss();
    
          }
         });
      
-     custinfodialog.show();
+     confirmDialog.show();
        
         
    }
@@ -907,7 +906,7 @@ public class UtilityGASActivity extends Activity {
 
 		Toast.makeText(UtilityGASActivity.this,"Utility Recharge Submitted Successfully.",Toast.LENGTH_SHORT).show();
 		DofastRechargeut FastR = new DofastRechargeut();
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			  FastR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, rechargeReq) ;				  
 		  }else{
 			  FastR.execute(rechargeReq) ;	
@@ -956,11 +955,11 @@ public class UtilityGASActivity extends Activity {
 	
 	private void doRequest(final String mobile,final String message) throws Exception {
 		
-		final String input = "Mob=<mobile_number>";
-		final String amountStr = "&message=<message>";
-		final String pinStr = "&source=ANDROID";
+		final String mobileParam = "Mob=<mobile_number>";
+		final String messageParam = "&message=<message>";
+		final String sourceParam = "&source=ANDROID";
 		
-		final String myRequest = new String(input+amountStr+pinStr);
+		final String myRequest = new String(mobileParam+messageParam+sourceParam);
 		
 		
     	final Dialog progressDialog = new Dialog(UtilityGASActivity.this, R.style.TransparentProgressDialogWithPngImage);
@@ -1022,53 +1021,53 @@ public class UtilityGASActivity extends Activity {
 	
 	private void getInfoDialog(final String message) {
         
-        final Dialog custinfodialog = new Dialog(UtilityGASActivity.this);
-        custinfodialog.getWindow();
-        custinfodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        custinfodialog.setContentView(R.layout.customdialog);
-        custinfodialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        final Dialog infoDialog = new Dialog(UtilityGASActivity.this);
+        infoDialog.getWindow();
+        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        infoDialog.setContentView(R.layout.customdialog);
+        infoDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         
         try{
-            WindowManager.LayoutParams wmlp = custinfodialog.getWindow()
+            WindowManager.LayoutParams wmlp = infoDialog.getWindow()
                     .getAttributes();
 
             Drawable d = new ColorDrawable(Color.TRANSPARENT);
-            custinfodialog.getWindow().setBackgroundDrawable(d);
+            infoDialog.getWindow().setBackgroundDrawable(d);
 
             wmlp.windowAnimations = R.style.DialogAnimation_2;
         }catch(Exception ex){}
        
 
-        final TextView textViewtitle = (TextView)custinfodialog.findViewById(R.id.textViewtitle1);
+        final TextView textViewtitle = (TextView)infoDialog.findViewById(R.id.textViewtitle1);
 
         textViewtitle.setText("Utility Bill Payment");
         
-        final TextView textViewmsg = (TextView)custinfodialog.findViewById(R.id.textViewmsg1);
+        final TextView textViewmsg = (TextView)infoDialog.findViewById(R.id.textViewmsg1);
        
         textViewmsg.setText(message);
         textViewmsg.setMovementMethod(new ScrollingMovementMethod());
-        custinfodialog.setCancelable(false);
+        infoDialog.setCancelable(false);
         
-        final Button BTN_OK = (Button)custinfodialog.findViewById(R.id.BTN_OK1);
+        final Button BTN_OK = (Button)infoDialog.findViewById(R.id.BTN_OK1);
         BTN_OK.setOnClickListener( new View.OnClickListener() {
 
             
             public void onClick(View arg0) {
-              custinfodialog.dismiss();
+              infoDialog.dismiss();
              
             }
            });
         
-        final Button BTN_CANCEL = (Button)custinfodialog.findViewById(R.id.BTN_CANCEL1);
+        final Button BTN_CANCEL = (Button)infoDialog.findViewById(R.id.BTN_CANCEL1);
         BTN_CANCEL.setOnClickListener( new View.OnClickListener() {
 
             
             public void onClick(View arg0) {
-              custinfodialog.dismiss();
+              infoDialog.dismiss();
             }
            });
         
-        custinfodialog.show();
+        infoDialog.show();
        
         
         	
@@ -1176,9 +1175,7 @@ public class UtilityGASActivity extends Activity {
 	public String SplRemoverInt(String str) {
 		
 		String nonDigits = "[^\\d]";
-	    String pureDecimal = str.replaceAll(nonDigits, "");	   
-				
-		return pureDecimal;		
+		return str.replaceAll(nonDigits, "");
 	}
 	
 	
