@@ -162,7 +162,7 @@ public class AppUtils {
     /** The device's id that the portal keeps its notification registration under: ANDROID_ID, before Android 10 the IMEI. */
     public static String deviceId(Context context) {
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
