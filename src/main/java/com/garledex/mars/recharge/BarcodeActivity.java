@@ -1095,11 +1095,11 @@ public class BarcodeActivity extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putString("text", "done");
                 msg.setData(bundle);
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
 
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1369,10 +1369,10 @@ public class BarcodeActivity extends Activity {
                     e.printStackTrace();
                     resp = "";
                 }
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1988,10 +1988,10 @@ public class BarcodeActivity extends Activity {
                     e.printStackTrace();
                     resp = "";
                 }
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
 
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);

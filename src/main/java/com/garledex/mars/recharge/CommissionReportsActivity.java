@@ -146,11 +146,11 @@ public class CommissionReportsActivity extends Activity {
 				Bundle b = new Bundle();
 				b.putString("text","done");
 				m.setData(b);
-				grpmessageHandler2.sendMessage(m);
+				messageHandler.sendMessage(m);
 			}
 
 			String res="";
-			private Handler grpmessageHandler2 = new Handler(){		
+			private Handler messageHandler = new Handler(){		
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {

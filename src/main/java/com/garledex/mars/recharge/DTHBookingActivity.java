@@ -399,7 +399,7 @@ public class DTHBookingActivity extends Activity {
 					progressDialog1.show();
 
 					Thread trd = new Thread() {
-						private Handler grpmessageHandler2 = new Handler() {
+						private Handler messageHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
@@ -468,7 +468,7 @@ public class DTHBookingActivity extends Activity {
 								msg.setData(bundle);
 								e.printStackTrace();
 							}
-							grpmessageHandler2.sendMessage(msg);
+							messageHandler.sendMessage(msg);
 
 						}
 					};

@@ -132,7 +132,7 @@ public class OffersActivity extends Activity
 	    	       Thread th=new Thread()
 	    	          {
 	    	            String grptext="";
-	    	            private Handler grpmessageHandler2 = new Handler() 
+	    	            private Handler messageHandler = new Handler() 
 	    	            {
 	    		              @Override
 	    	                  public void handleMessage(android.os.Message msg) 
@@ -229,7 +229,7 @@ public class OffersActivity extends Activity
 	    	                    b.putBoolean("error", true);
 	    	                    msg.setData(b);
 	    	                  }
-	    	                grpmessageHandler2.sendMessage(msg);
+	    	                messageHandler.sendMessage(msg);
 	    	              }
 	    	          };
 	    	          th.start();
@@ -608,7 +608,7 @@ public class OffersActivity extends Activity
 									
 					                Thread th3=new Thread()
 						              {
-						                private Handler grpmessageHandler2 = new Handler()
+						                private Handler messageHandler = new Handler()
 								            {
 								              @Override
 								              public void handleMessage(android.os.Message msg)
@@ -670,7 +670,7 @@ public class OffersActivity extends Activity
 								            	  	e.printStackTrace();
 								                }
 								                //sending message to the handler using handler object 
-								                grpmessageHandler2.sendMessage(msgg);
+								                messageHandler.sendMessage(msgg);
 								              }
 					                    };
 					                    th3.start();
@@ -863,7 +863,7 @@ public class OffersActivity extends Activity
 											
 							                Thread th3=new Thread()
 								              {
-								                private Handler grpmessageHandler2 = new Handler()
+								                private Handler messageHandler = new Handler()
 										            {
 										              @Override
 										              public void handleMessage(android.os.Message msg)
@@ -925,7 +925,7 @@ public class OffersActivity extends Activity
 										            	  	e.printStackTrace();
 										                }
 										                //sending message to the handler using handler object 
-										                grpmessageHandler2.sendMessage(msgg);
+										                messageHandler.sendMessage(msgg);
 										              }
 							                    };
 							                    th3.start();
@@ -1069,7 +1069,7 @@ public class OffersActivity extends Activity
 							
 			                Thread th3=new Thread()
 				              {
-				                private Handler grpmessageHandler2 = new Handler()
+				                private Handler messageHandler = new Handler()
 						            {
 						              @Override
 						              public void handleMessage(android.os.Message msg)
@@ -1131,7 +1131,7 @@ public class OffersActivity extends Activity
 						            	  	e.printStackTrace();
 						                }
 						                //sending message to the handler using handler object 
-						                grpmessageHandler2.sendMessage(msgg);
+						                messageHandler.sendMessage(msgg);
 						              }
 			                    };
 			                    th3.start();

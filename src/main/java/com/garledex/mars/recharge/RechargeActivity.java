@@ -1421,7 +1421,7 @@ private void showBalance() {
 			
 			String res="";
 					
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1462,7 +1462,7 @@ private void showBalance() {
 					Bundle bundle = new Bundle();
 					bundle.putString("text", "done");
 					msg2.setData(bundle); 
-					grpmessageHandler2.sendMessage(msg2);
+					messageHandler.sendMessage(msg2);
 	   		}
 	   }.start();
 }
@@ -1607,7 +1607,7 @@ private void showBalance() {
 		new Thread() {
 		  Message grpresp=Message.obtain();
 		  String operatorid = "";
-		  private Handler grpmessageHandler2 = new Handler() {
+		  private Handler messageHandler = new Handler() {
 		      @Override
 		      public void handleMessage(Message msg) {
 		          super.handleMessage(msg);
@@ -1668,7 +1668,7 @@ private void showBalance() {
 							e.printStackTrace();
 								}
 			  System.out.println("opid="+operatorid);
-			  grpmessageHandler2.sendMessage(grpresp);
+			  messageHandler.sendMessage(grpresp);
 		}}.start();
 	}
 	
@@ -1716,7 +1716,7 @@ private void showBalance() {
 		new Thread() {
 		  Message grpresp=Message.obtain();
 		  String resp = "";
-		  private Handler grpmessageHandler2 = new Handler() {
+		  private Handler messageHandler = new Handler() {
 		      @Override
 		      public void handleMessage(Message msg) {
 		          super.handleMessage(msg);
@@ -2284,7 +2284,7 @@ private void showBalance() {
 					e.printStackTrace();
 					resp = "";
 				}
-			  grpmessageHandler2.sendMessage(grpresp);
+			  messageHandler.sendMessage(grpresp);
 		}}.start();
 	}
 	
@@ -2375,7 +2375,7 @@ private void showBalance() {
  		new Thread() {
  		  String resp = "";
  		  Message grpresp=Message.obtain();
- 		  private Handler grpmessageHandler2 = new Handler() {
+ 		  private Handler messageHandler = new Handler() {
  		      @Override
  		      public void handleMessage(Message msg) {
  		          super.handleMessage(msg);
@@ -2473,7 +2473,7 @@ private void showBalance() {
  							
  						resp="";
  								}
- 			  grpmessageHandler2.sendMessage(grpresp);
+ 			  messageHandler.sendMessage(grpresp);
  		}}.start();
  	}
 	

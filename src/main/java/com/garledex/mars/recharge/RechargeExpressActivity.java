@@ -228,10 +228,10 @@ public class RechargeExpressActivity extends Activity
 			                			grpresp.setData(b);	
 						        		e.printStackTrace();
 						        	}
-			                		grpmessageHandler2.sendMessage(grpresp);
+			                		messageHandler.sendMessage(grpresp);
 						        }
 						        
-						        private Handler grpmessageHandler2 = new Handler() {
+						        private Handler messageHandler = new Handler() {
 			                        @Override
 			                        public void handleMessage(Message msg) 
 			                        {

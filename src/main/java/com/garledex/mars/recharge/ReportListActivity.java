@@ -56,11 +56,11 @@ public class ReportListActivity extends TileActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				grpmessageHandler2.sendEmptyMessage(2);
+				messageHandler.sendEmptyMessage(2);
 			}
 
 			String res = "";
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					progressDialog.dismiss();
 					List<String[]> rows = new ArrayList<String[]>();

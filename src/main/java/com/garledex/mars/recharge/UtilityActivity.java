@@ -510,7 +510,7 @@ public class UtilityActivity extends Activity {
 		            	String resp = "";
 		                Message grpresp = Message.obtain();
 
-		                private Handler grpmessageHandler2 = new Handler() {
+		                private Handler messageHandler = new Handler() {
 
 		                        @Override
 		                        public void handleMessage(Message msg) {
@@ -669,10 +669,10 @@ public class UtilityActivity extends Activity {
 		                        
 		                        if(!resp.equalsIgnoreCase(""))
 		                        {
-		                        	grpmessageHandler2.sendMessage(grpresp);
+		                        	messageHandler.sendMessage(grpresp);
 		                        } else {
 		                        	grpresp.what=2;
-		                        	grpmessageHandler2.sendMessage(grpresp);
+		                        	messageHandler.sendMessage(grpresp);
 		                        }
 
 		                }
@@ -1033,10 +1033,10 @@ public class UtilityActivity extends Activity {
 				}
 
 				grpmessage.setData(b);
-				grpmessageHandler2.sendMessage(grpmessage);
+				messageHandler.sendMessage(grpmessage);
 			}
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {

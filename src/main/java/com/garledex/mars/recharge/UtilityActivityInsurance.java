@@ -238,9 +238,9 @@ public class UtilityActivityInsurance extends Activity
 								e.printStackTrace();
 								resp = "";
 							}
-							grpmessageHandler2.sendMessage(grpresp);
+							messageHandler.sendMessage(grpresp);
 						}
-						private Handler grpmessageHandler2 = new Handler(){
+						private Handler messageHandler = new Handler(){
 							@Override
 							public void handleMessage(Message grpmsg) {
 								super.handleMessage(grpmsg);
@@ -608,10 +608,10 @@ public class UtilityActivityInsurance extends Activity
 				Bundle data2 = new Bundle();
 				data2.putString("text", "done");
 				grpmessage2.setData(data2);
-				grpmessageHandler2.sendMessage(grpmessage2);
+				messageHandler.sendMessage(grpmessage2);
 			}
 
-			private Handler grpmessageHandler2 = new Handler(){
+			private Handler messageHandler = new Handler(){
 				@Override
 				public void handleMessage(Message grpmsg) {
 					super.handleMessage(grpmsg);

@@ -259,12 +259,12 @@ public class UtilityGASActivity extends Activity {
 								e.printStackTrace();
 								resp = "";
 							}
-				            grpmessageHandler2.sendMessage(grpresp);
+				            messageHandler.sendMessage(grpresp);
 				          }
 				          
 				          Message grpresp=Message.obtain();
 				      
-				      private Handler grpmessageHandler2 = new Handler() {
+				      private Handler messageHandler = new Handler() {
 				            @Override
 				            public void handleMessage(Message msg) {
 				              super.handleMessage(msg);
@@ -451,12 +451,12 @@ public class UtilityGASActivity extends Activity {
 								e.printStackTrace();
 								resp = "";
 							}
-				            grpmessageHandler2.sendMessage(grpresp);
+				            messageHandler.sendMessage(grpresp);
 				          }
 				          
 				          Message grpresp=Message.obtain();
 				      
-				      private Handler grpmessageHandler2 = new Handler() {
+				      private Handler messageHandler = new Handler() {
 				            @Override
 				            public void handleMessage(Message msg) {
 				              super.handleMessage(msg);
@@ -977,7 +977,7 @@ public class UtilityGASActivity extends Activity {
 		
         new Thread() {
             String res = "";
-            private Handler grpmessageHandler2 = new Handler() {
+            private Handler messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1012,7 +1012,7 @@ public class UtilityGASActivity extends Activity {
                 b.putString("text", "done");
                 msg.setData(b);
 
-                grpmessageHandler2.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
         }.start();
         
