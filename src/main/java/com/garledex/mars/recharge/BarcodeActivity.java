@@ -90,7 +90,7 @@ public class BarcodeActivity extends Activity {
         public void run() {
             try {
                 hand.postDelayed(runner, 5000);
-                showLast5();
+                showLastTransactions();
             }catch (Exception e){e.printStackTrace();}
         }
     };
@@ -247,7 +247,7 @@ public class BarcodeActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 showBalance();
-                showLast5();
+                showLastTransactions();
             }
         });
 
@@ -274,7 +274,7 @@ public class BarcodeActivity extends Activity {
         }
     }
 
-    private void showLast5() {
+    private void showLastTransactions() {
         String urlm = "https://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
         urlm = urlm.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
         DownloadLast mThread = new DownloadLast();
@@ -1120,7 +1120,7 @@ public class BarcodeActivity extends Activity {
                         } else  getInfoDialog(res);
 
                         showBalance();
-                        showLast5();
+                        showLastTransactions();
                     }
                 }
             };

@@ -423,7 +423,7 @@ btnplan.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				showBalance();
-				showLast5();
+				showLastTransactions();
 			}
 		});
 		
@@ -555,14 +555,14 @@ btnplan.setOnClickListener(new OnClickListener(){
 		public void run() {
 			try{
 				hand.postDelayed(runner, 5000);
-				showLast5();
+				showLastTransactions();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
 	};
 	
-	private void showLast5() {
+	private void showLastTransactions() {
 		String webserlastrans="https://recharge-api.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
 		String pin=AppUtils.RECHARGE_REQUEST_PIN;
 	    String mobile=AppUtils.RECHARGE_REQUEST_MOBILENO;
@@ -1393,7 +1393,7 @@ private void showBalance() {
 	    	 }
 	    	 try{
 	    		 showBalance();
-	    		 showLast5();
+	    		 showLastTransactions();
 	    	 }catch(Exception e){
 	    		 
 	    	 }
@@ -1432,7 +1432,7 @@ private void showBalance() {
 							getInfoDialog(res);
 							
 							showBalance();
-							showLast5();
+							showLastTransactions();
 						}
 				  }
 			};
