@@ -406,13 +406,13 @@ public class OffersActivity extends Activity
 				holder = (ViewHolder) v.getTag();
 			}
 			
-			final OfferBean fbb = offerItems.get(position);
-			holder.textName.setText(fbb.getItemName());
-			holder.textDesc.setText(fbb.getItemDescription());
-			holder.textPrice.setText("Rs. "+fbb.getPrice());
+			final OfferBean offer = offerItems.get(position);
+			holder.textName.setText(offer.getItemName());
+			holder.textDesc.setText(offer.getItemDescription());
+			holder.textPrice.setText("Rs. "+offer.getPrice());
 			
 			//Get image
-			String imgidurl=fbb.getItemImage().substring(1);
+			String imgidurl=offer.getItemImage().substring(1);
 			String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
 			List<String>imags=listValidFiles(imageFileName);
 			if(imags.size()>0)
@@ -457,10 +457,10 @@ public class OffersActivity extends Activity
 		  		        Button btnBook = (Button) dview.findViewById(R.id.btnbook22);
 		  		        ImageView imageItem = (ImageView) dview.findViewById(R.id.imageitem22);
 		  		        
-		  		      textName.setText(fbb.getItemName());
-				        textDesc.setText(fbb.getItemDescription());
-				        textPrice.setText("Rs. "+fbb.getPrice());
-				        String imgidurl=fbb.getItemImage().substring(1);
+		  		      textName.setText(offer.getItemName());
+				        textDesc.setText(offer.getItemDescription());
+				        textPrice.setText("Rs. "+offer.getPrice());
+				        String imgidurl=offer.getItemImage().substring(1);
 						System.out.println("imgurl="+imgidurl);
 						String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
 						System.out.println("imgnm="+imageFileName);
@@ -507,14 +507,14 @@ public class OffersActivity extends Activity
 				  		     final EditText edtQty = (EditText) custDiaorg.findViewById(R.id.edtQty);
 				  		  TextView txtHeaderitem = (TextView) custDiaorg.findViewById(R.id.txtHeaderitem);
 				  		  
-				  		final String price=fbb.getPrice();
-				  		final int prid=fbb.getId();
-				  		final String prqt=fbb.getMinQty();
-				  		final String prnm=fbb.getItemName();
+				  		final String price=offer.getPrice();
+				  		final int prid=offer.getId();
+				  		final String prqt=offer.getMinQty();
+				  		final String prnm=offer.getItemName();
 				  	  txtMinQty.setText("Min Quantity : "+prqt);
 				  	txtPrice.setText(""+price);
 				  	edtQty.setText(prqt);
-				  	  txtHeaderitem.setText(""+fbb.getItemName());
+				  	  txtHeaderitem.setText(""+offer.getItemName());
 				  	  
 				  	try
 			  		{
@@ -711,10 +711,10 @@ public class OffersActivity extends Activity
 			  		  Button btnBook = (Button) vieworg2.findViewById(R.id.btnbook22);
 			  		  ImageView imageItem = (ImageView) vieworg2.findViewById(R.id.imageitem22);
 			  		        
-			  		  textName.setText(fbb.getItemName());
-					  textDesc.setText(fbb.getItemDescription());
-					  textPrice.setText("Rs. "+fbb.getPrice());
-					  String imgidurl=fbb.getItemImage().substring(1);
+			  		  textName.setText(offer.getItemName());
+					  textDesc.setText(offer.getItemDescription());
+					  textPrice.setText("Rs. "+offer.getPrice());
+					  String imgidurl=offer.getItemImage().substring(1);
 					  String imageFileName = imgidurl.substring(imgidurl.lastIndexOf("/") + 1).trim();
 					  List<String>imags=listValidFiles(imageFileName);
 					  if(imags.size()>0)
@@ -758,12 +758,12 @@ public class OffersActivity extends Activity
 							  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 							  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
 							  		     final EditText edtQty = (EditText) custDiaorg.findViewById(R.id.edtQty);
-							  		  final String price=fbb.getPrice();
+							  		  final String price=offer.getPrice();
 								  		  TextView txtHeaderitem = (TextView) custDiaorg.findViewById(R.id.txtHeaderitem);
-								  		  txtHeaderitem.setText(""+fbb.getItemName());
-								  	  final int prid=fbb.getId();
-								  	  final String prqt=fbb.getMinQty();
-								  	  final String prnm=fbb.getItemName();
+								  		  txtHeaderitem.setText(""+offer.getItemName());
+								  	  final int prid=offer.getId();
+								  	  final String prqt=offer.getMinQty();
+								  	  final String prnm=offer.getItemName();
 							  		
 							  		  txtMinQty.setText("Min Quantity : "+prqt);
 							  		  txtPrice.setText(""+price);
@@ -965,12 +965,12 @@ public class OffersActivity extends Activity
 			  		     TextView txtMinQty = (TextView) custDiaorg.findViewById(R.id.textqtymin);
 			  		     TextView txtTotalPrice = (TextView) custDiaorg.findViewById(R.id.txtTotalPrice);
 			  		     final EditText edtQty = (EditText) custDiaorg.findViewById(R.id.edtQty);
-			  		  final String price=fbb.getPrice();
+			  		  final String price=offer.getPrice();
 				  		  TextView txtHeaderitem = (TextView) custDiaorg.findViewById(R.id.txtHeaderitem);
-				  		  txtHeaderitem.setText(""+fbb.getItemName());
-				  	  final int prid=fbb.getId();
-				  	  final String prqt=fbb.getMinQty();
-				  	  final String prnm=fbb.getItemName();
+				  		  txtHeaderitem.setText(""+offer.getItemName());
+				  	  final int prid=offer.getId();
+				  	  final String prqt=offer.getMinQty();
+				  	  final String prnm=offer.getItemName();
 			  		
 			  		  txtMinQty.setText("Min Quantity : "+prqt);
 			  		  txtPrice.setText(""+price);
